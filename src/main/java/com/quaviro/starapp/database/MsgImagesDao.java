@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,10 +169,10 @@ public class MsgImagesDao extends AbstractDao<MsgImages, Void> {
             QueryBuilder<MsgImages> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.MsgId.eq(msgId));
             msgModel_ImagsMsgsQuery = queryBuilder.build();
-        } else {
-            msgModel_ImagsMsgsQuery.setParameter(0, msgId);
         }
-        return msgModel_ImagsMsgsQuery.list();
+        Query<MsgImages> query = msgModel_ImagsMsgsQuery.forCurrentThread();
+        query.setParameter(0, msgId);
+        return query.list();
     }
 
     private String selectDeep;

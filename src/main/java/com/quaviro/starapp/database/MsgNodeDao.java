@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,10 +273,10 @@ public class MsgNodeDao extends AbstractDao<MsgNode, Long> {
             QueryBuilder<MsgNode> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.Org_msgId.eq(org_msgId));
             msgModel_RtMsgsQuery = queryBuilder.build();
-        } else {
-            msgModel_RtMsgsQuery.setParameter(0, org_msgId);
         }
-        return msgModel_RtMsgsQuery.list();
+        Query<MsgNode> query = msgModel_RtMsgsQuery.forCurrentThread();
+        query.setParameter(0, org_msgId);
+        return query.list();
     }
     
     /** Internal use only, used by generated code. */
