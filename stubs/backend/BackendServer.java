@@ -1,0 +1,315 @@
+/*
+ * Stand-in for the app's backend (the fan-club HTTP API), for tests and the start command only.
+ * A small in-memory server on 127.0.0.1 (any free port), seeded from seed.json beside this file.
+ * Every answer is computed from its state and the request, in the JSON shapes the app's parsers read.
+ * The app is pointed at it with the system property starapp.server (see StarAppMain).
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BackendServer {
+
+    public static final int ERROR_LOGIN = 20003;
+    public static final int ERROR_TOKEN_INVALID = 20006;
+    public static final int ERROR_NOT_FOUND = 20404;
+
+    private final HttpServer server;
+    private final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
+    private final Map<String, Long> tokens = new HashMap<String, Long>();
+    private final Map<Long, String> deviceTokens = new HashMap<Long, String>();
+    private final JSONObject announce;
+
+    private BackendServer() throws IOException, JSONException {
+        JSONObject seed = new JSONObject(readAll(BackendServer.class.getResourceAsStream("seed.json")));
+        JSONArray list = seed.getJSONArray("users");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject user = list.getJSONObject(i);
+            users.put(user.getLong("uid"), user);
+        }
+        announce = seed.getJSONObject("announce");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+    }
+
+    /** Starts a server with the seeded state on a free loopback port. */
+    public static BackendServer start() {
+        try {
+            BackendServer backend = new BackendServer();
+            backend.server.start();
+            return backend;
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL the app's hosts are pointed at, ending in "/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The stored record of a user (tests read what the server now holds). */
+    public synchronized JSONObject user(long uid) {
+        return users.get(uid);
+    }
+
+    /** The uid a token belongs to, or null. */
+    public synchronized Long uidOfToken(String token) {
+        return tokens.get(token);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
+        if ("POST".equals(ex.getRequestMethod())) {
+            params.putAll(parseForm(readAll(ex.getRequestBody())));
+        }
+        if (path.startsWith("/media/")) {
+            sendImage(ex, path);
+            return;
+        }
+        String route = path.substring(1).replaceAll("\\.json$", "");
+        Object answer;
+        try {
+            synchronized (this) {
+                answer = answer(route, params, bearer(ex));
+            }
+        } catch (JSONException e) {
+            answer = error(500, e.getMessage());
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Object answer(String route, Map<String, String> p, Long self) throws JSONException {
+        switch (route) {
+            case "common/time":
+                return new JSONObject().put("time",
+                        new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()));
+            case "account/login":
+                return login(p.get("username"), password(p));
+            case "account/verify_email":
+                return new JSONObject().put("exists", findUser(p.get("email")) != null);
+            case "account/bind_email":
+                return bindEmail(self, p.get("email"), password(p));
+            case "account/get_token_info":
+                return tokenInfo(p.get("access_token"));
+            case "star/user/show":
+                return showUser(self, p.get("uid"));
+            case "star/user/sign_in":
+                return signIn(self);
+            case "announce/show":
+                return new JSONObject().put("announce", new JSONObject(announce.toString())
+                        .put("datacode", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()))
+                        .put("picOrg", media(announce.optString("picOrg"))));
+            case "common/resources":
+                return new JSONObject().put("custom", new JSONObject()
+                        .put("pushType", "2").put("freeIp", "").put("startAdmin", "1"));
+            case "star/common/resource":
+                return new JSONObject().put("weibo_share", media("/media/share.png"))
+                        .put("default", media("/media/default.png"));
+            case "apns/bind":
+                return apnsBind(self, p.get("device_token"));
+            case "apns/apn_server":
+                // No push server runs beside this stand-in: the app keeps its push connection off.
+                return error(ERROR_NOT_FOUND, "推送服务不可用");
+            default:
+                return error(ERROR_NOT_FOUND, "未知的请求: " + route);
+        }
+    }
+
+    private JSONObject login(String account, String password) throws JSONException {
+        JSONObject user = findUser(account);
+        if (user == null || !user.optString("password").equals(password)) {
+            return error(ERROR_LOGIN, "用户名或密码错误");
+        }
+        return loginReply(user);
+    }
+
+    private JSONObject bindEmail(Long self, String email, String password) throws JSONException {
+        if (self == null) {
+            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        JSONObject other = findUser(email);
+        if (other != null && other.getLong("uid") != self) {
+            return error(ERROR_LOGIN, "该邮箱已被使用");
+        }
+        JSONObject user = users.get(self);
+        user.put("email", email).put("password", password);
+        return loginReply(user);
+    }
+
+    private JSONObject loginReply(JSONObject user) throws JSONException {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.getLong("uid"));
+        return new JSONObject().put("access_token", token).put("user", publicUser(user));
+    }
+
+    private JSONObject tokenInfo(String token) throws JSONException {
+        Long uid = token == null ? null : tokens.get(token);
+        if (uid == null) {
+            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        return new JSONObject().put("uid", uid).put("access_token", token);
+    }
+
+    private JSONObject showUser(Long self, String uid) throws JSONException {
+        if (self == null) {
+            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        JSONObject user = uid == null ? null : users.get(Long.valueOf(uid));
+        return user == null ? error(ERROR_NOT_FOUND, "用户不存在") : publicUser(user);
+    }
+
+    private JSONObject signIn(Long self) throws JSONException {
+        if (self == null) {
+            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        JSONObject user = users.get(self);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        int added = 0;
+        if (!today.equals(user.optString("lastSignDate"))) {
+            int days = user.optInt("continueSignDays") + 1;
+            added = Math.min(days, 7) * 5;
+            user.put("continueSignDays", days).put("lastSignDate", today)
+                    .put("allSignInCount", user.optInt("allSignInCount") + 1)
+                    .put("credit", user.optInt("credit") + added);
+        }
+        return new JSONObject().put("allSignInCount", user.optInt("allSignInCount"))
+                .put("continueSignDays", user.optInt("continueSignDays"))
+                .put("credit", user.optInt("credit")).put("signAdded", added)
+                .put("lastSignDate", user.optString("lastSignDate"));
+    }
+
+    private JSONObject apnsBind(Long self, String deviceToken) throws JSONException {
+        if (self == null) {
+            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        deviceTokens.put(self, deviceToken == null ? "" : deviceToken);
+        return new JSONObject().put("success", true);
+    }
+
+    private JSONObject findUser(String account) {
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
+        for (JSONObject user : users.values()) {
+            if (account.equals(user.optString("username")) || account.equals(user.optString("email"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A user as the app reads it: everything but the credentials, with avatars served here. */
+    private JSONObject publicUser(JSONObject user) throws JSONException {
+        JSONObject out = new JSONObject(user.toString());
+        out.remove("password");
+        out.remove("username");
+        out.put("smallAvatar", media("/media/avatar_" + user.getLong("uid") + ".png"));
+        out.put("largeAvatar", media("/media/avatar_" + user.getLong("uid") + "_l.png"));
+        return out;
+    }
+
+    private String media(String path) {
+        return path == null || path.isEmpty() ? "" : baseUrl() + path.substring(1);
+    }
+
+    private static JSONObject error(int code, String message) {
+        try {
+            return new JSONObject().put("error_code", code).put("display_message", message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The password as the app sends it: Base64 of its UTF-8 bytes when "ise" is set. */
+    private static String password(Map<String, String> p) {
+        String value = p.get("password");
+        if (value != null && "true".equals(p.get("ise"))) {
+            value = new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
+        }
+        return value;
+    }
+
+    private Long bearer(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ")) {
+            return null;
+        }
+        return tokens.get(auth.substring("Bearer ".length()).trim());
+    }
+
+    /** A solid square PNG whose colour follows from the file name. */
+    private static void sendImage(HttpExchange ex, String path) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 96; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
+    private static Map<String, String> parseForm(String raw) {
+        Map<String, String> out = new HashMap<String, String>();
+        if (raw == null || raw.isEmpty()) {
+            return out;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
