@@ -54,13 +54,13 @@ public class HttpUtils_2
 
     public static final String URL_ACCESS_TOKEN = "account/get_token_info";
 
-    private static final String URL_HOST_UPLOAD = "http://upload.sapi.vendor.example/";
+    public static String URL_HOST_UPLOAD = "http://upload.sapi.vendor.example/";
 
     public static final String BETA_HOST = "http://beta.vendor.example:8089/";
 
-    private static final String URL_HOST_ALIPAY = "http://pay.mobile.vendor.example/";
+    public static String URL_HOST_ALIPAY = "http://pay.mobile.vendor.example/";
 
-    public static final String URL_LIVE_HOST = "http://live.vendor.example/";
+    public static String URL_LIVE_HOST = "http://live.vendor.example/";
 
     public static final String URL_LIVE_HOST_BETA = "http://beta.vendor.example:8086/";// for
     // Beta

@@ -196,7 +196,7 @@ public class OpenShareFragment extends Fragment implements View.OnClickListener,
             mIsVideo = bundle.getBoolean(SHARE_VIDEO, false);
         }
         mShareHelper = new OpenShareHelper();
-        mShareHelper.setWXShareListener(this, com.quaviro.mobile.R.drawable.ic_launcher);
+        mShareHelper.setWXShareListener(this, R.drawable.ic_launcher);
         mShareHelper.initShareAPI(getActivity(), mShareHandler);
         mParentView = inflater.inflate(R.layout.frag_open_share, container, false);
         return mParentView;

@@ -275,8 +275,8 @@ public class EditMyInfoActivity extends BaseFragmentActivity implements
                                     // on this path.
                                     return false;
                                 }
-                                // A true result from checkNickName counts as invalid input here.
-                                if (StringUtils.checkNickName(remarkName)) {
+                                // A false result from checkNickName counts as invalid input here.
+                                if (!StringUtils.checkNickName(remarkName)) {
                                     StarApp.getMyApplication()
                                             .showWarnToast(
                                                     getString(R.string.yyt_remarkname_error));

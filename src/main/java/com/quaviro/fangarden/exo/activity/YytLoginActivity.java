@@ -305,6 +305,7 @@ public class YytLoginActivity extends BaseFragmentActivity {
         Intent intent = new Intent(this, HomeActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("login_flag", true);
+        intent.putExtras(bundle);
         startActivity(intent);
         finish();
     }

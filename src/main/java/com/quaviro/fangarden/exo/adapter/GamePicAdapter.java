@@ -74,7 +74,6 @@ public class GamePicAdapter extends PagerAdapter {
 		return convertView;
 	}
 
-	@Override
 	public float getPageWidth(int position) {
 		// The logged ratio is only logged. The page width below is fixed.
 		LogUtil.i("rate:" + (float) (mHeight * 3) / (Utils.getScreenWidth() * 5));

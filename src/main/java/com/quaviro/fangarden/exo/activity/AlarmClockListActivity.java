@@ -1,0 +1,107 @@
+package com.quaviro.fangarden.exo.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaviro.fangarden.activity.BaseActivity;
+import com.quaviro.fangarden.exo.R;
+import com.quaviro.fangarden.exo.StarApp;
+import com.quaviro.starapp.acthelper.TaskHelper;
+import com.quaviro.starapp.controller.FileController;
+import com.quaviro.starapp.entity.AlarmClockItem;
+import com.quaviro.tools.utils.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 闹钟: the star-voice alarm sounds from the server (REQUEST_ALARMCLOCK_RECORD 79); a tap downloads
+ * the sound as an alarm sound.
+ */
+public class AlarmClockListActivity extends BaseActivity {
+
+    private final ArrayList<AlarmClockItem> mItems = new ArrayList<AlarmClockItem>();
+    private SongAdapter mAdapter;
+
+    @Override
+    protected void initialize(Bundle savedInstanceState) {
+        setContentView(R.layout.act_alarm_list);
+        ViewUtils.setTextView(findViewById(R.id.tv_title_mid), getString(R.string.title_clock));
+        ViewUtils.setViewState(findViewById(R.id.iv_title_right), View.INVISIBLE);
+        ViewUtils.setClickListener(findViewById(R.id.iv_title_left), this);
+        ListView listView = (ListView) findViewById(R.id.lv_alarmclock_list);
+        mAdapter = new SongAdapter();
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mLoadingDialog.showDialog();
+                FileController.getInstance().downloadFile(mItems.get(position).getAudioUrl(), mListener, true);
+            }
+        });
+        ctrlLoadingView(true);
+        TaskHelper.loadAlarmSonglist(this, mListener, "0", "20");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_title_left) {
+            finish();
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void processTaskFinish(int result, int request, Object entity) {
+        if (request == 79) {
+            ctrlLoadingView(false);
+            if (result == 0 && entity != null) {
+                mItems.clear();
+                mItems.addAll((List<AlarmClockItem>) entity);
+                mAdapter.notifyDataSetChanged();
+            } else if (result != 0) {
+                StarApp.getMyApplication().showErrorToast(entity);
+            }
+            ViewUtils.setViewState(findViewById(R.id.ll_alarmclock_none), mItems.isEmpty() ? View.VISIBLE : View.GONE);
+        } else {
+            // The download of an alarm sound.
+            mLoadingDialog.dismiss();
+            if (result == 0) {
+                StarApp.getMyApplication().showOkToast(R.string.download_finish);
+            } else {
+                StarApp.getMyApplication().showWarnToast(R.string.alarm_clock_down_error_text);
+            }
+        }
+    }
+
+    private class SongAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return mItems.size();
+        }
+
+        @Override
+        public AlarmClockItem getItem(int position) {
+            return mItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.vw_alarmclock_item, parent, false);
+            }
+            ((TextView) convertView.findViewById(R.id.alarmclock_item_week)).setText(getItem(position).getName());
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.quaviro.fangarden.exo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import com.quaviro.starapp.controller.BoxController;
+import com.quaviro.starapp.controller.FileController;
+import com.quaviro.starapp.controller.MsgWallController;
+import com.quaviro.starapp.controller.PushController;
+import com.quaviro.starapp.controller.StarDataController;
+import com.quaviro.starapp.controller.UserDataController;
+import com.quaviro.starapp.database.DatabaseManager;
+
+/**
+ * Base of the app's tests: one backend stand-in per test class, the app pointed at it through the
+ * starapp.server setting, and helpers that run the main looper the way the device would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.start();
+        System.setProperty("starapp.server", server.baseUrl());
+    }
+
+    /**
+     * Each test is a fresh install: the app's singletons, which would otherwise outlive the
+     * Application of an earlier test, are dropped before it starts.
+     */
+    @Before
+    public void dropSingletons() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {FileController.class, UserDataController.class, PushController.class,
+                DatabaseManager.class, StarDataController.class, MsgWallController.class, BoxController.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("starapp.server");
+        server.stop();
+    }
+
+    /** Runs the main looper (and so the replies of background requests) until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app starts an activity and returns its intent. */
+    protected static Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        waitFor("an activity to start", () -> (started[0] =
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The launcher's intent for the app. */
+    protected static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+}

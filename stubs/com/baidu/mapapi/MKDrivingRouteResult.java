@@ -1,0 +1,8 @@
+// Stand-in for the map SDK's MKDrivingRouteResult (com.baidu.mapapi), written for this app's callers.
+package com.baidu.mapapi;
+
+/**
+ * Result type of a search this stand-in never runs; it only appears in MKSearchListener.
+ */
+public class MKDrivingRouteResult {
+}

@@ -1,0 +1,41 @@
+// Part of the stand-in for the microblog SDK (com.weibo.sdk.android): the local sign-in both SsoHandlers use.
+package com.weibo.sdk.android;
+
+import android.os.Bundle;
+
+/**
+ * Signs in the local user: no page and no network. The user is the one set with setUser (a
+ * test or the host sets it); the answer holds a fresh token for that user, valid for a week,
+ * and a uid that stays the same for the same user name.
+ */
+public class WeiboAccount {
+    /** Seconds a token lasts. */
+    static final String EXPIRES_IN = "604800";
+
+    private static String sUserName = "weibo_user";
+
+    public static void setUser(String userName) {
+        sUserName = userName;
+    }
+
+    public static String getUser() {
+        return sUserName;
+    }
+
+    /** The uid of a user name: a stable positive number. */
+    public static String uidOf(String userName) {
+        return String.valueOf(Math.abs((long) userName.hashCode()) + 1000000000L);
+    }
+
+    /** What a finished sign-in reports: access_token, expires_in, uid and the user name. */
+    public static Bundle signIn(String appKey) {
+        String user = sUserName;
+        Bundle values = new Bundle();
+        values.putString("access_token", "sina." + uidOf(user) + "."
+                + Long.toHexString((appKey + user).hashCode() & 0xffffffffL) + "." + Long.toHexString(System.currentTimeMillis()));
+        values.putString("expires_in", EXPIRES_IN);
+        values.putString("uid", uidOf(user));
+        values.putString("userName", user);
+        return values;
+    }
+}
