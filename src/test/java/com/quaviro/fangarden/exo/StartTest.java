@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +48,12 @@ public class StartTest extends AppTest {
         String token = UserDataController.getInstance().getYytToken().yytToken;
         assertEquals(Long.valueOf(1001), server.uidOfToken(token));
         assertTrue(UserDataController.getInstance().isLogin());
+
+        Activity homeScreen = open(home);
+        waitFor("the sign-in tile", () -> homeScreen.findViewById(R.id.fl_home_sign).getVisibility() == View.VISIBLE);
+        homeScreen.findViewById(R.id.fl_home_sign).performClick();
+        waitFor("the sign-in on the server", () -> server.user(1001).optString("lastSignDate").length() > 0);
+        assertEquals(16, server.user(1001).optInt("allSignInCount"));
     }
 
     @Test
