@@ -1,7 +1,6 @@
 package com.quaviro.starapp.entity;
 
 import com.quaviro.starapp.database.BoxInfoModel;
-import com.quaviro.tools.androidpn.client.NotificationIQ;
 import com.quaviro.tools.utils.Utils;
 
 import org.json.JSONObject;
@@ -30,24 +29,6 @@ public class PushItem {
     private BoxInfoModel dataMsg;
 
     public PushItem() {
-    }
-
-    /**
-     * From the XMPP packet. Its type element wins over the type attribute of its data element.
-     */
-    public PushItem(NotificationIQ iq) {
-        type = !Utils.isEmpty(iq.getMsgType()) ? iq.getMsgType() : text(iq.getDataType());
-        alert = text(iq.getAlert());
-        source = text(iq.getDataSource());
-        fromUid = text(iq.getDataFromUid());
-        dataId = text(iq.getDataId());
-        dataCid = text(iq.getDataCid());
-        msg = alert;
-        unreadCount = text(iq.getUnreadCount());
-        version = text(iq.getVersion());
-        url = text(iq.getUrl());
-        description = text(iq.getDescription());
-        updateStrategy = text(iq.getUpdateStrategy());
     }
 
     /**
@@ -85,10 +66,6 @@ public class PushItem {
             }
         }
         return item;
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
     }
 
     private static long toLong(String value) {
