@@ -45,6 +45,8 @@ public class BackendServer {
     private final Map<String, Long> tokens = new HashMap<String, Long>();
     private final Map<Long, String> deviceTokens = new HashMap<Long, String>();
     private final JSONObject announce;
+    private final JSONObject resources;
+    private final JSONObject configRes;
 
     private BackendServer() throws IOException, JSONException {
         JSONObject seed = new JSONObject(readAll(BackendServer.class.getResourceAsStream("seed.json")));
@@ -54,6 +56,8 @@ public class BackendServer {
             users.put(user.getLong("uid"), user);
         }
         announce = seed.getJSONObject("announce");
+        resources = seed.getJSONObject("resources");
+        configRes = seed.getJSONObject("configRes");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -138,11 +142,10 @@ public class BackendServer {
                         .put("datacode", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()))
                         .put("picOrg", media(announce.optString("picOrg"))));
             case "common/resources":
-                return new JSONObject().put("custom", new JSONObject()
-                        .put("pushType", "2").put("freeIp", "").put("startAdmin", "1"));
+                return new JSONObject().put("custom", new JSONObject(resources.toString()));
             case "star/common/resource":
-                return new JSONObject().put("weibo_share", media("/media/share.png"))
-                        .put("default", media("/media/default.png"));
+                return new JSONObject().put("weibo_share", media(configRes.optString("weibo_share")))
+                        .put("default", media(configRes.optString("default")));
             case "apns/bind":
                 return apnsBind(self, p.get("device_token"));
             case "apns/apn_server":

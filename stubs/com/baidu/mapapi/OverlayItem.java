@@ -10,13 +10,10 @@ import android.graphics.drawable.Drawable;
 public class OverlayItem {
     protected final GeoPoint mPoint;
     protected final String mTitle;
-    protected final String mSnippet;
-    protected Drawable mMarker;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         mPoint = point;
         mTitle = title;
-        mSnippet = snippet;
     }
 
     public GeoPoint getPoint() {
@@ -27,15 +24,8 @@ public class OverlayItem {
         return mTitle;
     }
 
-    public String getSnippet() {
-        return mSnippet;
-    }
-
+    /** The item's own marker; none here, so the overlay's default marker is drawn. */
     public Drawable getMarker(int stateBitset) {
-        return mMarker;
-    }
-
-    public void setMarker(Drawable marker) {
-        mMarker = marker;
+        return null;
     }
 }

@@ -4,13 +4,11 @@ package com.igexin.slavesdk;
 import android.content.Context;
 
 /**
- * Starts and stops the push service. There is no push server here: the service only keeps
- * whether it runs, connects nowhere and delivers no client id or message.
+ * Starts and stops the push service. There is no push server here: the service connects nowhere
+ * and delivers no client id or message.
  */
 public class MessageManager {
     private static MessageManager sInstance;
-
-    private boolean mRunning;
 
     public static synchronized MessageManager getInstance() {
         if (sInstance == null) {
@@ -20,14 +18,8 @@ public class MessageManager {
     }
 
     public void initialize(Context context) {
-        mRunning = true;
     }
 
     public void stopService(Context context) {
-        mRunning = false;
-    }
-
-    public boolean isRunning() {
-        return mRunning;
     }
 }

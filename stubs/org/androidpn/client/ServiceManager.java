@@ -4,27 +4,16 @@ package org.androidpn.client;
 import android.content.Context;
 
 /**
- * Starts and stops the XMPP push service. This stand-in opens no connection: it only keeps
- * whether the service runs.
+ * Starts and stops the XMPP push service. This stand-in opens no connection.
  */
 public class ServiceManager {
-    private static boolean sRunning;
-
-    private Context mContext;
 
     public ServiceManager(Context context) {
-        mContext = context;
     }
 
     public void startService() {
-        sRunning = true;
     }
 
     public void stopService() {
-        sRunning = false;
-    }
-
-    public static boolean isRunning() {
-        return sRunning;
     }
 }

@@ -2,8 +2,6 @@ package com.quaviro.fangarden.exo;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +13,7 @@ import com.quaviro.fangarden.ViewMain;
 import com.quaviro.fangarden.exo.view.ViewHelper;
 import com.quaviro.starapp.StarAppMain;
 import com.quaviro.starapp.entity.ErrorInfo;
+import com.quaviro.tools.utils.Utils;
 
 /**
  * The Application: global access for toasts, the soft keyboard, the network state, the map
@@ -78,7 +77,7 @@ public class StarApp extends StarAppMain {
             }
             return ErrorInfo.getErrorCode(entity);
         }
-        if (!checkNet()) {
+        if (!Utils.isNetValid(this)) {
             showNetNoneToast();
         } else {
             showWarnToast(R.string.net_failed);
@@ -90,7 +89,7 @@ public class StarApp extends StarAppMain {
      * True when a network is connected. Otherwise the no-network toast is shown.
      */
     public boolean isNetValid() {
-        boolean valid = checkNet();
+        boolean valid = Utils.isNetValid(this);
         if (!valid) {
             showNetNoneToast();
         }
@@ -164,12 +163,6 @@ public class StarApp extends StarAppMain {
             mMapManager.stop();
         }
         ViewMain.exitActivities();
-    }
-
-    private boolean checkNet() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 
     private void showToast(final String text, final boolean ok) {

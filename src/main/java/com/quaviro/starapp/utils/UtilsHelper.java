@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.quaviro.starapp.StarAppMain;
@@ -51,18 +49,11 @@ public class UtilsHelper {
      * True when a network is connected.
      */
     public static boolean isNetValid() {
-        Context context = StarAppMain.mContext;
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Utils.isNetValid(StarAppMain.mContext);
     }
 
     public static int dip2px(float dip) {
-        float density = StarAppMain.mContext.getResources().getDisplayMetrics().density;
-        return (int) (dip * density + 0.5f);
+        return Utils.dip2px(StarAppMain.mContext, dip);
     }
 
     /**

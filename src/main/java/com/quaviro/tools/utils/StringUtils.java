@@ -21,7 +21,7 @@ public final class StringUtils {
     }
 
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return Utils.isEmpty(str);
     }
 
     /**
