@@ -21,10 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -40,8 +44,22 @@ public class BackendServer {
     public static final int ERROR_TOKEN_INVALID = 20006;
     public static final int ERROR_NOT_FOUND = 20404;
 
+    /** One part of the API: answers the routes it knows, null for the others. */
+    interface Area {
+        Object answer(String route, Map<String, String> p, Long self) throws JSONException;
+    }
+
     private final HttpServer server;
-    private final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
+    final JSONObject seed;
+    final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
+    /** The wall's messages by id, newest last, as stored: a status without "user" (the poster is "uid"). */
+    final Map<Long, JSONObject> messages = new LinkedHashMap<Long, JSONObject>();
+    /** Who likes each message, by message id. */
+    final Map<Long, Set<Long>> likes = new HashMap<Long, Set<Long>>();
+    /** Whom each user follows, by uid. */
+    final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
+    private final List<Area> areas = new ArrayList<Area>();
+    private long lastId = 900000;
     private final Map<String, Long> tokens = new HashMap<String, Long>();
     private final Map<Long, String> deviceTokens = new HashMap<Long, String>();
     private final JSONObject announce;
@@ -49,15 +67,41 @@ public class BackendServer {
     private final JSONObject configRes;
 
     private BackendServer() throws IOException, JSONException {
-        JSONObject seed = new JSONObject(readAll(BackendServer.class.getResourceAsStream("seed.json")));
+        seed = new JSONObject(readAll(BackendServer.class.getResourceAsStream("seed.json")));
         JSONArray list = seed.getJSONArray("users");
         for (int i = 0; i < list.length(); i++) {
             JSONObject user = list.getJSONObject(i);
             users.put(user.getLong("uid"), user);
+            JSONArray following = user.optJSONArray("follows");
+            for (int j = 0; following != null && j < following.length(); j++) {
+                following(user.getLong("uid")).add(following.getLong(j));
+            }
+        }
+        list = seed.getJSONArray("messages");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject msg = list.getJSONObject(i);
+            msg.put("createdAt", now - msg.optLong("minutesAgo") * 60000L);
+            msg.remove("minutesAgo");
+            messages.put(msg.getLong("id"), msg);
         }
         announce = seed.getJSONObject("announce");
         resources = seed.getJSONObject("resources");
         configRes = seed.getJSONObject("configRes");
+        // Each area of the API adds its class here; they share the state above.
+        addArea(new Accounts(this));
+        addArea(new Home(this));
+        addArea(new Walls(this));
+        addArea(new Comments(this));
+        addArea(new Posting(this));
+        addArea(new News(this));
+        addArea(new Media(this));
+        addArea(new People(this));
+        addArea(new Chats(this));
+        addArea(new Cabinet(this));
+        addArea(new Games(this));
+        addArea(new Payments(this));
+        addArea(new Sharing(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -152,8 +196,59 @@ public class BackendServer {
                 // No push server runs beside this stand-in: the app keeps its push connection off.
                 return error(ERROR_NOT_FOUND, "推送服务不可用");
             default:
+                for (Area area : areas) {
+                    Object out = area.answer(route, p, self);
+                    if (out != null) {
+                        return out;
+                    }
+                }
                 return error(ERROR_NOT_FOUND, "未知的请求: " + route);
         }
+    }
+
+    /** A fresh id for anything the server creates. */
+    synchronized long newId() {
+        return ++lastId;
+    }
+
+    /** The uids a user follows (a live set). */
+    Set<Long> following(long uid) {
+        Set<Long> set = follows.get(uid);
+        if (set == null) {
+            set = new HashSet<Long>();
+            follows.put(uid, set);
+        }
+        return set;
+    }
+
+    /** Stores a new message by a user; the text and any other status keys come from the caller. */
+    synchronized JSONObject addMessage(long uid, JSONObject msg) throws JSONException {
+        long id = newId();
+        msg.put("id", id).put("strId", String.valueOf(id)).put("uid", uid)
+                .put("createdAt", System.currentTimeMillis());
+        messages.put(id, msg);
+        return msg;
+    }
+
+    /** A stored message as the app reads a status: its poster, likes and comment count for the asking user. */
+    JSONObject status(JSONObject stored, Long self) throws JSONException {
+        JSONObject out = new JSONObject(stored.toString().replace("\"/media/", "\"" + baseUrl() + "media/"));
+        JSONObject poster = users.get(stored.optLong("uid"));
+        if (poster != null) {
+            JSONObject p = publicUser(poster);
+            out.put("user", new JSONObject().put("uid", p.get("uid")).put("nickName", p.optString("nickName"))
+                    .put("smallAvatar", p.optString("smallAvatar")).put("artist", p.optBoolean("artist"))
+                    .put("verified", p.optBoolean("verified")).put("verifiedType", p.optInt("verifiedType")));
+        }
+        Set<Long> likers = likes.get(stored.getLong("id"));
+        out.put("likeCount", likers == null ? 0 : likers.size());
+        out.put("liked", self != null && likers != null && likers.contains(self));
+        return out;
+    }
+
+    /** Adds an area of the API (called from the constructor). */
+    void addArea(Area area) {
+        areas.add(area);
     }
 
     private JSONObject login(String account, String password) throws JSONException {
@@ -166,7 +261,7 @@ public class BackendServer {
 
     private JSONObject bindEmail(Long self, String email, String password) throws JSONException {
         if (self == null) {
-            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+            return notLoggedIn();
         }
         JSONObject other = findUser(email);
         if (other != null && other.getLong("uid") != self) {
@@ -177,7 +272,7 @@ public class BackendServer {
         return loginReply(user);
     }
 
-    private JSONObject loginReply(JSONObject user) throws JSONException {
+    JSONObject loginReply(JSONObject user) throws JSONException {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.getLong("uid"));
         return new JSONObject().put("access_token", token).put("user", publicUser(user));
@@ -186,14 +281,14 @@ public class BackendServer {
     private JSONObject tokenInfo(String token) throws JSONException {
         Long uid = token == null ? null : tokens.get(token);
         if (uid == null) {
-            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+            return notLoggedIn();
         }
         return new JSONObject().put("uid", uid).put("access_token", token);
     }
 
     private JSONObject showUser(Long self, String uid) throws JSONException {
         if (self == null) {
-            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+            return notLoggedIn();
         }
         JSONObject user = uid == null ? null : users.get(Long.valueOf(uid));
         return user == null ? error(ERROR_NOT_FOUND, "用户不存在") : publicUser(user);
@@ -201,7 +296,7 @@ public class BackendServer {
 
     private JSONObject signIn(Long self) throws JSONException {
         if (self == null) {
-            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+            return notLoggedIn();
         }
         JSONObject user = users.get(self);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -221,13 +316,13 @@ public class BackendServer {
 
     private JSONObject apnsBind(Long self, String deviceToken) throws JSONException {
         if (self == null) {
-            return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+            return notLoggedIn();
         }
         deviceTokens.put(self, deviceToken == null ? "" : deviceToken);
         return new JSONObject().put("success", true);
     }
 
-    private JSONObject findUser(String account) {
+    JSONObject findUser(String account) {
         if (account == null || account.isEmpty()) {
             return null;
         }
@@ -240,7 +335,7 @@ public class BackendServer {
     }
 
     /** A user as the app reads it: everything but the credentials, with avatars served here. */
-    private JSONObject publicUser(JSONObject user) throws JSONException {
+    JSONObject publicUser(JSONObject user) throws JSONException {
         JSONObject out = new JSONObject(user.toString());
         out.remove("password");
         out.remove("username");
@@ -249,11 +344,11 @@ public class BackendServer {
         return out;
     }
 
-    private String media(String path) {
+    String media(String path) {
         return path == null || path.isEmpty() ? "" : baseUrl() + path.substring(1);
     }
 
-    private static JSONObject error(int code, String message) {
+    static JSONObject error(int code, String message) {
         try {
             return new JSONObject().put("error_code", code).put("display_message", message);
         } catch (JSONException e) {
@@ -261,8 +356,12 @@ public class BackendServer {
         }
     }
 
+    static JSONObject notLoggedIn() {
+        return error(ERROR_TOKEN_INVALID, "登录已失效，请重新登录");
+    }
+
     /** The password as the app sends it: Base64 of its UTF-8 bytes when "ise" is set. */
-    private static String password(Map<String, String> p) {
+    static String password(Map<String, String> p) {
         String value = p.get("password");
         if (value != null && "true".equals(p.get("ise"))) {
             value = new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
@@ -310,7 +409,7 @@ public class BackendServer {
         return out;
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    static String readAll(InputStream in) throws IOException {
         try (InputStream stream = in) {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
