@@ -157,7 +157,9 @@ public class BackendServer {
             answer = error(500, e.getMessage());
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A String answer is a web page.
+        ex.getResponseHeaders().set("Content-Type", (answer instanceof String ? "text/html" : "application/json")
+                + "; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -308,10 +310,10 @@ public class BackendServer {
                     .put("allSignInCount", user.optInt("allSignInCount") + 1)
                     .put("credit", user.optInt("credit") + added);
         }
-        return new JSONObject().put("allSignInCount", user.optInt("allSignInCount"))
+        return Home.addLottery(this, new JSONObject().put("allSignInCount", user.optInt("allSignInCount"))
                 .put("continueSignDays", user.optInt("continueSignDays"))
                 .put("credit", user.optInt("credit")).put("signAdded", added)
-                .put("lastSignDate", user.optString("lastSignDate"));
+                .put("lastSignDate", user.optString("lastSignDate")));
     }
 
     private JSONObject apnsBind(Long self, String deviceToken) throws JSONException {
@@ -413,5 +415,15 @@ public class BackendServer {
         try (InputStream stream = in) {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The registered area of a class, for code in this package that reads an area's state. */
+    <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
     }
 }

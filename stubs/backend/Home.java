@@ -4,23 +4,131 @@
  */
 package backend;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 class Home implements BackendServer.Area {
 
     private final BackendServer s;
 
+    /** The free-flow package of each user: "2" ordered, anything else not ordered. */
+    private final Map<Long, String> productStatus = new HashMap<Long, String>();
+
     Home(BackendServer s) {
         this.s = s;
+        JSONArray ordered = s.seed.optJSONObject("freeFlow").optJSONArray("ordered");
+        for (int i = 0; ordered != null && i < ordered.length(); i++) {
+            productStatus.put(ordered.optLong(i), "2");
+        }
     }
 
     @Override
     public Object answer(String route, Map<String, String> p, Long self) throws JSONException {
         switch (route) {
+            case "star/remind/unread_count":
+                return unreadCount(self);
+            case "product/status":
+                return self == null ? BackendServer.notLoggedIn() : new JSONArray().put(new JSONObject()
+                        .put("productStatus", status(self)).put("spareTime", 0).put("payPhone", ""));
+            case "product/getUnikey":
+                // The unikey names the SIM the app sends; the number is derived from it.
+                String sim = p.get("s") == null ? "" : p.get("s");
+                return new JSONObject().put("unikey", sim.isEmpty() ? "" : "uk" + sim).put("netResult", 0).put("desc", "");
+            case "product/getMobile":
+                return new JSONObject().put("phone", phoneOf(p.get("unikey"))).put("netResult", 0).put("desc", "");
+            case "product/subscribe_view":
+                return subscribePage(p.get("access_token"));
+            case "product/subscribe":
+                return subscribe(p.get("access_token"));
+            case "cube/index":
+                return lotteryPage(p.get("access_token"));
             default:
                 return null;
         }
+    }
+
+    /** The lottery of the day, added to the answer of a sign-in. */
+    static JSONObject addLottery(BackendServer s, JSONObject answer) throws JSONException {
+        JSONObject lottery = s.seed.getJSONObject("lottery");
+        return answer.put("posterPic", s.media(lottery.optString("posterPic")))
+                .put("url", lottery.optString("url")).put("signType", lottery.optString("signType"));
+    }
+
+    /** Unread private messages and notices of the user, and how many users are signed in. */
+    private JSONObject unreadCount(Long self) throws JSONException {
+        if (self == null) {
+            return BackendServer.notLoggedIn();
+        }
+        // Online here: the users who signed in today.
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        int online = 0;
+        for (JSONObject user : s.users.values()) {
+            online += today.equals(user.optString("lastSignDate")) ? 1 : 0;
+        }
+        JSONObject out = new JSONObject().put("onlineUser", online).put("totalUser", s.users.size());
+        JSONObject unread = s.seed.getJSONObject("unread").optJSONObject(String.valueOf(self));
+        for (String key : new String[] {"msgNum", "notify", "comment", "like", "mention", "follow"}) {
+            out.put(key, String.valueOf(unread == null ? 0 : unread.optInt(key)));
+        }
+        return out;
+    }
+
+    private String status(long uid) {
+        String status = productStatus.get(uid);
+        return status == null ? "0" : status;
+    }
+
+    private static String phoneOf(String unikey) {
+        if (unikey == null || unikey.length() < 10) {
+            return "";
+        }
+        return "186" + unikey.substring(unikey.length() - 8);
+    }
+
+    private String subscribePage(String token) throws JSONException {
+        Long uid = token == null ? null : s.uidOfToken(token);
+        if (uid == null) {
+            return page("免流量服务", "<p>请先登录</p>");
+        }
+        if ("2".equals(status(uid))) {
+            return page("免流量服务", "<p>您已开通免流量服务</p>");
+        }
+        return page("免流量服务", "<p>开通后在联通网络下使用本应用不耗流量。</p>"
+                + "<p><a id=\"order\" href=\"" + s.baseUrl() + "product/subscribe?access_token=" + token
+                + "\">立即开通</a></p>");
+    }
+
+    private String subscribe(String token) throws JSONException {
+        Long uid = token == null ? null : s.uidOfToken(token);
+        if (uid == null) {
+            return page("免流量服务", "<p>请先登录</p>");
+        }
+        productStatus.put(uid, "2");
+        return page("免流量服务", "<p>开通成功</p><script>window.jsObj.toastOnAndroid('success','开通成功');"
+                + "window.jsObj.updateProductStatus('" + token + "');</script>");
+    }
+
+    private String lotteryPage(String token) throws JSONException {
+        Long uid = token == null ? null : s.uidOfToken(token);
+        if (uid == null) {
+            return page("每日抽奖", "<p>请先登录</p>");
+        }
+        JSONObject user = s.users.get(uid);
+        return page("每日抽奖", "<p>" + user.optString("nickName") + "，今天已连续签到"
+                + user.optInt("continueSignDays") + "天，积分" + user.optInt("credit") + "</p>"
+                + "<p><img src=\"" + s.media(s.seed.getJSONObject("lottery").optString("posterPic")) + "\"/></p>");
+    }
+
+    /** A plain HTML page; BackendServer sends String answers as HTML. */
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
     }
 }

@@ -56,6 +56,8 @@ public class StarAppMain extends Application {
         HttpUtils_2.URL_RECHARGE_ORDER = base + "mobile/";
         HttpUtils_2.URL_CANDY_GAME_HOST = base;
         HttpUtils_2.URL_MV_STATISTICS = base + "newvv";
+        HttpUtils_2.URL_CUBE_ORDER = base;
+        HttpUtils_2.CABINET_PAY_WAP_URL = base + "servlet/WapTrade";
     }
 
     /**

@@ -37,8 +37,6 @@ public class UserDataController {
      */
     private static final int SELF_MSG_TYPE = 3;
 
-    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
-
     private static UserDataController mInstance = null;
 
     /**
@@ -217,26 +215,21 @@ public class UserDataController {
     }
 
     /**
-     * Records today's sign-in on the own user: last sign date today, the run of days one longer
-     * (or 1 after a gap), and the credit it earned.
+     * Records today's sign-in on the own user as the server answered it: last sign date today,
+     * the run of days and the credit, and the lottery of the day (poster, url, sign type).
      */
     public void updateUserAcount(SignInData data) {
         UserModel self = getSelfInfo();
         if (data == null || self == null) {
             return;
         }
-        String today = getSignFormatDay();
-        String last = self.getLastSignDate();
-        if (Utils.isEmpty(last) || !last.contains(today)) {
-            String yesterday = formatDay(DeviceInfoUtils.getTime() - DAY_MS);
-            int days = self.getContinueSignDays() == null ? 0 : self.getContinueSignDays().intValue();
-            days = (!Utils.isEmpty(last) && last.contains(yesterday)) ? days + 1 : 1;
-            self.setContinueSignDays(days);
-            self.setLastSignDate(today);
-            int credit = self.getCredit() == null ? 0 : self.getCredit().intValue();
-            self.setCredit(credit + data.getSignAdded());
-            DatabaseManager.getInstance().insertUser(self);
-        }
+        self.setLastSignDate(getSignFormatDay());
+        self.setContinueSignDays(data.getContinueSignDays());
+        self.setCredit(data.getCredit());
+        self.setPosterPic(data.getPosterPic());
+        self.setUrl(data.getUrl());
+        self.setSignType(data.getSignType());
+        DatabaseManager.getInstance().insertUser(self);
     }
 
     /**

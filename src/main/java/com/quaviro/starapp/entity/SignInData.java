@@ -12,9 +12,13 @@ public class SignInData {
     private int continueSignDays;
     private int credit;
     private String lastSignDate = "";
+    private String posterPic = "";
+    private String url = "";
+    private String signType = "";
 
     /**
-     * Keys: "allSignInCount", "signAdded", "continueSignDays", "credit", "lastSignDate".
+     * Keys: "allSignInCount", "signAdded", "continueSignDays", "credit", "lastSignDate", and the
+     * lottery of the day: "posterPic", "url" and "signType" ("APP" or "OTHER").
      */
     public void fromJson(JSONObject json) {
         if (json != null) {
@@ -23,6 +27,9 @@ public class SignInData {
             continueSignDays = json.optInt("continueSignDays");
             credit = json.optInt("credit");
             lastSignDate = json.optString("lastSignDate");
+            posterPic = json.optString("posterPic");
+            url = json.optString("url");
+            signType = json.optString("signType");
         }
     }
 
@@ -45,5 +52,17 @@ public class SignInData {
 
     public String getLastSignDate() {
         return lastSignDate;
+    }
+
+    public String getPosterPic() {
+        return posterPic;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getSignType() {
+        return signType;
     }
 }

@@ -93,7 +93,7 @@ public class StartTest extends AppTest {
     }
 
     /** Logs in through the account login screen as a user would; returns the intent it goes on with. */
-    private static Intent logIn(String account, String password) {
+    static Intent logIn(String account, String password) {
         YytLoginActivity login = openAccountLogin();
         ((EditText) login.findViewById(R.id.et_yyt_name)).setText(account);
         ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText(password);

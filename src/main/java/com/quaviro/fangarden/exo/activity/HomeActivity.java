@@ -641,6 +641,7 @@ public class HomeActivity extends BaseFragmentActivity implements DailyShowFragm
                         mDailyFragment.setArguments(bundle);
 
                     }
+                    FragmentHelper.showOrHideFragment(mFragManager, mDailyFragment, true);
                     FileController.getInstance().setLastShowTime(null, item.getDatacode());
                     onceShowOrder = true;
                 }

@@ -1,0 +1,137 @@
+package com.quaviro.fangarden.exo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.quaviro.fangarden.exo.activity.FreeFlowWebViewActivity;
+import com.quaviro.fangarden.exo.activity.HomeActivity;
+import com.quaviro.fangarden.exo.activity.LotteryWebViewActivity;
+import com.quaviro.fangarden.exo.activity.YytLoginActivity;
+import com.quaviro.starapp.controller.OrderController;
+import com.quaviro.starapp.controller.UserDataController;
+import com.quaviro.starapp.httputils.HttpUtils_2;
+import com.quaviro.tools.openshare.LotterAlertDialog;
+import com.quaviro.tools.openshare.ShareAlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home's own jobs: the daily item, sign-in and lottery, the free-flow order prompt, the token check. */
+public class HomeTest extends AppTest {
+
+    /** Lets the replies still on their way reach this test's screens, and drops the order state. */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the last replies", () -> System.currentTimeMillis() > end);
+        HttpUtils_2.IS_ORDER = false;
+    }
+
+    @Test
+    public void dailyItemShowsOnHome() {
+        Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
+
+        waitFor("the daily item", () -> home.findViewById(R.id.tv_audio_text) != null
+                && home.findViewById(R.id.rl_info_image).getVisibility() == View.VISIBLE);
+        assertEquals("今天的行程：下午三点签售会", text(home, R.id.tv_audio_text));
+        assertTrue(text(home, R.id.tv_daily_year).startsWith(String.valueOf(java.time.Year.now().getValue())));
+    }
+
+    @Test
+    public void signInShowsLotteryThatOpensLotteryPageAndSignsOnlyOncePerDay() {
+        Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
+        waitFor("the sign-in tile", () -> home.findViewById(R.id.fl_home_sign).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.fl_home_sign).performClick();
+
+        waitFor("the lottery dialog", () -> ShadowDialog.getLatestDialog() instanceof LotterAlertDialog);
+        assertEquals("3", text(home, R.id.tv_home_sign_num));
+        Dialog lottery = ShadowDialog.getLatestDialog();
+        lottery.findViewById(R.id.share_dlg_btn_right).performClick();
+        Intent page = nextStarted();
+        assertEquals(LotteryWebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity lotteryPage = open(page);
+        String token = UserDataController.getInstance().getYytToken().yytToken;
+        assertEquals(server.baseUrl() + "cube/index?access_token=" + token, loadedUrl(lotteryPage, R.id.webview_news));
+
+        // Signed in already today: a later home keeps the tile, but it no longer signs in.
+        Activity later = open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        assertFalse(later.findViewById(R.id.fl_home_sign).performClick());
+        assertEquals(16, server.user(1001).optInt("allSignInCount"));
+    }
+
+    @Test
+    public void freeFlowPromptLeadsToOrderPageForNumberNotOrdered() {
+        unicomSim();
+        Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
+
+        waitFor("the order prompt", () -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
+        assertFalse(HttpUtils_2.IS_ORDER);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
+        Intent order = nextStarted();
+        assertEquals(FreeFlowWebViewActivity.class.getName(), order.getComponent().getClassName());
+
+        waitFor("the phone number", () -> "18612345678".equals(OrderController.getInstance().getMobileEntity().getPhone()));
+        Activity page = open(order);
+        String token = UserDataController.getInstance().getYytToken().yytToken;
+        assertEquals(server.baseUrl() + "product/subscribe_view?access_token=" + token, loadedUrl(page, R.id.order_webview));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void orderedNumberUsesFreeFlowWithoutPrompt() {
+        unicomSim();
+        open(StartTest.logIn("13800000000", "phone456"));
+
+        waitFor("the order status", () -> HttpUtils_2.IS_ORDER);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
+    }
+
+    @Test
+    public void expiredTokenSendsUserToLogin() {
+        Intent homeIntent = StartTest.logIn("fan@example.com", "garden123");
+        UserDataController.getInstance().getYytToken().yytToken = "expired-token";
+        Activity home = open(homeIntent);
+
+        waitFor("the login hint", () -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
+        assertEquals(home.getString(R.string.password_modified), text(ShadowDialog.getLatestDialog(), R.id.share_dlg_content));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
+        Intent login = nextStarted();
+        assertEquals(YytLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("PASS_MODIFIED", false));
+        assertTrue(home.isFinishing());
+    }
+
+    /** A China Unicom SIM whose subscriber id ends in 12345678. */
+    private static void unicomSim() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator("46001");
+        shadowOf(tm).setSubscriberId("460010012345678");
+    }
+
+    private static String loadedUrl(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
