@@ -18,6 +18,7 @@ import com.quaviro.fangarden.exo.activity.FreeFlowWebViewActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LotteryWebViewActivity;
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
+import com.quaviro.fangarden.exo.utils.ConfigUtils;
 import com.quaviro.starapp.controller.OrderController;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.httputils.HttpUtils_2;
@@ -70,6 +71,16 @@ public class HomeTest extends AppTest {
         Activity later = open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         assertFalse(later.findViewById(R.id.fl_home_sign).performClick());
         assertEquals(16, server.user(1001).optInt("allSignInCount"));
+    }
+
+    @Test
+    public void updatePushShowsNewVersionBadge() {
+        Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
+        assertEquals(View.GONE, home.findViewById(R.id.iv_home_new_version).getVisibility());
+
+        home.sendBroadcast(new Intent(ConfigUtils.ACTION_PUSH_DATA).setPackage(home.getPackageName())
+                .putExtra(ConfigUtils.EXTRA_PUSH_DATA, "{\"type\":\"update\",\"version\":\"2.0\"}"));
+        waitFor("the badge", () -> home.findViewById(R.id.iv_home_new_version).getVisibility() == View.VISIBLE);
     }
 
     @Test
