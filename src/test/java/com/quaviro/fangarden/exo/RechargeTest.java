@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -78,6 +79,15 @@ public class RechargeTest extends AppTest {
         waitFor("the record", () -> list.getAdapter().getCount() > 0);
         TextView money = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_rechargerecords_money);
         assertEquals("60饭票", money.getText().toString());
+
+        // Filtered to last month, when nothing was paid.
+        records.findViewById(R.id.iv_title_right).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.time.LocalDate lastMonth = java.time.LocalDate.now().minusMonths(1);
+        picker.updateDate(lastMonth.getYear(), lastMonth.getMonthValue() - 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the empty month", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("暂无充值记录", toastText());
     }
 
     @Test
