@@ -310,7 +310,7 @@ public class BackendServer {
                     .put("allSignInCount", user.optInt("allSignInCount") + 1)
                     .put("credit", user.optInt("credit") + added);
         }
-        return Home.addLottery(this, new JSONObject().put("allSignInCount", user.optInt("allSignInCount"))
+        return Home.addLottery(this, user, new JSONObject().put("allSignInCount", user.optInt("allSignInCount"))
                 .put("continueSignDays", user.optInt("continueSignDays"))
                 .put("credit", user.optInt("credit")).put("signAdded", added)
                 .put("lastSignDate", user.optString("lastSignDate")));

@@ -54,11 +54,14 @@ class Home implements BackendServer.Area {
         }
     }
 
-    /** The lottery of the day, added to the answer of a sign-in. */
-    static JSONObject addLottery(BackendServer s, JSONObject answer) throws JSONException {
+    /** The lottery of the day, added to the answer of a sign-in and kept on the user who signed in. */
+    static JSONObject addLottery(BackendServer s, JSONObject user, JSONObject answer) throws JSONException {
         JSONObject lottery = s.seed.getJSONObject("lottery");
-        return answer.put("posterPic", s.media(lottery.optString("posterPic")))
-                .put("url", lottery.optString("url")).put("signType", lottery.optString("signType"));
+        for (JSONObject out : new JSONObject[] {user, answer}) {
+            out.put("posterPic", s.media(lottery.optString("posterPic")))
+                    .put("url", lottery.optString("url")).put("signType", lottery.optString("signType"));
+        }
+        return answer;
     }
 
     /** Unread private messages and notices of the user, and how many users are signed in. */

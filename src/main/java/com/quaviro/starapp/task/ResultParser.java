@@ -682,6 +682,12 @@ public class ResultParser {
             if (json.has("lastSignDate")) {
                 user.setLastSignDate(json.optString("lastSignDate"));
             }
+            // The lottery of the day, carried once the user has signed in today.
+            if (json.has("posterPic")) {
+                user.setPosterPic(json.optString("posterPic"));
+                user.setUrl(json.optString("url"));
+                user.setSignType(json.optString("signType"));
+            }
             if (json.has("wallBgImage")) {
                 user.setWallBgImage(json.optString("wallBgImage"));
             }

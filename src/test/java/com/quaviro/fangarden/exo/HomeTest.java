@@ -36,9 +36,14 @@ public class HomeTest extends AppTest {
     /** Lets the replies still on their way reach this test's screens, and drops the order state. */
     @After
     public void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        waitFor("the last replies", () -> System.currentTimeMillis() > end);
+        pause(1500);
         HttpUtils_2.IS_ORDER = false;
+    }
+
+    /** Runs the main looper for a while, as the user would wait. */
+    private static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("the time to pass", () -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -55,6 +60,7 @@ public class HomeTest extends AppTest {
     public void signInShowsLotteryThatOpensLotteryPageAndSignsOnlyOncePerDay() {
         Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
         waitFor("the sign-in tile", () -> home.findViewById(R.id.fl_home_sign).getVisibility() == View.VISIBLE);
+        pause(1000); // home reloads the user 300 ms after it starts
         home.findViewById(R.id.fl_home_sign).performClick();
 
         waitFor("the lottery dialog", () -> ShadowDialog.getLatestDialog() instanceof LotterAlertDialog);
