@@ -27,7 +27,7 @@ class Payments implements BackendServer.Area {
     private final BackendServer s;
 
     /** Every order by id: meal tickets ("tickets") and products of the top-up page ("product"). */
-    final Map<Long, JSONObject> orders = new LinkedHashMap<Long, JSONObject>();
+    private final Map<Long, JSONObject> orders = new LinkedHashMap<Long, JSONObject>();
 
     Payments(BackendServer s) {
         this.s = s;
@@ -44,8 +44,6 @@ class Payments implements BackendServer.Area {
                 return records(p, self);
             case "mobile/":
                 return topUpPage(p.get("access_token"));
-            case "product/list":
-                return new JSONObject().put("products", s.seed.getJSONArray("products"));
             case "product/order/create":
                 return createOrder(p.get("productId"), self);
             case "product/order/view":
