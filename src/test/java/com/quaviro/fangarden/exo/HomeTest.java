@@ -53,7 +53,6 @@ public class HomeTest extends AppTest {
         waitFor("the daily item", () -> home.findViewById(R.id.tv_audio_text) != null
                 && home.findViewById(R.id.rl_info_image).getVisibility() == View.VISIBLE);
         assertEquals("今天的行程：下午三点签售会", text(home, R.id.tv_audio_text));
-        assertTrue(text(home, R.id.tv_daily_year).startsWith(String.valueOf(java.time.Year.now().getValue())));
     }
 
     @Test

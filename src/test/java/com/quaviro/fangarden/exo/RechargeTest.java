@@ -54,6 +54,7 @@ public class RechargeTest extends AppTest {
         assertEquals("60饭票充值未完成，是否重新支付？", content(ShadowDialog.getLatestDialog()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
         assertEquals(0, server.user(1001).optInt("fanTicket"));
+        ShadowToast.reset();
         open(new Intent(recharge, RechargeRecordsActivity.class));
         waitFor("the records answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("暂无充值记录", toastText());
@@ -81,6 +82,7 @@ public class RechargeTest extends AppTest {
         assertEquals("60饭票", money.getText().toString());
 
         // Filtered to last month, when nothing was paid.
+        ShadowToast.reset();
         records.findViewById(R.id.iv_title_right).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         java.time.LocalDate lastMonth = java.time.LocalDate.now().minusMonths(1);
@@ -132,6 +134,7 @@ public class RechargeTest extends AppTest {
                 .startsWith(server.baseUrl() + "servlet/WapTrade?subject_id=" + wap.getStringExtra("subject_id")));
 
         // Back without paying: the order is still open.
+        ShadowToast.reset();
         controller.pause().stop().restart().start().resume();
         waitFor("the order status", () -> ShadowToast.getLatestToast() != null);
         assertEquals("订单尚未支付", toastText());
