@@ -3,6 +3,13 @@ package com.quaviro.fangarden.exo;
 public final class R {
     public static final class string {
         public static final int yiy_hint_start = 2131165874;
+        public static final int cabinet_read = 0x7f07e800;
+        public static final int cabinet_lottery = 0x7f07e801;
+        public static final int cabinet_order = 0x7f07e802;
+        public static final int cabinet_vip_level = 0x7f07e803;
+        public static final int yiy_btn_save = 0x7f07e804;
+        public static final int yiy_btn_share = 0x7f07e805;
+        public static final int yiy_btn_see = 0x7f07e806;
         public static final int VideoView_error_button=2131165290;
         public static final int VideoView_error_text_invalid_progressive_playback=2131165287;
         public static final int VideoView_error_text_unknown=2131165288;

@@ -302,21 +302,21 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
         // Any task still pending for this activity is cancelled before the new request is made.
         TaskHelper.cancelTask(this);
         if (mHandler != null) {
-            // After 500 ms the request for the current type goes out; its id (153, 154 or 155)
+            // After 500 ms the request for the current type goes out; its id (161, 162 or 163)
             // comes back as frontID in processTaskFinish.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
                     if (mCurType == 1) {
-                        TaskHelper.getShakeResult(YIYMainActivity.this, mListener, 153);
+                        TaskHelper.getShakeResult(YIYMainActivity.this, mListener, 161);
                     }
                     else if (mCurType == 2) {
-                        TaskHelper.getShakeResult(YIYMainActivity.this, mListener, 154);
+                        TaskHelper.getShakeResult(YIYMainActivity.this, mListener, 162);
                     }
                     else if (mCurType == 3) {
 
-                        TaskHelper.getShakeResult(YIYMainActivity.this, mListener, 155);
+                        TaskHelper.getShakeResult(YIYMainActivity.this, mListener, 163);
                     }
                 }
             }, 500);
@@ -393,7 +393,7 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
         // 所有任务完成的结果处理都交由此方法完成
         ctrlRollView(false);
         if (resultCode == 0 && data != null) {
-            if (frontID == 153) {
+            if (frontID == 161) {
                 // A result is shown only if the user has not switched type since the request;
                 // otherwise it is dropped. data must be the type that matches each frontID.
                 if (mCurType == 1) {
@@ -401,19 +401,19 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
                     showResultCP(model);
                 }
             }
-            else if (frontID == 154) {
+            else if (frontID == 162) {
                 if (mCurType == 2) {
                     ShakePicInfo Model = (ShakePicInfo) data;
                     showResultPic(Model);
                 }
             }
-            else if (frontID == 155) {
+            else if (frontID == 163) {
                 if (mCurType == 3) {
                     UserModel Model = (UserModel) data;
                     showResultUser(Model);
                 }
             }
-            else if (frontID == 141) {
+            else if (frontID == 149) {
                 // Here data is read as the path of the saved file.
                 mLoadingDialog.dismiss();
                 StarApp.getMyApplication().showOkToast(getString(R.string.pic_save_ok));
@@ -423,7 +423,7 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
                 scannerIntent.setData(Uri.fromFile(new File((String) data)));
                 sendBroadcast(scannerIntent); // 发送广播
             }
-            else if (frontID == 62) {
+            else if (frontID == 70) {
                 StarApp.getMyApplication().showOkToast(R.string.person_add_focus_ok);
                 // The flag is set on the model before the view update, which reads it because
                 // useCurrent is true, and then the stored relationship is updated.
@@ -432,7 +432,7 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
 
                 UserDataController.getInstance().updateRelationShip(mShakeUser);
             }
-            else if (frontID == 63) {
+            else if (frontID == 71) {
                 StarApp.getMyApplication().showOkToast(R.string.person_undo_focus_ok);
                 mShakeUser.setFollowing(false);
                 updateFollowView(mShakeUser, true);
@@ -440,7 +440,7 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
             }
         }
         else {
-            if (frontID == 141) {
+            if (frontID == 149) {
                 mLoadingDialog.dismiss();
                 StarApp.getMyApplication().showWarnToast(getString(R.string.pic_save_failed));
             }
@@ -448,9 +448,9 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
                 // Failed shake requests restart sensing so the user can shake again; other
                 // failures only show the toast.
                 StarApp.getMyApplication().showErrorToast(data);
-                if (frontID == 153
-                        || frontID == 154
-                        || frontID == 155) {
+                if (frontID == 161
+                        || frontID == 162
+                        || frontID == 163) {
                     startSimulation(); // 开启模拟摇一摇
                     changeTextHint();
                 }
