@@ -1,0 +1,191 @@
+package com.quaviro.fangarden.exo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaviro.fangarden.exo.activity.AlarmClockListActivity;
+import com.quaviro.fangarden.exo.activity.CabinetActivity;
+import com.quaviro.fangarden.exo.activity.LogInActivity;
+import com.quaviro.fangarden.exo.activity.VipDetailActivity;
+import com.quaviro.fangarden.exo.activity.YIYMainActivity;
+import com.quaviro.starapp.controller.UserDataController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cabinet: its header, the daily card, shake, the alarm clock list and the VIP details. */
+public class CabinetTest extends AppTest {
+
+    @Test
+    public void cabinetFromHomeShowsUserAndTheDailyCard() {
+        CabinetActivity cabinet = openCabinet();
+        waitFor("the header", () -> "小花".equals(text(cabinet, R.id.tv_person_nick)));
+
+        cabinet.findViewById(R.id.iv_cabinet_daily).performClick();
+
+        waitFor("the daily text", () -> "今天的行程：下午三点签售会".equals(text(cabinet, R.id.tv_audio_text)));
+        assertEquals(View.VISIBLE, cabinet.findViewById(R.id.rl_info_image).getVisibility());
+    }
+
+    @Test
+    public void shakeFindsAStarCouple() {
+        YIYMainActivity shake = openShake();
+
+        shake(shake);
+
+        waitFor("the couple", () -> shake.findViewById(R.id.rl_yiy_cp_view).getVisibility() == View.VISIBLE);
+        assertTrue(text(shake, R.id.tv_yiy_cp_info).contains("92%"));
+    }
+
+    @Test
+    public void shakeForFansFollowsOneThenFindsTheFollowedOneThenNothing() throws Exception {
+        YIYMainActivity shake = openShake();
+        shake.findViewById(R.id.tv_yiy_person).performClick();
+
+        shake(shake);
+        waitFor("a fan", () -> "小叶".equals(text(shake, R.id.tv_person_name)));
+        assertEquals(R.drawable.yiy_btn_person_follow_selector, imageOf(shake, R.id.iv_yiy_user_btn_follow));
+        shake.findViewById(R.id.iv_yiy_user_btn_follow).performClick();
+        waitFor("the follow", () -> imageOf(shake, R.id.iv_yiy_user_btn_follow) == R.drawable.yiy_btn_person_unfollow_selector);
+        assertTrue(shakenUser(1002).getBoolean("following"));
+
+        shake.findViewById(R.id.iv_yiy_user_btn_retry).performClick();
+        shake(shake);
+        waitFor("the followed star", () -> "官方".equals(text(shake, R.id.tv_person_name)));
+        assertEquals(R.drawable.yiy_btn_person_unfollow_selector, imageOf(shake, R.id.iv_yiy_user_btn_follow));
+
+        shake.findViewById(R.id.iv_yiy_user_btn_retry).performClick();
+        ShadowToast.reset();
+        shake(shake);
+        waitFor("nothing found", () -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("附近暂时没有摇到新的粉丝", toast.getText().toString());
+        assertEquals(View.GONE, shake.findViewById(R.id.rl_yiy_user_view).getVisibility());
+    }
+
+    @Test
+    public void alarmClockListsTheStarsVoicesAndDownloadsOne() {
+        CabinetActivity cabinet = openCabinet();
+        cabinet.findViewById(R.id.iv_cabinet_clock).performClick();
+        Intent intent = nextStarted();
+        assertEquals(AlarmClockListActivity.class.getName(), intent.getComponent().getClassName());
+        AlarmClockListActivity alarms = open(intent);
+        android.widget.ListView list = alarms.findViewById(R.id.lv_alarmclock_list);
+        waitFor("the alarms", () -> list.getAdapter().getCount() == 2);
+
+        ShadowToast.reset();
+        shadowOf(list).performItemClick(0);
+
+        waitFor("the download", () -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(alarms.getString(R.string.download_finish), toast.getText().toString());
+    }
+
+    @Test
+    public void vipLevelOpensItsDetails() throws Exception {
+        server.user(1001).put("vip", true).put("vipLevel", 2).put("vipExpire", System.currentTimeMillis() / 1000 + 86400 * 30);
+        CabinetActivity cabinet = openCabinet();
+        waitFor("the VIP row", () -> cabinet.findViewById(R.id.ll_vip_level).getVisibility() == View.VISIBLE);
+
+        cabinet.findViewById(R.id.iv_cabinet_level).performClick();
+        Intent intent = nextStarted();
+        assertEquals(VipDetailActivity.class.getName(), intent.getComponent().getClassName());
+        VipDetailActivity vip = open(intent);
+
+        assertEquals("VIP2会员", text(vip, R.id.vipdetail_cabinet_textview));
+        waitFor("the member info", () -> "VIP1001".equals(text(vip, R.id.vipdetail_cabinet_memberNum)));
+    }
+
+    /** Logs in, opens home and its cabinet tile. */
+    private static CabinetActivity openCabinet() {
+        Activity home = open(logIn("fan@example.com", "garden123"));
+        home.findViewById(R.id.iv_home_to_vip).performClick();
+        Intent intent = nextStarted();
+        assertEquals(CabinetActivity.class.getName(), intent.getComponent().getClassName());
+        return open(intent);
+    }
+
+    /** The device's accelerometer (the host's part), then the shake screen from the cabinet. */
+    private static YIYMainActivity openShake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        CabinetActivity cabinet = openCabinet();
+        cabinet.findViewById(R.id.iv_cabinet_facemode).performClick();
+        YIYMainActivity shake = open(nextStarted());
+        waitFor("the shake buttons", () -> shake.findViewById(R.id.tv_yiy_cp) != null);
+        return shake;
+    }
+
+    /** Shakes the phone: strong swings of the accelerometer, as the sensor service reports them. */
+    private static void shake(Activity activity) {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 5; i++) {
+            float x = i % 2 == 0 ? 20f : -20f;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {x, 0f, 9.8f}).build());
+            try {
+                Thread.sleep(90);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The user as the server now lists it among those the logged-in user found by shaking. */
+    private static JSONObject shakenUser(long uid) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "star/shake/my_user.json").openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + UserDataController.getInstance().getYytToken().yytToken);
+        try (InputStream in = connection.getInputStream()) {
+            JSONArray users = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                if (users.getJSONObject(i).getLong("uid") == uid) {
+                    return users.getJSONObject(i);
+                }
+            }
+        }
+        throw new AssertionError("not found: " + uid);
+    }
+
+    private static int imageOf(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Logs in through the account login screen as a user would; returns the intent it goes on with. */
+    static Intent logIn(String account, String password) {
+        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
+        chooser.findViewById(R.id.iv_yyt_login).performClick();
+        Activity login = open(nextStarted());
+        ((EditText) login.findViewById(R.id.et_yyt_name)).setText(account);
+        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText(password);
+        login.findViewById(R.id.iv_login_ok).performClick();
+        return nextStarted();
+    }
+}
