@@ -27,13 +27,9 @@ class Games implements BackendServer.Area {
         this.s = s;
     }
 
-    /** A player's record in a game, as tests read what the server holds. */
+    /** A player's record in a game. */
     synchronized JSONObject player(String gid, long uid) throws JSONException {
-        Map<Long, JSONObject> game = players.get(gid);
-        if (game == null) {
-            game = new HashMap<Long, JSONObject>();
-            players.put(gid, game);
-        }
+        Map<Long, JSONObject> game = game(gid);
         JSONObject player = game.get(uid);
         if (player == null) {
             player = new JSONObject().put("uid", uid).put("score", 0).put("gold", 0).put("hearts", 5)
@@ -41,6 +37,21 @@ class Games implements BackendServer.Area {
             game.put(uid, player);
         }
         return player;
+    }
+
+    /** The players of a game, first those with a seeded score. */
+    private Map<Long, JSONObject> game(String gid) throws JSONException {
+        Map<Long, JSONObject> game = players.get(gid);
+        if (game == null) {
+            game = new HashMap<Long, JSONObject>();
+            players.put(gid, game);
+            JSONArray scores = s.seed.getJSONObject("games").getJSONObject(gid).optJSONArray("scores");
+            for (int i = 0; scores != null && i < scores.length(); i++) {
+                JSONObject score = scores.getJSONObject(i);
+                player(gid, score.getLong("uid")).put("score", score.getInt("score"));
+            }
+        }
+        return game;
     }
 
     /** The chat of a live room (tests read what the server holds). */
@@ -143,19 +154,17 @@ class Games implements BackendServer.Area {
         if ("game/show".equals(route)) {
             JSONObject show = new JSONObject(s.seed.getJSONObject("games").getJSONObject(gid).toString());
             JSONArray imgs = show.getJSONArray("imgUrls");
-            StringBuilder urls = new StringBuilder();
+            JSONArray urls = new JSONArray();
             for (int i = 0; i < imgs.length(); i++) {
-                urls.append(i == 0 ? "" : ",").append(s.media(imgs.getString(i)));
+                urls.put(s.media(imgs.getString(i)));
             }
-            Map<Long, JSONObject> game = players.get(gid);
-            return show.put("imgUrls", urls.toString()).put("icon", s.media(show.optString("icon")))
+            show.remove("scores");
+            Map<Long, JSONObject> game = game(gid);
+            return show.put("imgUrls", urls).put("icon", s.media(show.optString("icon")))
                     .put("downUrl", s.media(show.optString("downUrl"))).put("userNum", game == null ? 0 : game.size());
         }
         if ("game/top/list".equals(route)) {
-            List<JSONObject> ranked = new ArrayList<JSONObject>();
-            if (players.get(gid) != null) {
-                ranked.addAll(players.get(gid).values());
-            }
+            List<JSONObject> ranked = new ArrayList<JSONObject>(game(gid).values());
             ranked.sort((a, b) -> b.optInt("score") - a.optInt("score"));
             JSONArray data = new JSONArray();
             for (int i = Cabinet.offset(p); i < ranked.size() && data.length() < Cabinet.size(p); i++) {

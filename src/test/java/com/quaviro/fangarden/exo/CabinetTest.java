@@ -118,9 +118,13 @@ public class CabinetTest extends AppTest {
         waitFor("the member info", () -> "VIP1001".equals(text(vip, R.id.vipdetail_cabinet_memberNum)));
     }
 
-    /** Logs in, opens home and its cabinet tile. */
     private static CabinetActivity openCabinet() {
-        Activity home = open(logIn("fan@example.com", "garden123"));
+        return openCabinetAs("fan@example.com", "garden123");
+    }
+
+    /** Logs in, opens home and its cabinet tile. */
+    static CabinetActivity openCabinetAs(String account, String password) {
+        Activity home = open(logIn(account, password));
         home.findViewById(R.id.iv_home_to_vip).performClick();
         Intent intent = nextStarted();
         assertEquals(CabinetActivity.class.getName(), intent.getComponent().getClassName());

@@ -176,10 +176,10 @@ public class CandyGameActivity extends BaseActivity {
                 gameUrl = gameShowInfo.getDownUrl();
             }
             //判断有没有版本更新    true:有版本更新,false:无版本更新
+            curGameVersionName = gameShowInfo.getVersionName();
             if(gameVersionName != null && !gameVersionName.equals(gameShowInfo.getVersionName())){
 
                 ViewUtils.setBackgroud(findViewById(R.id.iv_arrow), R.drawable.game_update_btn_selector);
-                curGameVersionName = gameShowInfo.getVersionName();
             }else{
                 //判断该应用是否安装 true：有安装
                 if(UtilsHelper.isAvilible(this, PACKAGENAME)){
