@@ -1,11 +1,12 @@
 package com.quaviro.fangarden.exo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,13 +82,12 @@ public class CabinetTest extends AppTest {
         ShadowToast.reset();
         shake(shake);
         waitFor("nothing found", () -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals("附近暂时没有摇到新的粉丝", toast.getText().toString());
+        assertEquals("附近暂时没有摇到新的粉丝", toastText());
         assertEquals(View.GONE, shake.findViewById(R.id.rl_yiy_user_view).getVisibility());
     }
 
     @Test
-    public void alarmClockListsTheStarsVoicesAndDownloadsOne() {
+    public void alarmClockListsTheStarsVoicesSetsOneAndCancelsIt() {
         CabinetActivity cabinet = openCabinet();
         cabinet.findViewById(R.id.iv_cabinet_clock).performClick();
         Intent intent = nextStarted();
@@ -99,8 +100,19 @@ public class CabinetTest extends AppTest {
         shadowOf(list).performItemClick(0);
 
         waitFor("the download", () -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals(alarms.getString(R.string.download_finish), toast.getText().toString());
+        assertEquals("闹铃已设好，将在 07:00 响起", toastText());
+        AlarmManager alarmService = (AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmService).getNextScheduledAlarm();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(alarm.operation).getSavedIntent().getAction());
+
+        shadowOf(list).performItemClick(0);
+
+        assertEquals("闹铃已取消", toastText());
+        assertNull(shadowOf(alarmService).getNextScheduledAlarm());
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.quaviro.fangarden.exo.activity;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,17 +21,22 @@ import com.quaviro.starapp.controller.FileController;
 import com.quaviro.starapp.entity.AlarmClockItem;
 import com.quaviro.tools.utils.ViewUtils;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
  * 闹钟: the star-voice alarm sounds from the server (REQUEST_ALARMCLOCK_RECORD 79); a tap downloads
- * the sound as an alarm sound.
+ * the sound as an alarm sound and sets it with the alarm service at the default time; a tap on a
+ * set one cancels it.
  */
 public class AlarmClockListActivity extends BaseActivity {
 
     private final ArrayList<AlarmClockItem> mItems = new ArrayList<AlarmClockItem>();
     private SongAdapter mAdapter;
+    /** The item whose sound is being downloaded. */
+    private int mDownloading;
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
@@ -40,6 +50,14 @@ public class AlarmClockListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PendingIntent set = alarm(position, PendingIntent.FLAG_NO_CREATE);
+                if (set != null) {
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(set);
+                    set.cancel();
+                    StarApp.getMyApplication().showOkToast(R.string.alarm_clock_cancel_btn);
+                    return;
+                }
+                mDownloading = position;
                 mLoadingDialog.showDialog();
                 FileController.getInstance().downloadFile(mItems.get(position).getAudioUrl(), mListener, true);
             }
@@ -72,11 +90,36 @@ public class AlarmClockListActivity extends BaseActivity {
             // The download of an alarm sound.
             mLoadingDialog.dismiss();
             if (result == 0) {
-                StarApp.getMyApplication().showOkToast(R.string.download_finish);
+                setAlarm();
             } else {
                 StarApp.getMyApplication().showWarnToast(R.string.alarm_clock_down_error_text);
             }
         }
+    }
+
+    /** Sets the downloaded sound to ring at the default time, today or tomorrow. */
+    private void setAlarm() {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(getString(R.string.alarm_clock_default_time_hour)));
+        at.set(Calendar.MINUTE, Integer.parseInt(getString(R.string.alarm_clock_default_time_minute)));
+        at.set(Calendar.SECOND, 0);
+        if (at.getTimeInMillis() <= System.currentTimeMillis()) {
+            at.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(),
+                alarm(mDownloading, PendingIntent.FLAG_UPDATE_CURRENT));
+        StarApp.getMyApplication().showOkToast(getString(R.string.alarm_clock_tip_content,
+                String.format("%1$tH:%1$tM", at)));
+    }
+
+    /** The alarm of an item: it plays the item's downloaded sound (none before the download). */
+    private PendingIntent alarm(int position, int flags) {
+        String path = FileController.getInstance().getDownloadFile(mItems.get(position).getAudioUrl(), true);
+        if (path == null) {
+            return null;
+        }
+        Intent ring = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "audio/*");
+        return PendingIntent.getActivity(this, position, ring, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private class SongAdapter extends BaseAdapter {
