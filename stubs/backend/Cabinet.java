@@ -133,7 +133,8 @@ class Cabinet implements BackendServer.Area {
     }
 
     private JSONObject withFollowing(JSONObject user, long self) throws JSONException {
-        return s.publicUser(user).put("following", s.following(self).contains(user.getLong("uid")));
+        return s.publicUser(user).put("following", s.following(self).contains(user.getLong("uid")))
+                .put("followMe", s.following(user.getLong("uid")).contains(self));
     }
 
     private static <T> List<T> history(Map<Long, List<T>> map, long uid) {

@@ -1,6 +1,7 @@
 package com.quaviro.fangarden.exo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import com.quaviro.fangarden.exo.activity.CabinetActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.VipDetailActivity;
 import com.quaviro.fangarden.exo.activity.YIYMainActivity;
+import com.quaviro.fangarden.exo.activity.YIYSettingActivity;
 import com.quaviro.starapp.controller.UserDataController;
 
 import java.io.InputStream;
@@ -84,6 +87,29 @@ public class CabinetTest extends AppTest {
         waitFor("nothing found", () -> ShadowToast.getLatestToast() != null);
         assertEquals("附近暂时没有摇到新的粉丝", toastText());
         assertEquals(View.GONE, shake.findViewById(R.id.rl_yiy_user_view).getVisibility());
+    }
+
+    @Test
+    public void shakeSettingsTurnTheSoundIntoVibrationAndListTheFansFound() {
+        YIYMainActivity shake = openShake();
+        shake.findViewById(R.id.iv_title_right).performClick();
+        Intent intent = nextStarted();
+        assertEquals(YIYSettingActivity.class.getName(), intent.getComponent().getClassName());
+        YIYSettingActivity settings = open(intent);
+        assertTrue(settings.findViewById(R.id.yiy_set_music_btn).isSelected());
+        settings.findViewById(R.id.rl_yiy_setting_music).performClick();
+        assertFalse(settings.findViewById(R.id.yiy_set_music_btn).isSelected());
+
+        shake.findViewById(R.id.tv_yiy_person).performClick();
+        shake(shake);
+        Vibrator vibrator = (Vibrator) shake.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(150, shadowOf(vibrator).getMilliseconds());
+        waitFor("a fan", () -> "小叶".equals(text(shake, R.id.tv_person_name)));
+
+        settings.findViewById(R.id.rl_yiy_setting_user).performClick();
+        android.widget.ListView found = settings.findViewById(R.id.lv_person_list);
+        waitFor("the fans found", () -> found.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, found.getVisibility());
     }
 
     @Test
