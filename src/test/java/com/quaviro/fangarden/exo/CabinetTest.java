@@ -14,10 +14,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quaviro.fangarden.exo.activity.AiDuReaderActivity;
 import com.quaviro.fangarden.exo.activity.AlarmClockListActivity;
 import com.quaviro.fangarden.exo.activity.CabinetActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
@@ -139,6 +141,19 @@ public class CabinetTest extends AppTest {
 
     private static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    @Test
+    public void readerOpensTheServersReaderPageForTheUser() {
+        CabinetActivity cabinet = openCabinet();
+        cabinet.findViewById(R.id.iv_cabinet_read).performClick();
+        Intent intent = nextStarted();
+        assertEquals(AiDuReaderActivity.class.getName(), intent.getComponent().getClassName());
+
+        AiDuReaderActivity reader = open(intent);
+
+        String url = shadowOf((WebView) reader.findViewById(R.id.view_aidu_reader)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "reader?access_token=" + UserDataController.getInstance().getYytToken().yytToken, url);
     }
 
     @Test
