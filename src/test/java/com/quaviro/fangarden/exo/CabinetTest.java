@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -57,13 +58,18 @@ public class CabinetTest extends AppTest {
     }
 
     @Test
-    public void shakeFindsAStarCouple() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shakeFindsAStarCoupleAndSavesIt() {
         YIYMainActivity shake = openShake();
 
         shake(shake);
 
         waitFor("the couple", () -> shake.findViewById(R.id.rl_yiy_cp_view).getVisibility() == View.VISIBLE);
         assertTrue(text(shake, R.id.tv_yiy_cp_info).contains("92%"));
+        ShadowToast.reset();
+        shake.findViewById(R.id.iv_yiy_cp_btn_save).performClick();
+        waitFor("the saved picture", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("图片已保存到相册", toastText());
     }
 
     @Test
