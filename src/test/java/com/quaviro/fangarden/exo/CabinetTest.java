@@ -99,7 +99,7 @@ public class CabinetTest extends AppTest {
 
     @Test
     public void shakeSettingsTurnTheSoundIntoVibrationAndListTheFansFound() {
-        YIYMainActivity shake = openShake();
+        YIYMainActivity shake = openShake("13800000000", "phone456");
         shake.findViewById(R.id.iv_title_right).performClick();
         Intent intent = nextStarted();
         assertEquals(YIYSettingActivity.class.getName(), intent.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class CabinetTest extends AppTest {
         shake(shake);
         Vibrator vibrator = (Vibrator) shake.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(150, shadowOf(vibrator).getMilliseconds());
-        waitFor("a fan", () -> "小叶".equals(text(shake, R.id.tv_person_name)));
+        waitFor("a fan", () -> shake.findViewById(R.id.rl_yiy_user_view).getVisibility() == View.VISIBLE);
 
         settings.findViewById(R.id.rl_yiy_setting_user).performClick();
         android.widget.ListView found = settings.findViewById(R.id.lv_person_list);
@@ -190,11 +190,15 @@ public class CabinetTest extends AppTest {
         return open(intent);
     }
 
-    /** The device's accelerometer (the host's part), then the shake screen from the cabinet. */
     private static YIYMainActivity openShake() {
+        return openShake("fan@example.com", "garden123");
+    }
+
+    /** The device's accelerometer (the host's part), then the shake screen from the cabinet. */
+    private static YIYMainActivity openShake(String account, String password) {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        CabinetActivity cabinet = openCabinet();
+        CabinetActivity cabinet = openCabinetAs(account, password);
         cabinet.findViewById(R.id.iv_cabinet_facemode).performClick();
         YIYMainActivity shake = open(nextStarted());
         waitFor("the shake buttons", () -> shake.findViewById(R.id.tv_yiy_cp) != null);

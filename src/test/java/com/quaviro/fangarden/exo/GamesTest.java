@@ -44,6 +44,7 @@ public class GamesTest extends AppTest {
         CandyGameActivity game = openCandyGame();
         waitFor("the game info", () -> "疯狂糖果".equals(text(game, R.id.game_name)));
         assertEquals(R.drawable.game_load_btn_selector, backgroundOf(game, R.id.iv_arrow));
+        assertEquals(2, ((android.widget.LinearLayout) game.findViewById(R.id.layout)).getChildCount());
 
         game.findViewById(R.id.iv_game_rank).performClick();
         waitFor("the ranking", () -> "Top2".equals(text(game, R.id.tv_game_rank)));
