@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The candy game, the native mini game's data and the live rooms. */
 public class GamesTest extends AppTest {
@@ -127,12 +128,19 @@ public class GamesTest extends AppTest {
         waitFor("the lives", () -> list.getAdapter().getCount() >= 3 && list.getChildCount() > 0);
         assertEquals("新歌发布会直播", text(list.getChildAt(list.getHeaderViewsCount()), R.id.tv_live_item_title));
 
+        ShadowToast.reset();
+        list.getChildAt(list.getHeaderViewsCount() + 2).findViewById(R.id.tv_live_item_state).performClick();
+        waitFor("the ended show's hint", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(lives.getString(R.string.live_finish), toastText());
+
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_live_item_state).performClick();
         intent = nextStarted();
         assertEquals(LiveRoomActivity.class.getName(), intent.getComponent().getClassName());
         LiveRoomActivity rooms = open(intent);
         ListView roomList = rooms.findViewById(R.id.lv_live_room);
         waitFor("the rooms", () -> roomList.getChildCount() == 2);
+        roomList.getChildAt(1).performClick();
+        assertEquals(rooms.getString(R.string.live_full), toastText());
         roomList.getChildAt(0).performClick();
         intent = nextStarted();
         assertEquals(LivingWatchActivity.class.getName(), intent.getComponent().getClassName());
@@ -170,6 +178,10 @@ public class GamesTest extends AppTest {
         try (InputStream in = connection.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     private static int backgroundOf(Activity activity, int id) {
