@@ -141,10 +141,19 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
         if ("POST".equals(ex.getRequestMethod())) {
-            params.putAll(parseForm(readAll(ex.getRequestBody())));
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                params.putAll(Posting.multipart(type, ex.getRequestBody().readAllBytes()));
+            } else {
+                params.putAll(parseForm(readAll(ex.getRequestBody())));
+            }
         }
         if (path.startsWith("/media/")) {
-            sendImage(ex, path);
+            if (uploads.containsKey(path)) {
+                sendUpload(ex, path);
+            } else {
+                sendImage(ex, path);
+            }
             return;
         }
         String route = path.substring(1).replaceAll("\\.json$", "");
@@ -412,6 +421,19 @@ public class BackendServer {
     static String readAll(InputStream in) throws IOException {
         try (InputStream stream = in) {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Files the app uploaded, by the media path they are served at. */
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+
+    private void sendUpload(HttpExchange ex, String path) throws IOException {
+        byte[] data = uploads.get(path);
+        String type = path.endsWith(".aac") ? "audio/aac" : path.endsWith(".amr") ? "audio/amr" : "image/png";
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
         }
     }
 }
