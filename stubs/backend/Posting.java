@@ -4,11 +4,17 @@
  */
 package backend;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,8 +37,10 @@ class Posting implements BackendServer.Area {
     @Override
     public Object answer(String route, Map<String, String> p, Long self) throws JSONException {
         switch (route) {
-            case "upload/image":
             case "upload/imageWithCut":
+                cut(p, "file", p.get("point"), p.get("size"));
+                return self == null ? BackendServer.notLoggedIn() : new JSONObject().put("pid", storePicture(p, "file"));
+            case "upload/image":
                 return self == null ? BackendServer.notLoggedIn() : new JSONObject().put("pid", storePicture(p, "file"));
             case "upload/imagesWithCut":
                 return uploadPictures(p, self);
@@ -54,6 +62,7 @@ class Posting implements BackendServer.Area {
         }
         JSONArray ids = new JSONArray();
         for (int i = 1; p.containsKey(part("file", i)); i++) {
+            cut(p, part("file", i), p.get(part("point", i)), p.get(part("size", i)));
             ids.put(new JSONObject().put("id", storePicture(p, part("file", i))));
         }
         return ids.length() == 0 ? BackendServer.error(ERROR_EMPTY, "没有收到图片") : ids;
@@ -86,6 +95,29 @@ class Posting implements BackendServer.Area {
         return id;
     }
 
+    /**
+     * Cuts the picture of a part to the frame the app sends: point "+left+top", size "WxH". A frame
+     * of no size, outside the picture, or data that is no picture leaves it as it is.
+     */
+    private static void cut(Map<String, String> p, String key, String point, String size) {
+        try {
+            String[] at = point.substring(1).split("\\+");
+            String[] wh = size.split("x");
+            int left = Integer.parseInt(at[0]), top = Integer.parseInt(at[1]);
+            int width = Integer.parseInt(wh[0]), height = Integer.parseInt(wh[1]);
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes(p.get(key))));
+            if (image == null || width <= 0 || height <= 0 || left < 0 || top < 0
+                    || left + width > image.getWidth() || top + height > image.getHeight()) {
+                return;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image.getSubimage(left, top, width, height), "png", out);
+            p.put(key, new String(out.toByteArray(), StandardCharsets.ISO_8859_1));
+        } catch (RuntimeException | IOException e) {
+            // no frame, or not a picture: kept as sent
+        }
+    }
+
     /** A new message from the post screen: text, pictures ("pid" as "id1;id2;"), voice, place, mentions. */
     private Object post(Map<String, String> p, Long self) throws JSONException {
         if (self == null) {
@@ -97,6 +129,7 @@ class Posting implements BackendServer.Area {
         for (String id : p.getOrDefault("pid", "").split(";")) {
             String path = pictures.get(id);
             if (path != null) {
+                path = s.media(path);
                 images.put(new JSONObject().put("thumbnailPic", path).put("middlePic", path).put("originalPic", path));
             }
         }
@@ -107,7 +140,7 @@ class Posting implements BackendServer.Area {
         }
         Object[] clip = clips.get(p.getOrDefault("audioId", ""));
         if (clip != null) {
-            msg.put("audioUrl", clip[0]).put("audioDuration", clip[1]);
+            msg.put("audioUrl", s.media((String) clip[0])).put("audioDuration", clip[1]);
         }
         if (!p.getOrDefault("location", "").isEmpty()) {
             msg.put("geo", new JSONObject().put("lat", Double.parseDouble(p.get("lat")))

@@ -260,7 +260,7 @@ public class CapturePhotoHelper {
         mControl.getDrr().clear();
         // This deletes the whole upload folder under external storage, not only the files listed
         // in drr.
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinyuetai/upload";
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sampleapp/upload";
         UtilsHelper.delFolder(path);
         // Bitmaps are recycled before the map is cleared, because after clear() they are no longer
         // reachable from here.

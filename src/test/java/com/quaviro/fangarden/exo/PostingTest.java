@@ -4,22 +4,42 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.UploadMsgActivity;
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 
 import backend.Held;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Writing a post: text, photos, voice, faces and mentions, a place, the microblog cross-post. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostingTest extends AppTest {
 
     @Test
@@ -38,13 +58,85 @@ public class PostingTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
     }
 
+    @Test
+    public void cameraPhotoIsCroppedUploadedAndPosted() throws Exception {
+        UploadMsgActivity post = openWriter();
+        post.findViewById(R.id.iv_add_sina).performClick();
+        post.findViewById(R.id.iv_add_photo).performClick();
+        idle();
+        post.findViewById(R.id.iv_capture_photo).performClick();
+        Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes the picture where it was asked to and hands back no data.
+        writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 400, 300);
+        shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
+        Activity cropper = open(crop);
+        click(cropper, R.string.crop_save_text);
+        shadowOf(post).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+        assertEquals(1, ((ViewGroup) post.findViewById(R.id.ll_photo)).getChildCount());
+
+        ((EditText) post.findViewById(R.id.et_info_content)).setText("拍了一张");
+        int before = Held.messages(server).size();
+        post.findViewById(R.id.iv_title_right).performClick();
+        waitFor("the post", () -> Held.messages(server).size() > before);
+
+        JSONObject image = last().getJSONArray("images").getJSONObject(0);
+        Bitmap served = fetchPicture(image.getString("originalPic"));
+        // The stand-in cuts the upload to the frame chosen on the crop screen, a square here.
+        assertEquals(served.getHeight(), served.getWidth());
+        assertTrue(served.getWidth() > 0 && served.getWidth() <= 300);
+    }
+
     private static JSONObject last() {
         List<JSONObject> all = Held.messages(server);
         return all.get(all.size() - 1);
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the button of a screen that shows the given text. */
+    private static void click(Activity screen, int text) {
+        View button = find(screen.getWindow().getDecorView(), screen.getString(text));
+        assertNotNull(screen.getString(text), button);
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void writePicture(String path, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 80, 60));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A picture as the stand-in serves it at a URL it handed out. */
+    private static Bitmap fetchPicture(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     /** Logs in as the seeded fan and opens the writer as the wall's write button does. */
     private static UploadMsgActivity openWriter() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
         ((EditText) login.findViewById(R.id.et_yyt_name)).setText("fan@example.com");
         ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText("garden123");

@@ -724,7 +724,7 @@ public class UploadMsgActivity extends BaseFragmentActivity implements CapturePh
         // are recycled before their map is cleared, so none of them may be drawn again afterwards.
         CapturePhotoControl.getInstance().getDrr().clear();
         String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String folder = sdcard + "/musicapp/upload";
+        String folder = sdcard + "/sampleapp/upload";
         UtilsHelper.delFolder(folder);
 
         Collection<Bitmap> bitmaps = CapturePhotoControl.getInstance().getBitmapMap().values();
