@@ -154,7 +154,7 @@ public class UploadMsgHelper implements ITaskListener {
     }
 
     @Override
-    public void onTaskFinish(int statusCode, int url, Object result) {
+    public synchronized void onTaskFinish(int statusCode, int url, Object result) {
         if (statusCode == 0) {
             if (url == 36) {
                 AUDIO_TIME = 0;

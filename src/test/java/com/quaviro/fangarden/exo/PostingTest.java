@@ -8,6 +8,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,10 +23,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.UploadMsgActivity;
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
+import com.quaviro.fangarden.multimedia.CapturePhotoControl;
 
 import backend.Held;
 
@@ -30,13 +36,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Writing a post: text, photos, voice, faces and mentions, a place, the microblog cross-post. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +100,85 @@ public class PostingTest extends AppTest {
         assertTrue(served.getWidth() > 0 && served.getWidth() <= 300);
     }
 
+    @Test
+    public void upToNinePhotosArePickedFromTheDeviceAndPosted() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            String path = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/photo" + i + ".png";
+            writePicture(path, 60 + i, 40);
+            DeviceImages.PATHS.add(path);
+        }
+        Robolectric.buildContentProvider(DeviceImages.class).create("media");
+        ActivityController<UploadMsgActivity> writer = writer();
+        UploadMsgActivity post = writer.get();
+        post.findViewById(R.id.iv_add_sina).performClick();
+        post.findViewById(R.id.iv_add_photo).performClick();
+        idle();
+        post.findViewById(R.id.iv_select_pic).performClick();
+        writer.pause().stop();
+
+        Activity grid = open(nextStarted());
+        GridView images = (GridView) grid.findViewById(R.id.gridview);
+        assertEquals(10, images.getAdapter().getCount());
+        for (int i = 0; i < 10; i++) {
+            images.getAdapter().getView(i, null, images).findViewById(R.id.iv_image).performClick();
+        }
+        assertEquals(grid.getString(R.string.sel_nine), text(ShadowToast.getLatestToast()));
+        grid.findViewById(R.id.btn_title_send).performClick();
+        assertTrue(grid.isFinishing());
+
+        writer.restart().resume();
+        waitFor("the picked photos in the strip",
+                () -> ((ViewGroup) post.findViewById(R.id.ll_photo)).getChildCount() == 9);
+        waitFor("their thumbnails", () -> CapturePhotoControl.getInstance().getList().size() == 9);
+        int before = Held.messages(server).size();
+        post.findViewById(R.id.iv_title_right).performClick();
+        waitFor("the post", () -> Held.messages(server).size() > before);
+        assertEquals(9, last().getJSONArray("images").length());
+    }
+
+    /** The device's picture store, as the grid reads it: the path of each picture. */
+    public static class DeviceImages extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : PATHS) {
+                cursor.addRow(new Object[] {path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static String text(android.widget.Toast toast) {
+        return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
     private static JSONObject last() {
         List<JSONObject> all = Held.messages(server);
         return all.get(all.size() - 1);
@@ -134,14 +223,19 @@ public class PostingTest extends AppTest {
         }
     }
 
-    /** Logs in as the seeded fan and opens the writer as the wall's write button does. */
     private static UploadMsgActivity openWriter() {
+        return writer().get();
+    }
+
+    /** Logs in as the seeded fan and opens the writer as the wall's write button does. */
+    private static ActivityController<UploadMsgActivity> writer() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
         ((EditText) login.findViewById(R.id.et_yyt_name)).setText("fan@example.com");
         ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText("garden123");
         login.findViewById(R.id.iv_login_ok).performClick();
         nextStarted();
-        return open(new Intent(RuntimeEnvironment.getApplication(), UploadMsgActivity.class));
+        return Robolectric.buildActivity(UploadMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UploadMsgActivity.class)).setup();
     }
 }
