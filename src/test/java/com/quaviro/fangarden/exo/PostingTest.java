@@ -1,5 +1,6 @@
 package com.quaviro.fangarden.exo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.UploadMsgActivity;
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 import com.quaviro.fangarden.multimedia.CapturePhotoControl;
+import com.quaviro.fangarden.multimedia.RecordAudioHelper;
 
 import backend.Held;
 
@@ -36,6 +39,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Writing a post: text, photos, voice, faces and mentions, a place, the microblog cross-post. */
@@ -134,6 +141,39 @@ public class PostingTest extends AppTest {
         post.findViewById(R.id.iv_title_right).performClick();
         waitFor("the post", () -> Held.messages(server).size() > before);
         assertEquals(9, last().getJSONArray("images").length());
+    }
+
+    @Test
+    public void recordedVoiceIsPlayedBackUploadedAndPosted() throws Exception {
+        UploadMsgActivity post = openWriter();
+        post.findViewById(R.id.iv_add_sina).performClick();
+        post.findViewById(R.id.iv_add_audio).performClick();
+        idle();
+        View record = post.findViewById(R.id.iv_discuss_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("2" + post.getString(R.string.audio_unit),
+                ((TextView) post.findViewById(R.id.tv_record_time)).getText().toString());
+        // What the microphone gave: two seconds of AAC at 8 kHz, in ADTS frames of 1024 samples.
+        byte[] clip = new byte[16 * 16];
+        for (int i = 0; i < clip.length; i += 16) {
+            System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x02, 0x1f, (byte) 0xfc}, 0, clip, i, 7);
+        }
+        Files.write(Paths.get(RecordAudioHelper.RECORD_AUDIO_HELPER.getPath()), clip);
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
+        post.findViewById(R.id.iv_record_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(post.findViewById(R.id.iv_record_play).isSelected());
+
+        int before = Held.messages(server).size();
+        post.findViewById(R.id.iv_title_right).performClick();
+        waitFor("the post", () -> Held.messages(server).size() > before);
+        assertEquals(2, last().getInt("audioDuration"));
+        try (InputStream in = new URL(last().getString("audioUrl")).openStream()) {
+            assertArrayEquals(clip, in.readAllBytes());
+        }
     }
 
     /** The device's picture store, as the grid reads it: the path of each picture. */
