@@ -21,11 +21,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.UploadMsgActivity;
@@ -174,6 +176,34 @@ public class PostingTest extends AppTest {
         try (InputStream in = new URL(last().getString("audioUrl")).openStream()) {
             assertArrayEquals(clip, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void facesAndAMentionOfAFollowedUserGoIntoThePost() throws Exception {
+        UploadMsgActivity post = openWriter();
+        post.findViewById(R.id.iv_add_sina).performClick();
+        post.findViewById(R.id.iv_add_facemode).performClick();
+        idle();
+        GridView faces = (GridView) ((ViewGroup) post.findViewById(R.id.ll_face_view)).getChildAt(0);
+        faces.performItemClick(null, 25, 25);
+        EditText text = (EditText) post.findViewById(R.id.et_info_content);
+        assertEquals("[微笑]", text.getText().toString());
+        assertEquals(1, text.getText().getSpans(0, text.length(), ImageSpan.class).length);
+
+        text.getText().append("@");
+        Intent search = shadowOf(post).getNextStartedActivityForResult().intent;
+        Activity people = open(search);
+        ListView list = (ListView) people.findViewById(R.id.lv_person_list);
+        waitFor("the followed users", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(post).receiveResult(search, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertEquals("[微笑] @官方 ", text.getText().toString());
+
+        int before = Held.messages(server).size();
+        post.findViewById(R.id.iv_title_right).performClick();
+        waitFor("the post", () -> Held.messages(server).size() > before);
+        assertEquals("[微笑] @官方", last().getString("text"));
+        assertEquals(1, last().getJSONArray("mentions").getJSONObject(0).getLong("uid"));
     }
 
     /** The device's picture store, as the grid reads it: the path of each picture. */
