@@ -37,6 +37,8 @@ import com.quaviro.fangarden.multimedia.RecordAudioHelper;
 
 import backend.Held;
 
+import com.weibo.sdk.android.api.StatusesAPI;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -204,6 +207,25 @@ public class PostingTest extends AppTest {
         waitFor("the post", () -> Held.messages(server).size() > before);
         assertEquals("[微笑] @官方", last().getString("text"));
         assertEquals(1, last().getJSONArray("mentions").getJSONObject(0).getLong("uid"));
+    }
+
+    @Test
+    public void postIsSharedToTheMicroblogOnceAuthorised() throws Exception {
+        UploadMsgActivity post = openWriter();
+        ((EditText) post.findViewById(R.id.et_info_content)).setText("一起来听新歌");
+        int before = Held.messages(server).size();
+        post.findViewById(R.id.iv_title_right).performClick();
+        // The box is ticked and the microblog not yet authorised: the screen asks first, sends nothing.
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
+        waitFor("the authorisation", () -> ShadowToast.getLatestToast() != null
+                && post.getString(R.string.share_oauth_success).equals(text(ShadowToast.getLatestToast())));
+        assertEquals(before, Held.messages(server).size());
+
+        int shared = StatusesAPI.POSTS.size();
+        post.findViewById(R.id.iv_title_right).performClick();
+        waitFor("the post", () -> Held.messages(server).size() > before);
+        waitFor("the share", () -> StatusesAPI.POSTS.size() > shared);
+        assertTrue(StatusesAPI.POSTS.get(shared).text.startsWith("一起来听新歌"));
     }
 
     /** The device's picture store, as the grid reads it: the path of each picture. */
