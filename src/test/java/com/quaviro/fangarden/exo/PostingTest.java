@@ -11,12 +11,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -226,6 +229,40 @@ public class PostingTest extends AppTest {
         waitFor("the post", () -> Held.messages(server).size() > before);
         waitFor("the share", () -> StatusesAPI.POSTS.size() > shared);
         assertTrue(StatusesAPI.POSTS.get(shared).text.startsWith("一起来听新歌"));
+    }
+
+    @Test
+    public void placeNearTheDeviceIsAttachedToThePost() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        UploadMsgActivity post = openWriter();
+        post.findViewById(R.id.iv_add_sina).performClick();
+        // The screen keeps this button hidden (first commit); its click is what the job runs on.
+        post.findViewById(R.id.iv_add_gpsinfo).performClick();
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        Activity map = open(pick);
+        ListView list = (ListView) map.findViewById(R.id.lv_locations);
+        waitFor("the places near the device", () -> list.getAdapter().getCount() > 0);
+        map.findViewById(R.id.iv_title_right).performClick();
+        shadowOf(post).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        TextView shown = (TextView) post.findViewById(R.id.tv_upload_location);
+        assertTrue(shown.getText().toString().contains("39.908700"));
+
+        ((EditText) post.findViewById(R.id.et_info_content)).setText("我在这里");
+        int before = Held.messages(server).size();
+        post.findViewById(R.id.iv_title_right).performClick();
+        waitFor("the post", () -> Held.messages(server).size() > before);
+        JSONObject geo = last().getJSONObject("geo");
+        assertEquals(shown.getText().toString(), geo.getString("location"));
+        assertEquals(39.9087, geo.getDouble("lat"), 0.001);
+        assertEquals(116.3975, geo.getDouble("lng"), 0.001);
     }
 
     /** The device's picture store, as the grid reads it: the path of each picture. */
