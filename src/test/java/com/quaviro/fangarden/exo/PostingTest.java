@@ -2,6 +2,7 @@ package com.quaviro.fangarden.exo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,23 @@ public class PostingTest extends AppTest {
         assertEquals(1001, stored.optLong("uid"));
         waitFor("the screen to close", post::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+    }
+
+    @Test
+    public void emptyOrTooLongTextIsNotSent() {
+        UploadMsgActivity post = openWriter();
+        post.findViewById(R.id.iv_add_sina).performClick();
+        int before = Held.messages(server).size();
+        post.findViewById(R.id.iv_title_right).performClick();
+        assertEquals(post.getString(R.string.null_content), text(ShadowToast.getLatestToast()));
+
+        ((EditText) post.findViewById(R.id.et_info_content)).setText("花".repeat(501));
+        assertEquals("501/500", ((TextView) post.findViewById(R.id.tv_valid_size)).getText().toString());
+        post.findViewById(R.id.iv_title_right).performClick();
+        assertEquals(post.getString(R.string.over_content), text(ShadowToast.getLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before, Held.messages(server).size());
+        assertFalse(post.isFinishing());
     }
 
     @Test
