@@ -524,7 +524,7 @@ public class CapturePhotoHelper {
         intent.putExtra("outputX", mParams.outputX);
         intent.putExtra("outputY", mParams.outputY);
 
-        intent.putExtra("return-data", false);
+        intent.putExtra("return-data", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureUri);
 

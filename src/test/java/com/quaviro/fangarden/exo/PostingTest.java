@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,11 +115,7 @@ public class PostingTest extends AppTest {
         writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 400, 300);
         shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
 
-        Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
-        Activity cropper = open(crop);
-        click(cropper, R.string.crop_save_text);
-        shadowOf(post).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        idle();
+        cropAsStarted(post);
         assertEquals(1, ((ViewGroup) post.findViewById(R.id.ll_photo)).getChildCount());
 
         ((EditText) post.findViewById(R.id.et_info_content)).setText("拍了一张");
@@ -134,7 +131,7 @@ public class PostingTest extends AppTest {
     }
 
     @Test
-    public void upToNinePhotosArePickedFromTheDeviceAndPosted() throws Exception {
+    public void onePickedPhotoIsCroppedThenUpToNineArePosted() throws Exception {
         for (int i = 0; i < 10; i++) {
             String path = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/photo" + i + ".png";
             writePicture(path, 60 + i, 40);
@@ -146,27 +143,53 @@ public class PostingTest extends AppTest {
         post.findViewById(R.id.iv_add_sina).performClick();
         post.findViewById(R.id.iv_add_photo).performClick();
         idle();
-        post.findViewById(R.id.iv_select_pic).performClick();
-        writer.pause().stop();
 
-        Activity grid = open(nextStarted());
-        GridView images = (GridView) grid.findViewById(R.id.gridview);
-        assertEquals(10, images.getAdapter().getCount());
-        for (int i = 0; i < 10; i++) {
-            images.getAdapter().getView(i, null, images).findViewById(R.id.iv_image).performClick();
-        }
-        assertEquals(grid.getString(R.string.sel_nine), text(ShadowToast.getLatestToast()));
-        grid.findViewById(R.id.btn_title_send).performClick();
-        assertTrue(grid.isFinishing());
+        // One picture picked goes to the crop screen on the way back.
+        pickInGrid(writer, 0, 1);
+        cropAsStarted(post);
+        assertEquals(1, ((ViewGroup) post.findViewById(R.id.ll_photo)).getChildCount());
 
-        writer.restart().resume();
+        // Together at most nine: the ninth pick in the grid is refused.
+        pickInGrid(writer, 1, 10);
+        assertEquals(post.getString(R.string.sel_nine), text(ShadowToast.getLatestToast()));
         waitFor("the picked photos in the strip",
                 () -> ((ViewGroup) post.findViewById(R.id.ll_photo)).getChildCount() == 9);
         waitFor("their thumbnails", () -> CapturePhotoControl.getInstance().getList().size() == 9);
         int before = Held.messages(server).size();
         post.findViewById(R.id.iv_title_right).performClick();
         waitFor("the post", () -> Held.messages(server).size() > before);
-        assertEquals(9, last().getJSONArray("images").length());
+        JSONArray posted = last().getJSONArray("images");
+        assertEquals(9, posted.length());
+        int cut = 0;
+        for (int i = 0; i < posted.length(); i++) {
+            Bitmap served = fetchPicture(posted.getJSONObject(i).getString("originalPic"));
+            cut += served.getWidth() == served.getHeight() ? 1 : 0;
+        }
+        assertEquals(1, cut);
+    }
+
+    /** Saves the frame the crop screen the post screen just started offers, and hands the result back. */
+    private static void cropAsStarted(UploadMsgActivity post) {
+        Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
+        Activity cropper = open(crop);
+        click(cropper, R.string.crop_save_text);
+        shadowOf(post).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+    }
+
+    /** Opens the device's pictures from the photo panel, taps those from..to-1 and comes back. */
+    private static void pickInGrid(ActivityController<UploadMsgActivity> writer, int from, int to) {
+        writer.get().findViewById(R.id.iv_select_pic).performClick();
+        writer.pause().stop();
+        Activity grid = open(nextStarted());
+        GridView images = (GridView) grid.findViewById(R.id.gridview);
+        assertEquals(10, images.getAdapter().getCount());
+        for (int i = from; i < to; i++) {
+            images.getAdapter().getView(i, null, images).findViewById(R.id.iv_image).performClick();
+        }
+        grid.findViewById(R.id.btn_title_send).performClick();
+        assertTrue(grid.isFinishing());
+        writer.restart().resume();
     }
 
     @Test
