@@ -3026,6 +3026,7 @@ public final class R {
         public static final int yyt_login_psw_icon=0x7f02050d;
         public static final int yyt_login_psw_icon_ok=0x7f02050e;
         public static final int yyt_login_register_icon=0x7f02050f;
+        public static final int upload_record_play_selector = 0x7f02e400;
     }
 
     public static final class array {
