@@ -694,6 +694,7 @@ public final class R {
         public static final int yyt_to_register = 2131165450;
         public static final int yyt_to_retrieve = 2131165451;
         public static final int record_play = 0x7f07e400;
+        public static final int capture_official_theme = 0x7f07e401;
     }
     
 	public static final class styleable {
