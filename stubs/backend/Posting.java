@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 class Posting implements BackendServer.Area {
 
-    static final int ERROR_EMPTY = 20400;
+    private static final int ERROR_EMPTY = 20400;
 
     private final BackendServer s;
     /** Uploaded pictures by id: the media path they are served at. */
@@ -39,7 +39,7 @@ class Posting implements BackendServer.Area {
         switch (route) {
             case "upload/imageWithCut":
                 cut(p, "file", p.get("point"), p.get("size"));
-                return self == null ? BackendServer.notLoggedIn() : new JSONObject().put("pid", storePicture(p, "file"));
+                // then stored as any picture
             case "upload/image":
                 return self == null ? BackendServer.notLoggedIn() : new JSONObject().put("pid", storePicture(p, "file"));
             case "upload/imagesWithCut":
