@@ -700,6 +700,8 @@ public final class R {
         public static final int yyt_remarkname_error = 2131165476;
         public static final int yyt_to_register = 2131165450;
         public static final int yyt_to_retrieve = 2131165451;
+        public static final int record_play = 0x7f07e400;
+        public static final int capture_official_theme = 0x7f07e401;
     }
     
 	public static final class styleable {
@@ -3032,6 +3034,7 @@ public final class R {
         public static final int yyt_login_psw_icon=0x7f02050d;
         public static final int yyt_login_psw_icon_ok=0x7f02050e;
         public static final int yyt_login_register_icon=0x7f02050f;
+        public static final int upload_record_play_selector = 0x7f02e400;
     }
 
     public static final class array {

@@ -260,7 +260,7 @@ public class CapturePhotoHelper {
         mControl.getDrr().clear();
         // This deletes the whole upload folder under external storage, not only the files listed
         // in drr.
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinyuetai/upload";
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sampleapp/upload";
         UtilsHelper.delFolder(path);
         // Bitmaps are recycled before the map is cleared, because after clear() they are no longer
         // reachable from here.
@@ -524,7 +524,7 @@ public class CapturePhotoHelper {
         intent.putExtra("outputX", mParams.outputX);
         intent.putExtra("outputY", mParams.outputY);
 
-        intent.putExtra("return-data", false);
+        intent.putExtra("return-data", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureUri);
 
