@@ -140,7 +140,8 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-        if ("POST".equals(ex.getRequestMethod())) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if ("POST".equals(ex.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
             params.putAll(parseForm(readAll(ex.getRequestBody())));
         }
         if (path.startsWith("/media/")) {

@@ -4,23 +4,337 @@
  */
 package backend;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 class Chats implements BackendServer.Area {
 
-    private final BackendServer s;
+    private static final int ERROR_CHAT_SELF = 20501;
+    private static final int ERROR_NOT_VERIFIED = 20502;
 
-    Chats(BackendServer s) {
+    private final BackendServer s;
+    /** Private messages by id, oldest first: from, to (uids), text, pid or audioId, createAt, unread. */
+    private final Map<Long, JSONObject> chats = new LinkedHashMap<Long, JSONObject>();
+    /** Notices by id, oldest first: to, from (uids), source, content, data, createdAt, unread. */
+    final Map<Long, JSONObject> notices = new LinkedHashMap<Long, JSONObject>();
+
+    Chats(BackendServer s) throws JSONException {
         this.s = s;
+        long now = System.currentTimeMillis();
+        JSONArray list = s.seed.optJSONArray("chats");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject chat = new JSONObject(list.getJSONObject(i).toString());
+            chat.put("createAt", now - chat.optLong("minutesAgo") * 60000L).put("unread", true).remove("minutesAgo");
+            long id = s.newId();
+            chats.put(id, chat.put("id", id));
+        }
+        list = s.seed.optJSONArray("notices");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject notice = new JSONObject(list.getJSONObject(i).toString());
+            notice.put("createdAt", now - notice.optLong("minutesAgo") * 60000L).put("unread", true).remove("minutesAgo");
+            long id = s.newId();
+            notices.put(id, notice.put("id", id));
+        }
     }
 
     @Override
     public Object answer(String route, Map<String, String> p, Long self) throws JSONException {
         switch (route) {
+            case "star/message/post":
+                return self == null ? BackendServer.notLoggedIn() : post(self, p);
+            case "star/message/conversations":
+                return self == null ? BackendServer.notLoggedIn() : conversation(self, num(p.get("uid")), p);
+            case "star/message/delete":
+                return self == null ? BackendServer.notLoggedIn() : deleteChat(self, num(p.get("mid")));
+            case "star/message/clear":
+                return self == null ? BackendServer.notLoggedIn() : clearChat(self, num(p.get("uid")));
+            case "star/message/contacts":
+                return self == null ? BackendServer.notLoggedIn() : contacts(self, p);
+            case "star/box/me":
+                return self == null ? BackendServer.notLoggedIn() : box(self, p);
+            case "star/box/delete":
+                return self == null ? BackendServer.notLoggedIn() : deleteNotice(self, num(p.get("id")));
+            case "star/box/clear":
+                return self == null ? BackendServer.notLoggedIn() : clearNotices(self, p.get("type"));
+            case "star/box/group_send":
+                return self == null ? BackendServer.notLoggedIn() : groupSend(self, p.get("msg"));
+            case "star/remind/unread_count":
+                return self == null ? BackendServer.notLoggedIn() : unreadCount(self);
+            case "upload/image":
+                return self == null ? BackendServer.notLoggedIn() : new JSONObject().put("pid", String.valueOf(s.newId()));
+            case "upload/audio":
+                return self == null ? BackendServer.notLoggedIn()
+                        : new JSONObject().put("audioId", String.valueOf(s.newId()));
             default:
                 return null;
         }
+    }
+
+    private JSONObject post(long self, Map<String, String> p) throws JSONException {
+        long to = num(p.get("uid"));
+        if (to == self) {
+            return BackendServer.error(ERROR_CHAT_SELF, "不能给自己发私信");
+        }
+        if (!s.users.containsKey(to)) {
+            return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "用户不存在");
+        }
+        String text = p.get("text");
+        String pid = p.get("pid");
+        String audioId = p.get("audioId");
+        if (empty(text) && empty(pid) && empty(audioId)) {
+            return BackendServer.error(400, "内容不能为空");
+        }
+        JSONObject chat = new JSONObject().put("from", self).put("to", to).put("text", empty(text) ? "" : text)
+                .put("createAt", System.currentTimeMillis()).put("unread", true);
+        if (!empty(pid)) {
+            chat.put("pid", pid);
+        }
+        if (!empty(audioId)) {
+            chat.put("audioId", audioId).put("audioDuration", 3);
+        }
+        long id = s.newId();
+        chats.put(id, chat.put("id", id));
+        return shown(chat);
+    }
+
+    /** A chat message as the app reads it: uids as text, the picture or voice clip served here. */
+    private JSONObject shown(JSONObject chat) throws JSONException {
+        JSONObject out = new JSONObject().put("id", chat.getLong("id")).put("from", String.valueOf(chat.getLong("from")))
+                .put("to", String.valueOf(chat.getLong("to"))).put("text", chat.optString("text"))
+                .put("createAt", chat.getLong("createAt"));
+        if (chat.has("pid")) {
+            out.put("image", s.media("/media/chat_" + chat.getString("pid") + ".png"));
+        }
+        if (chat.has("audioId")) {
+            out.put("audioUrl", s.media("/media/voice_" + chat.getString("audioId") + ".mp3"))
+                    .put("audioDuration", chat.optInt("audioDuration"));
+        }
+        return out;
+    }
+
+    private static boolean between(JSONObject chat, long a, long b) {
+        long from = chat.optLong("from");
+        long to = chat.optLong("to");
+        return from == a && to == b || from == b && to == a;
+    }
+
+    /** The chat with another user, newest first, paged; reading it marks what they sent as read. */
+    private JSONObject conversation(long self, long other, Map<String, String> p) throws JSONException {
+        List<JSONObject> all = new ArrayList<JSONObject>();
+        for (JSONObject chat : chats.values()) {
+            if (between(chat, self, other)) {
+                all.add(0, chat);
+                if (chat.optLong("to") == self) {
+                    chat.put("unread", false);
+                }
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject chat : page(all, p)) {
+            out.put(shown(chat));
+        }
+        return new JSONObject().put("messages", out);
+    }
+
+    private JSONObject deleteChat(long self, long mid) throws JSONException {
+        JSONObject chat = chats.get(mid);
+        if (chat == null || chat.optLong("from") != self && chat.optLong("to") != self) {
+            return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "私信不存在");
+        }
+        chats.remove(mid);
+        return new JSONObject().put("success", true);
+    }
+
+    private JSONObject clearChat(long self, long other) throws JSONException {
+        chats.values().removeIf(chat -> between(chat, self, other));
+        return new JSONObject().put("success", true);
+    }
+
+    /** Everyone the user has chatted with, the latest chat first, with its last message and unread count. */
+    private JSONObject contacts(long self, Map<String, String> p) throws JSONException {
+        Map<Long, JSONObject> last = new LinkedHashMap<Long, JSONObject>();
+        Map<Long, Integer> unread = new LinkedHashMap<Long, Integer>();
+        for (JSONObject chat : chats.values()) {
+            long from = chat.optLong("from");
+            long to = chat.optLong("to");
+            if (from != self && to != self) {
+                continue;
+            }
+            long other = from == self ? to : from;
+            last.remove(other);
+            last.put(other, chat);
+            int count = unread.containsKey(other) ? unread.get(other) : 0;
+            unread.put(other, count + (to == self && chat.optBoolean("unread") ? 1 : 0));
+        }
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (Map.Entry<Long, JSONObject> entry : last.entrySet()) {
+            JSONObject user = s.users.get(entry.getKey());
+            if (user != null) {
+                list.add(0, new JSONObject().put("user", shortUser(user)).put("lastMsg", shown(entry.getValue()))
+                        .put("unreadCount", unread.get(entry.getKey())));
+            }
+        }
+        return new JSONObject().put("contacts", new JSONArray(page(list, p)));
+    }
+
+    private JSONObject shortUser(JSONObject user) throws JSONException {
+        JSONObject shown = s.publicUser(user);
+        return new JSONObject().put("uid", shown.getLong("uid")).put("nickName", shown.optString("nickName"))
+                .put("smallAvatar", shown.optString("smallAvatar"));
+    }
+
+    /** The kind of notice list a source belongs to, as the app names the lists. */
+    static String kind(String source) {
+        if ("like".equals(source)) {
+            return "Like";
+        }
+        if ("follow".equals(source)) {
+            return "Attention";
+        }
+        if (source.startsWith("mentioned")) {
+            return "Mention";
+        }
+        if ("comment".equals(source) || source.startsWith("reply")) {
+            return "Comment";
+        }
+        return "Notify";
+    }
+
+    /** A notice still shows while the wall message it points to exists. */
+    private boolean alive(JSONObject notice) {
+        String source = notice.optString("source");
+        if ("like".equals(source) || "comment".equals(source) || source.contains("Status")) {
+            JSONObject data = notice.optJSONObject("data");
+            return data != null && s.messages.containsKey(data.optLong("sid"));
+        }
+        return true;
+    }
+
+    private List<JSONObject> noticesOf(long self, String type) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject notice : notices.values()) {
+            if (notice.optLong("to") == self && alive(notice)
+                    && (type == null || kind(notice.optString("source")).equals(type))) {
+                list.add(0, notice);
+            }
+        }
+        return list;
+    }
+
+    /** The user's notices of one kind, newest first, paged; listing them marks them read. */
+    private JSONObject box(long self, Map<String, String> p) throws JSONException {
+        String type = p.get("type");
+        if (!"Notify".equals(type) && !"Comment".equals(type) && !"Like".equals(type) && !"Mention".equals(type)) {
+            type = "Attention";
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject notice : page(noticesOf(self, type), p)) {
+            notice.put("unread", false);
+            JSONObject shown = new JSONObject().put("id", notice.getLong("id")).put("source", notice.optString("source"))
+                    .put("sourceName", notice.optString("sourceName")).put("content", notice.optString("content"))
+                    .put("createdAt", notice.getLong("createdAt"));
+            if (notice.has("data")) {
+                shown.put("data", notice.getJSONObject("data"));
+            }
+            JSONObject from = s.users.get(notice.optLong("from"));
+            if (from != null) {
+                shown.put("user", shortUser(from));
+            }
+            out.put(shown);
+        }
+        return new JSONObject().put("notifications", out);
+    }
+
+    private JSONObject deleteNotice(long self, long id) throws JSONException {
+        JSONObject notice = notices.get(id);
+        if (notice == null || notice.optLong("to") != self) {
+            return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "消息不存在");
+        }
+        notices.remove(id);
+        return new JSONObject().put("success", true);
+    }
+
+    private JSONObject clearNotices(long self, String type) throws JSONException {
+        for (JSONObject notice : noticesOf(self, type)) {
+            notices.remove(notice.getLong("id"));
+        }
+        return new JSONObject().put("success", true);
+    }
+
+    /** A verified user's message to everyone who follows them, as a notice of each. */
+    private JSONObject groupSend(long self, String msg) throws JSONException {
+        if (!s.users.get(self).optBoolean("verified")) {
+            return BackendServer.error(ERROR_NOT_VERIFIED, "只有认证用户可以群发消息");
+        }
+        if (empty(msg)) {
+            return BackendServer.error(400, "内容不能为空");
+        }
+        int sent = 0;
+        for (Map.Entry<Long, JSONObject> user : s.users.entrySet()) {
+            if (user.getKey() != self && s.following(user.getKey()).contains(self)) {
+                addNotice(user.getKey(), self, "groupSend", msg, new JSONObject().put("msg", msg));
+                sent++;
+            }
+        }
+        return new JSONObject().put("success", true).put("count", sent);
+    }
+
+    /** Adds a notice for a user (other areas may call this when they make one). */
+    JSONObject addNotice(long to, long from, String source, String content, JSONObject data) throws JSONException {
+        long id = s.newId();
+        JSONObject notice = new JSONObject().put("id", id).put("to", to).put("from", from).put("source", source)
+                .put("content", content).put("data", data).put("createdAt", System.currentTimeMillis())
+                .put("unread", true);
+        notices.put(id, notice);
+        return notice;
+    }
+
+    private JSONObject unreadCount(long self) throws JSONException {
+        int msgNum = 0;
+        for (JSONObject chat : chats.values()) {
+            if (chat.optLong("to") == self && chat.optBoolean("unread")) {
+                msgNum++;
+            }
+        }
+        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        for (JSONObject notice : noticesOf(self, null)) {
+            if (notice.optBoolean("unread")) {
+                String kind = kind(notice.optString("source"));
+                counts.put(kind, (counts.containsKey(kind) ? counts.get(kind) : 0) + 1);
+            }
+        }
+        return new JSONObject().put("onlineUser", 1).put("totalUser", s.users.size())
+                .put("msgNum", String.valueOf(msgNum)).put("notify", count(counts, "Notify"))
+                .put("comment", count(counts, "Comment")).put("like", count(counts, "Like"))
+                .put("mention", count(counts, "Mention")).put("follow", count(counts, "Attention"));
+    }
+
+    private static String count(Map<String, Integer> counts, String kind) {
+        return String.valueOf(counts.containsKey(kind) ? counts.get(kind) : 0);
+    }
+
+    private static List<JSONObject> page(List<JSONObject> all, Map<String, String> p) {
+        int offset = (int) Math.min(num(p.get("offset")), all.size());
+        long size = num(p.get("size"));
+        int end = (int) Math.min(all.size(), offset + (size > 0 ? size : 20));
+        return all.subList(offset, end);
+    }
+
+    private static long num(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.trim().isEmpty();
     }
 }

@@ -62,8 +62,10 @@ public class PushSdkMsgReceiver extends BroadcastReceiver {
                 }
                 break;
             case GET_MSG_DATA:
+                // With the push channel switched to XMPP (ConfigUtils.PUSH_GETUI false) the SDK's
+                // messages are not shown.
                 byte[] payload = bundle.getByteArray("payload");
-                if (payload != null) {
+                if (ConfigUtils.PUSH_GETUI && payload != null) {
                     processMessage(context, new String(payload));
                 }
                 break;
