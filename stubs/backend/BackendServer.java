@@ -193,9 +193,6 @@ public class BackendServer {
                         .put("default", media(configRes.optString("default")));
             case "apns/bind":
                 return apnsBind(self, p.get("device_token"));
-            case "apns/apn_server":
-                // No push server runs beside this stand-in: the app keeps its push connection off.
-                return error(ERROR_NOT_FOUND, "推送服务不可用");
             default:
                 for (Area area : areas) {
                     Object out = area.answer(route, p, self);

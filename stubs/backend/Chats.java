@@ -4,7 +4,16 @@
  */
 package backend;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +32,11 @@ class Chats implements BackendServer.Area {
     private final Map<Long, JSONObject> chats = new LinkedHashMap<Long, JSONObject>();
     /** Notices by id, oldest first: to, from (uids), source, content, data, createdAt, unread. */
     final Map<Long, JSONObject> notices = new LinkedHashMap<Long, JSONObject>();
+
+    /** The push channel: XMPP device tokens by the uid they were asked for, and the open connections. */
+    private final Map<String, Long> pushTokens = new HashMap<String, Long>();
+    private final Map<Socket, String> pushConnections = new LinkedHashMap<Socket, String>();
+    private ServerSocket pushServer;
 
     Chats(BackendServer s) throws JSONException {
         this.s = s;
@@ -66,6 +80,8 @@ class Chats implements BackendServer.Area {
                 return self == null ? BackendServer.notLoggedIn() : groupSend(self, p.get("msg"));
             case "star/remind/unread_count":
                 return self == null ? BackendServer.notLoggedIn() : unreadCount(self);
+            case "apns/apn_server":
+                return self == null ? BackendServer.notLoggedIn() : pushServer(self, p.get("device_token"));
             case "upload/image":
                 return self == null ? BackendServer.notLoggedIn() : new JSONObject().put("pid", String.valueOf(s.newId()));
             case "upload/audio":
@@ -100,6 +116,13 @@ class Chats implements BackendServer.Area {
         }
         long id = s.newId();
         chats.put(id, chat.put("id", id));
+        int unread = 0;
+        for (JSONObject other : chats.values()) {
+            unread += other.optLong("from") == self && other.optLong("to") == to && other.optBoolean("unread") ? 1 : 0;
+        }
+        String what = !empty(text) ? text : !empty(pid) ? "[图片]" : "[语音]";
+        push(to, "<type>chat</type><alert>" + xml(s.users.get(self).optString("nickName") + "：" + what)
+                + "</alert><fromUid>" + self + "</fromUid><unreadCount>" + unread + "</unreadCount>");
         return shown(chat);
     }
 
@@ -292,7 +315,75 @@ class Chats implements BackendServer.Area {
                 .put("content", content).put("data", data).put("createdAt", System.currentTimeMillis())
                 .put("unread", true);
         notices.put(id, notice);
+        push(to, "<type>" + kind(source) + "</type><alert>" + xml(content) + "</alert><source>" + source
+                + "</source><data>" + xml(data.toString()) + "</data>");
         return notice;
+    }
+
+    /** Where the app's XMPP client connects; the device token asking is the user's from now on. */
+    private JSONObject pushServer(long self, String deviceToken) throws JSONException {
+        if (empty(deviceToken)) {
+            return BackendServer.error(400, "缺少设备标识");
+        }
+        pushTokens.put(deviceToken, self);
+        if (pushServer == null) {
+            try {
+                pushServer = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                return BackendServer.error(500, "推送服务不可用");
+            }
+            Thread accept = new Thread(this::acceptPush, "push-server");
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return new JSONObject().put("ip", "127.0.0.1").put("port", pushServer.getLocalPort());
+    }
+
+    /** Takes push connections: each names its device token in its opening stream element. */
+    private void acceptPush() {
+        while (true) {
+            try {
+                Socket socket = pushServer.accept();
+                String first = new BufferedReader(new InputStreamReader(socket.getInputStream(),
+                        StandardCharsets.UTF_8)).readLine();
+                int at = first == null ? -1 : first.indexOf("username=\"");
+                if (at < 0) {
+                    socket.close();
+                    continue;
+                }
+                String token = first.substring(at + 10, first.indexOf('"', at + 10));
+                socket.getOutputStream().write("<stream>\n".getBytes(StandardCharsets.UTF_8));
+                synchronized (s) {
+                    pushConnections.put(socket, token);
+                }
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Sends a notification packet to every push connection of the user. */
+    private void push(long to, String fields) {
+        byte[] packet = ("<iq type=\"set\" id=\"" + s.newId() + "\"><notification xmlns=\"androidpn:iq:notification\">"
+                + fields + "</notification></iq>\n").getBytes(StandardCharsets.UTF_8);
+        pushConnections.entrySet().removeIf(connection -> {
+            Long uid = pushTokens.get(connection.getValue());
+            if (uid == null || uid != to) {
+                return false;
+            }
+            try {
+                OutputStream out = connection.getKey().getOutputStream();
+                out.write(packet);
+                out.flush();
+                return false;
+            } catch (IOException e) {
+                return true;
+            }
+        });
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private JSONObject unreadCount(long self) throws JSONException {

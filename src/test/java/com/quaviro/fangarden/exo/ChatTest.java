@@ -32,6 +32,7 @@ import com.quaviro.fangarden.exo.reciever.PushSdkMsgReceiver;
 import com.quaviro.fangarden.exo.utils.ConfigUtils;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
 import com.quaviro.starapp.controller.UserDataController;
+import com.quaviro.tools.androidpn.client.XmppUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +40,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.androidpn.client.ServiceManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -204,6 +207,41 @@ public class ChatTest extends AppTest {
         push(app, "{\"type\":\"chat\",\"alert\":\"又来了\",\"fromUid\":\"1002\"}");
         assertNull(shadowOf(manager).getNotification(PushSdkMsgReceiver.NOTIFY_CHAT));
         ConfigUtils.PUSH_GETUI = true;
+    }
+
+    @Test
+    public void xmppPushFromTheServerShowsTheChatUnlessItsSwitchIsOff() throws Exception {
+        openMessageCentre("admin@example.com", "admin789");
+        waitFor("the XMPP push connection", XmppUtil::isXmppCon);
+        assertTrue(ConfigUtils.PUSH_XMPP);
+        String other = get("account/login?username=13800000000&password=phone456", "").getString("access_token");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        get("star/message/post?uid=1&text=" + URLEncoder.encode("在吗？", "UTF-8"), other);
+        waitFor("the chat notification", () -> shadowOf(manager).getNotification(PushSdkMsgReceiver.NOTIFY_CHAT) != null);
+        Notification chat = shadowOf(manager).getNotification(PushSdkMsgReceiver.NOTIFY_CHAT);
+        assertEquals("小叶：在吗？", shadowOf(chat).getContentText().toString());
+        assertEquals(1002L, shadowOf(chat.contentIntent).getSavedIntent().getLongExtra("chat_uid", 0));
+
+        manager.cancelAll();
+        ConfigUtils.PUSH_XMPP = false;
+        get("star/message/post?uid=1&text=silent", other);
+        waitFor("the silenced push", () -> pushesSeen() == 2);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(manager).getNotification(PushSdkMsgReceiver.NOTIFY_CHAT));
+        ConfigUtils.PUSH_XMPP = true;
+        get("star/message/post?uid=1&text=again", other);
+        waitFor("the next push", () -> shadowOf(manager).getNotification(PushSdkMsgReceiver.NOTIFY_CHAT) != null);
+        assertEquals(3, pushesSeen());
+        assertEquals("小叶：again", shadowOf(shadowOf(manager).getNotification(PushSdkMsgReceiver.NOTIFY_CHAT))
+                .getContentText().toString());
+    }
+
+    /** The notifications the XMPP client has handed to the app so far. */
+    private static long pushesSeen() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> ServiceManager.ACTION_SHOW_NOTIFICATION.equals(intent.getAction())).count();
     }
 
     /** Sends a message to the app as the push SDK delivers it. */

@@ -21,11 +21,12 @@ import com.quaviro.starapp.entity.YytAuthInfo;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
 
+import org.androidpn.client.ServiceManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives the push SDK's broadcasts. The extra "action" tells what came: the client id (the
+ * Receives the push SDK's broadcasts, and the XMPP client's notifications in the same form. The extra "action" tells what came: the client id (the
  * device's push address, bound to the signed-in account as "gt-" + id) or a message, whose
  * "payload" bytes are the message JSON. A message is posted as a notification and handed to the
  * open screens through the ConfigUtils.ACTION_PUSH_DATA broadcast.
@@ -62,10 +63,11 @@ public class PushSdkMsgReceiver extends BroadcastReceiver {
                 }
                 break;
             case GET_MSG_DATA:
-                // With the push channel switched to XMPP (ConfigUtils.PUSH_GETUI false) the SDK's
-                // messages are not shown.
+                // The XMPP client hands its notifications on the same way; each channel's
+                // messages count only while ConfigUtils has that channel on.
+                boolean xmpp = ServiceManager.ACTION_SHOW_NOTIFICATION.equals(intent.getAction());
                 byte[] payload = bundle.getByteArray("payload");
-                if (ConfigUtils.PUSH_GETUI && payload != null) {
+                if ((xmpp ? ConfigUtils.PUSH_XMPP : ConfigUtils.PUSH_GETUI) && payload != null) {
                     processMessage(context, new String(payload));
                 }
                 break;
