@@ -99,6 +99,8 @@ public class ChatTest extends AppTest {
 
         chat.findViewById(R.id.iv_title_left).performClick();
         assertTrue(chat.isFinishing());
+        shadowOf(centre).receiveResult(chatIntent, shadowOf(chat).getResultCode(), null);
+        waitFor("the read chat", () -> row(contacts, 0).findViewById(R.id.tv_contacts_msg_num).getVisibility() == View.GONE);
         row(contacts, 0).findViewById(R.id.rl_content_layout).performLongClick();
         confirmDialog();
         waitFor("the cleared chat", () -> contacts.getAdapter().getCount() == 0);

@@ -129,5 +129,8 @@ public class MsgTogetherActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from a chat (34) or a profile (14): the unread counts may have changed.
         mAdapter.notifyDataSetChanged();
+        if (requestCode == 34) {
+            BoxController.getInstance().loadContacts(this, mListener, true);
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.PushItem;
 import com.quaviro.starapp.entity.YytAuthInfo;
+import com.quaviro.starapp.task.ITaskListener;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
 
@@ -59,7 +60,13 @@ public class PushSdkMsgReceiver extends BroadcastReceiver {
                 YytAuthInfo token = UserDataController.getInstance().getYytToken();
                 if (ConfigUtils.PUSH_GETUI && !Utils.isEmpty(CLIENTID) && token != null
                         && !Utils.isEmpty(token.yytToken)) {
-                    TaskHelper.bindApns(context, null, "gt-" + CLIENTID);
+                    // A task without a listener sends nothing, so the result is only logged.
+                    TaskHelper.bindApns(context, new ITaskListener() {
+                        @Override
+                        public void onTaskFinish(int result, int request, Object entity) {
+                            LogUtil.i("bindApns from push receiver:" + result);
+                        }
+                    }, "gt-" + CLIENTID);
                 }
                 break;
             case GET_MSG_DATA:
