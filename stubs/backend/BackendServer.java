@@ -144,6 +144,10 @@ public class BackendServer {
         if ("POST".equals(ex.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
             params.putAll(parseForm(readAll(ex.getRequestBody())));
         }
+        if (path.startsWith("/media/") && path.endsWith(".mp3")) {
+            sendSilence(ex);
+            return;
+        }
         if (path.startsWith("/media/")) {
             sendImage(ex, path);
             return;
@@ -390,6 +394,22 @@ public class BackendServer {
         ex.sendResponseHeaders(200, bytes.size());
         try (OutputStream out = ex.getResponseBody()) {
             bytes.writeTo(out);
+        }
+    }
+
+    /** Three seconds of silent MP3 (MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz) for a voice clip. */
+    private static void sendSilence(HttpExchange ex) throws IOException {
+        byte[] body = new byte[115 * 417];
+        for (int i = 0; i < body.length; i += 417) {
+            body[i] = (byte) 0xff;
+            body[i + 1] = (byte) 0xfb;
+            body[i + 2] = (byte) 0x90;
+            body[i + 3] = (byte) 0x64;
+        }
+        ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 
