@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -120,6 +121,15 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        for (Area area : areas) {
+            if (area instanceof Closeable) {
+                try {
+                    ((Closeable) area).close();
+                } catch (IOException e) {
+                    // stopping anyway
+                }
+            }
+        }
     }
 
     /** The base URL the app's hosts are pointed at, ending in "/". */

@@ -5,6 +5,7 @@
 package backend;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -22,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class Chats implements BackendServer.Area {
+class Chats implements BackendServer.Area, Closeable {
 
     private static final int ERROR_CHAT_SELF = 20501;
     private static final int ERROR_NOT_VERIFIED = 20502;
@@ -380,6 +381,20 @@ class Chats implements BackendServer.Area {
                 return true;
             }
         });
+    }
+
+    /** Ends the push channel with the server, closing the clients' connections. */
+    @Override
+    public void close() throws IOException {
+        synchronized (s) {
+            if (pushServer != null) {
+                pushServer.close();
+            }
+            for (Socket socket : pushConnections.keySet()) {
+                socket.close();
+            }
+            pushConnections.clear();
+        }
     }
 
     private static String xml(String text) {

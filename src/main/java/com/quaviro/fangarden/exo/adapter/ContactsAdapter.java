@@ -24,8 +24,9 @@ import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
 
 /**
- * Holds no list of its own. The count and items are read live from the BoxController singleton, so
- * that data must be updated before notifyDataSetChanged.
+ * Holds no list of its own. The items are read live from the BoxController singleton, and the count
+ * as it was at the last notifyDataSetChanged: the contacts task fills the singleton on its worker
+ * thread, and the list may only see a new count once it is told.
  */
 public class ContactsAdapter extends BaseAdapter {
     /**
@@ -48,9 +49,17 @@ public class ContactsAdapter extends BaseAdapter {
         this.mActListener = mActListener;
     }
 
+    private int mCount;
+
+    @Override
+    public void notifyDataSetChanged() {
+        mCount = BoxController.getInstance().adapterDataSize();
+        super.notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
-        return BoxController.getInstance().adapterDataSize();
+        return mCount;
     }
 
     @Override
