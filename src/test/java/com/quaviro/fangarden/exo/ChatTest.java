@@ -143,6 +143,14 @@ public class ChatTest extends AppTest {
         waitFor("the deleted notice", () -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, comments.findViewById(R.id.ll_content_none).getVisibility());
 
+        ChatContactsActivity likes = openNotices(centre, R.id.rl_msg_like, "Like");
+        ListView likeList = ((PullToLoadListView) likes.findViewById(R.id.lv_chat_contacts)).getRefreshableView();
+        waitFor("the likes", () -> likeList.getAdapter().getCount() == 1);
+        likes.findViewById(R.id.btn_box_clear).performClick();
+        confirmDialog();
+        waitFor("the cleared likes", () -> likeList.getAdapter().getCount() == 0);
+        assertEquals(0, get("star/box/me?type=Like&offset=0&size=20", token()).getJSONArray("notifications").length());
+
         ChatContactsActivity follows = openNotices(centre, R.id.rl_msg_attention, "Attention");
         ListView followList = ((PullToLoadListView) follows.findViewById(R.id.lv_chat_contacts)).getRefreshableView();
         waitFor("the new followers", () -> followList.getAdapter().getCount() == 1);
