@@ -29,7 +29,10 @@ class Chats implements BackendServer.Area, Closeable {
     private static final int ERROR_NOT_VERIFIED = 20502;
 
     private final BackendServer s;
-    /** Private messages by id, oldest first: from, to (uids), text, pid or audioId, createAt, unread. */
+    /**
+     * Private messages by id, oldest first: from, to (uids), text, pid or audioId, createAt, unread,
+     * and "hidden" + uid for each user who deleted it.
+     */
     private final Map<Long, JSONObject> chats = new LinkedHashMap<Long, JSONObject>();
     /** Notices by id, oldest first: to, from (uids), source, content, data, createdAt, unread. */
     final Map<Long, JSONObject> notices = new LinkedHashMap<Long, JSONObject>();
@@ -142,6 +145,11 @@ class Chats implements BackendServer.Area, Closeable {
         return out;
     }
 
+    /** A chat message stays in each user's view until that user deletes it or clears the chat. */
+    private static boolean seenBy(JSONObject chat, long uid) {
+        return (chat.optLong("from") == uid || chat.optLong("to") == uid) && !chat.optBoolean("hidden" + uid);
+    }
+
     private static boolean between(JSONObject chat, long a, long b) {
         long from = chat.optLong("from");
         long to = chat.optLong("to");
@@ -152,7 +160,7 @@ class Chats implements BackendServer.Area, Closeable {
     private JSONObject conversation(long self, long other, Map<String, String> p) throws JSONException {
         List<JSONObject> all = new ArrayList<JSONObject>();
         for (JSONObject chat : chats.values()) {
-            if (between(chat, self, other)) {
+            if (between(chat, self, other) && seenBy(chat, self)) {
                 all.add(0, chat);
                 if (chat.optLong("to") == self) {
                     chat.put("unread", false);
@@ -168,15 +176,19 @@ class Chats implements BackendServer.Area, Closeable {
 
     private JSONObject deleteChat(long self, long mid) throws JSONException {
         JSONObject chat = chats.get(mid);
-        if (chat == null || chat.optLong("from") != self && chat.optLong("to") != self) {
+        if (chat == null || !seenBy(chat, self)) {
             return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "私信不存在");
         }
-        chats.remove(mid);
+        chat.put("hidden" + self, true);
         return new JSONObject().put("success", true);
     }
 
     private JSONObject clearChat(long self, long other) throws JSONException {
-        chats.values().removeIf(chat -> between(chat, self, other));
+        for (JSONObject chat : chats.values()) {
+            if (between(chat, self, other)) {
+                chat.put("hidden" + self, true);
+            }
+        }
         return new JSONObject().put("success", true);
     }
 
@@ -187,7 +199,7 @@ class Chats implements BackendServer.Area, Closeable {
         for (JSONObject chat : chats.values()) {
             long from = chat.optLong("from");
             long to = chat.optLong("to");
-            if (from != self && to != self) {
+            if (!seenBy(chat, self)) {
                 continue;
             }
             long other = from == self ? to : from;
@@ -404,7 +416,7 @@ class Chats implements BackendServer.Area, Closeable {
     private JSONObject unreadCount(long self) throws JSONException {
         int msgNum = 0;
         for (JSONObject chat : chats.values()) {
-            if (chat.optLong("to") == self && chat.optBoolean("unread")) {
+            if (chat.optLong("to") == self && chat.optBoolean("unread") && seenBy(chat, self)) {
                 msgNum++;
             }
         }

@@ -105,6 +105,9 @@ public class ChatTest extends AppTest {
         confirmDialog();
         waitFor("the cleared chat", () -> contacts.getAdapter().getCount() == 0);
         assertEquals(0, get("star/message/contacts?offset=0&size=20", token()).getJSONArray("contacts").length());
+        String other = get("account/login?username=13800000000&password=phone456", "").getString("access_token");
+        assertEquals(6, get("star/message/conversations?uid=1001&offset=0&size=20", other)
+                .getJSONArray("messages").length());
     }
 
     @Test
