@@ -201,14 +201,16 @@ public class ChatTest extends AppTest {
         waitFor("the client id", () -> PushSdkMsgReceiver.CLIENTID.length() > 0);
 
         ConfigUtils.PUSH_GETUI = true;
-        push(app, "{\"type\":\"chat\",\"alert\":\"小叶：在吗？\",\"fromUid\":\"1002\",\"unreadCount\":\"1\"}");
+        push(app, "{\"type\":\"chat\",\"alert\":\"官方：在吗？\",\"fromUid\":\"1\",\"unreadCount\":\"1\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification chat = shadowOf(manager).getNotification(PushSdkMsgReceiver.NOTIFY_CHAT);
         assertNotNull(chat);
-        assertEquals("小叶：在吗？", shadowOf(chat).getContentText().toString());
+        assertEquals("官方：在吗？", shadowOf(chat).getContentText().toString());
         Intent opens = shadowOf(chat.contentIntent).getSavedIntent();
         assertEquals(ChatSecretActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals(1002L, opens.getLongExtra("chat_uid", 0));
+        assertEquals(1L, opens.getLongExtra("chat_uid", 0));
+        ChatSecretActivity tapped = open(opens);
+        waitFor("the sender's name", () -> "官方".equals(text(tapped.getWindow().getDecorView(), R.id.tv_title_mid)));
 
         push(app, "{\"type\":\"Comment\",\"alert\":\"小叶评论了你\",\"source\":\"comment\",\"data\":{\"sid\":5003}}");
         Notification notice = shadowOf(manager).getNotification(PushSdkMsgReceiver.NOTIFY_NOTICE);
