@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,6 +49,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,11 @@ public class ChatTest extends AppTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.content_me_layout).getVisibility());
         assertEquals("好的，不见不散", text(mine.findViewById(R.id.content_me_layout), R.id.tv_chat_msg));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.ib_discuss_add_photo).performClick();
+        waitFor("the picture panel", () -> chat.findViewById(R.id.btn_select_pic) != null);
+        chat.findViewById(R.id.btn_select_pic).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, nextStarted().getAction());
         chat.setCaptureResult(false, file("photo.png"), null, null);
         waitFor("the sent picture", () -> list.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.content_me_layout)
