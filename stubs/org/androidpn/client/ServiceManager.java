@@ -51,20 +51,28 @@ public class ServiceManager {
         Thread thread = new Thread("xmpp-push") {
             @Override
             public void run() {
-                try (Socket socket = new Socket(host, port)) {
-                    synchronized (ServiceManager.class) {
-                        sSocket = socket;
-                    }
+                Socket socket = null;
+                try {
+                    socket = new Socket(host, port);
                     OutputStream out = socket.getOutputStream();
                     out.write(("<stream username=\"" + DeviceInfoUtils.getXmppDeviceToken() + "\">\n")
                             .getBytes(StandardCharsets.UTF_8));
                     out.flush();
-                    XmppUtil.setXmppCon(true);
+                    synchronized (ServiceManager.class) {
+                        sSocket = socket;
+                        XmppUtil.setXmppCon(true);
+                    }
                     readPackets(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
                 } catch (Exception e) {
                     // The connection is gone; the app asks for the server again when it finds it so.
                 } finally {
-                    XmppUtil.setXmppCon(false);
+                    synchronized (ServiceManager.class) {
+                        if (sSocket == socket) {
+                            sSocket = null;
+                            XmppUtil.setXmppCon(false);
+                        }
+                    }
+                    close(socket);
                 }
             }
         };
@@ -74,13 +82,18 @@ public class ServiceManager {
 
     public void stopService() {
         synchronized (ServiceManager.class) {
-            if (sSocket != null) {
-                try {
-                    sSocket.close();
-                } catch (IOException e) {
-                    // closed already
-                }
-                sSocket = null;
+            close(sSocket);
+            sSocket = null;
+            XmppUtil.setXmppCon(false);
+        }
+    }
+
+    private static void close(Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // closed already
             }
         }
     }
