@@ -195,9 +195,9 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void groupMessageOfUnverifiedUserIsRefused() throws Exception {
-        logIn("fan@example.com", "garden123");
-        assertEquals(20502, get("star/box/group_send?msg=hi", token()).getInt("error_code"));
+    public void onlyVerifiedUsersGetTheGroupMessageButton() {
+        MsgTogetherActivity centre = openMessageCentre("fan@example.com", "garden123");
+        assertEquals(View.INVISIBLE, centre.findViewById(R.id.iv_title_right).getVisibility());
     }
 
     @Test
