@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -120,6 +121,15 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        for (Area area : areas) {
+            if (area instanceof Closeable) {
+                try {
+                    ((Closeable) area).close();
+                } catch (IOException e) {
+                    // stopping anyway
+                }
+            }
+        }
     }
 
     /** The base URL the app's hosts are pointed at, ending in "/". */
@@ -147,6 +157,10 @@ public class BackendServer {
             } else {
                 params.putAll(parseForm(readAll(ex.getRequestBody())));
             }
+        }
+        if (path.startsWith("/media/voice_") && path.endsWith(".mp3")) {
+            sendSilence(ex);
+            return;
         }
         if (path.startsWith("/media/")) {
             if (uploads.containsKey(path)) {
@@ -203,9 +217,6 @@ public class BackendServer {
                         .put("default", media(configRes.optString("default")));
             case "apns/bind":
                 return apnsBind(self, p.get("device_token"));
-            case "apns/apn_server":
-                // No push server runs beside this stand-in: the app keeps its push connection off.
-                return error(ERROR_NOT_FOUND, "推送服务不可用");
             default:
                 for (Area area : areas) {
                     Object out = area.answer(route, p, self);
@@ -403,6 +414,22 @@ public class BackendServer {
         ex.sendResponseHeaders(200, bytes.size());
         try (OutputStream out = ex.getResponseBody()) {
             bytes.writeTo(out);
+        }
+    }
+
+    /** Three seconds of silent MP3 (MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz) for a voice clip. */
+    private static void sendSilence(HttpExchange ex) throws IOException {
+        byte[] body = new byte[115 * 417];
+        for (int i = 0; i < body.length; i += 417) {
+            body[i] = (byte) 0xff;
+            body[i + 1] = (byte) 0xfb;
+            body[i + 2] = (byte) 0x90;
+            body[i + 3] = (byte) 0x64;
+        }
+        ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: home's own jobs: daily item, sign-in and lottery, unread counts, update check (issue D).
+ * Stand-in for the app's backend, one area: home's own jobs: daily item, sign-in and lottery, update check (issue D).
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;
@@ -32,8 +32,6 @@ class Home implements BackendServer.Area {
     @Override
     public Object answer(String route, Map<String, String> p, Long self) throws JSONException {
         switch (route) {
-            case "star/remind/unread_count":
-                return unreadCount(self);
             case "product/status":
                 return self == null ? BackendServer.notLoggedIn() : new JSONArray().put(new JSONObject()
                         .put("productStatus", status(self)).put("spareTime", 0).put("payPhone", ""));
@@ -64,23 +62,14 @@ class Home implements BackendServer.Area {
         return answer;
     }
 
-    /** Unread private messages and notices of the user, and how many users are signed in. */
-    private JSONObject unreadCount(Long self) throws JSONException {
-        if (self == null) {
-            return BackendServer.notLoggedIn();
-        }
-        // Online here: the users who signed in today.
+    /** How many users are online: here, the users who signed in today. */
+    int online() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         int online = 0;
         for (JSONObject user : s.users.values()) {
             online += today.equals(user.optString("lastSignDate")) ? 1 : 0;
         }
-        JSONObject out = new JSONObject().put("onlineUser", online).put("totalUser", s.users.size());
-        JSONObject unread = s.seed.getJSONObject("unread").optJSONObject(String.valueOf(self));
-        for (String key : new String[] {"msgNum", "notify", "comment", "like", "mention", "follow"}) {
-            out.put(key, String.valueOf(unread == null ? 0 : unread.optInt(key)));
-        }
-        return out;
+        return online;
     }
 
     private String status(long uid) {

@@ -18,14 +18,16 @@ import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.PushItem;
 import com.quaviro.starapp.entity.YytAuthInfo;
+import com.quaviro.starapp.task.ITaskListener;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
 
+import org.androidpn.client.ServiceManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives the push SDK's broadcasts. The extra "action" tells what came: the client id (the
+ * Receives the push SDK's broadcasts, and the XMPP client's notifications in the same form. The extra "action" tells what came: the client id (the
  * device's push address, bound to the signed-in account as "gt-" + id) or a message, whose
  * "payload" bytes are the message JSON. A message is posted as a notification and handed to the
  * open screens through the ConfigUtils.ACTION_PUSH_DATA broadcast.
@@ -58,12 +60,21 @@ public class PushSdkMsgReceiver extends BroadcastReceiver {
                 YytAuthInfo token = UserDataController.getInstance().getYytToken();
                 if (ConfigUtils.PUSH_GETUI && !Utils.isEmpty(CLIENTID) && token != null
                         && !Utils.isEmpty(token.yytToken)) {
-                    TaskHelper.bindApns(context, null, "gt-" + CLIENTID);
+                    // A task without a listener sends nothing, so the result is only logged.
+                    TaskHelper.bindApns(context, new ITaskListener() {
+                        @Override
+                        public void onTaskFinish(int result, int request, Object entity) {
+                            LogUtil.i("bindApns from push receiver:" + result);
+                        }
+                    }, "gt-" + CLIENTID);
                 }
                 break;
             case GET_MSG_DATA:
+                // The XMPP client hands its notifications on the same way; each channel's
+                // messages count only while ConfigUtils has that channel on.
+                boolean xmpp = ServiceManager.ACTION_SHOW_NOTIFICATION.equals(intent.getAction());
                 byte[] payload = bundle.getByteArray("payload");
-                if (payload != null) {
+                if ((xmpp ? ConfigUtils.PUSH_XMPP : ConfigUtils.PUSH_GETUI) && payload != null) {
                     processMessage(context, new String(payload));
                 }
                 break;
