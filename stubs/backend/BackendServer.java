@@ -414,4 +414,19 @@ public class BackendServer {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** The SMS code the server last sent to a phone number (tests read it, as the user reads the SMS). */
+    public synchronized String smsCode(String phone) {
+        for (Area area : areas) {
+            if (area instanceof Accounts) {
+                return ((Accounts) area).codes.get(phone);
+            }
+        }
+        return null;
+    }
+
+    /** Ends every session of a user. */
+    void logoutAll(long uid) {
+        tokens.values().removeIf(owner -> owner == uid);
+    }
 }

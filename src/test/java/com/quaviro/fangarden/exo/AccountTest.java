@@ -1,0 +1,251 @@
+package com.quaviro.fangarden.exo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quaviro.fangarden.exo.activity.ChangePasswordActivity;
+import com.quaviro.fangarden.exo.activity.GuideActivity;
+import com.quaviro.fangarden.exo.activity.HomeActivity;
+import com.quaviro.fangarden.exo.activity.LogInActivity;
+import com.quaviro.fangarden.exo.activity.MobileBindOkActivity;
+import com.quaviro.fangarden.exo.activity.MobileBindStatusActivity;
+import com.quaviro.fangarden.exo.activity.SettingActivity;
+import com.quaviro.fangarden.exo.activity.YytLoginActivity;
+import com.quaviro.fangarden.exo.activity.YytRegisterActivity;
+import com.quaviro.fangarden.exo.activity.YytResetActivity;
+import com.quaviro.starapp.controller.UserDataController;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue C: microblog sign-in, register, reset and change password, phone binding, settings, log out. */
+public class AccountTest extends AppTest {
+
+    @Test
+    public void microblogSignInCreatesTheAccountAndGoesHome() {
+        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
+        chooser.findViewById(R.id.iv_weibo_login).performClick();
+
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        long uid = UserDataController.getInstance().getYytToken().yytUid;
+        assertEquals(Long.valueOf(uid), server.uidOfToken(UserDataController.getInstance().getYytToken().yytToken));
+        assertTrue(server.user(uid).optString("openId").startsWith("SINA:"));
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void registerByPhoneSetsNameAndPasswordThenGoesHome() {
+        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
+        chooser.findViewById(R.id.tv_register).performClick();
+        YytRegisterActivity register = open(nextStarted());
+        type(register, R.id.register_fast_editText, "13911112222");
+        register.findViewById(R.id.btn_mobile_register_next).performClick();
+        waitFor("the code step", () -> register.findViewById(R.id.yyt_register_layout).getVisibility() == View.VISIBLE);
+
+        type(register, R.id.et_mobile_register_mobilecode, server.smsCode("13911112222"));
+        register.findViewById(R.id.bt_mobile_register_done).performClick();
+        waitFor("the name step", () -> register.findViewById(R.id.ll_yyt_register_name).getVisibility() == View.VISIBLE);
+        type(register, R.id.et_yyt_register_name, "新粉丝");
+        type(register, R.id.et_yyt_register_psw, "newfan123");
+        register.findViewById(R.id.btn_register_ok).performClick();
+
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        long uid = UserDataController.getInstance().getYytToken().yytUid;
+        assertEquals("新粉丝", server.user(uid).optString("nickName"));
+        assertEquals("newfan123", server.user(uid).optString("password"));
+        assertEquals("13911112222", server.user(uid).optString("mobile"));
+    }
+
+    @Test
+    public void registerRefusesATakenPhoneAndAWrongCode() {
+        YytRegisterActivity register = open(new Intent(RuntimeEnvironment.getApplication(), YytRegisterActivity.class));
+        type(register, R.id.register_fast_editText, "13800000000");
+        register.findViewById(R.id.btn_mobile_register_next).performClick();
+        assertEquals("该手机号已注册", latestToast());
+        assertNull(server.smsCode("13800000000"));
+
+        ShadowToast.reset();
+        type(register, R.id.register_fast_editText, "13933334444");
+        register.findViewById(R.id.btn_mobile_register_next).performClick();
+        waitFor("the code step", () -> register.findViewById(R.id.yyt_register_layout).getVisibility() == View.VISIBLE);
+        type(register, R.id.et_mobile_register_mobilecode, "000000".equals(server.smsCode("13933334444")) ? "111111" : "000000");
+        register.findViewById(R.id.bt_mobile_register_done).performClick();
+        assertEquals("验证码错误", latestToast());
+        assertEquals(View.GONE, register.findViewById(R.id.ll_yyt_register_name).getVisibility());
+    }
+
+    @Test
+    public void resetPasswordByPhoneCodeThenLogInWithTheNewOne() {
+        YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
+        login.findViewById(R.id.yyt_retrieve_layout).performClick();
+        YytResetActivity reset = open(nextStarted());
+        type(reset, R.id.register_fast_editText, "13800000000");
+        reset.findViewById(R.id.bt_resend_verificationcode).performClick();
+        waitFor("the SMS code", () -> server.smsCode("13800000000") != null);
+        type(reset, R.id.et_mobile_reset_code, server.smsCode("13800000000"));
+        type(reset, R.id.et_mobile_recet_password, "fresh789");
+        type(reset, R.id.et_mobile_recet_password_again, "fresh789");
+        reset.findViewById(R.id.bt_mobile_reset_done).performClick();
+        waitFor("the reset", reset::isFinishing);
+        assertEquals("fresh789", server.user(1002).optString("password"));
+
+        assertEquals(HomeActivity.class.getName(), logIn("13800000000", "fresh789").getComponent().getClassName());
+    }
+
+    @Test
+    public void changePasswordFromSettingsChecksTheOldOne() {
+        Activity home = open(logIn("admin@example.com", "admin789"));
+        home.findViewById(R.id.iv_home_go_setting).performClick();
+        SettingActivity settings = open(nextStarted());
+        settings.findViewById(R.id.rl_setting_account).performClick();
+        ChangePasswordActivity change = open(nextStarted());
+
+        change.findViewById(R.id.btn_change_password_done).performClick();
+        assertEquals(change.getString(R.string.input_correct_pwd), latestToast());
+
+        fillPasswords(change, "wrong-old", "admin000");
+        assertEquals("原密码错误", latestToast());
+        assertEquals("admin789", server.user(1).optString("password"));
+
+        fillPasswords(change, "admin789", "admin000");
+        waitFor("the change", change::isFinishing);
+        assertEquals("admin000", server.user(1).optString("password"));
+        assertEquals(Long.valueOf(1), server.uidOfToken(UserDataController.getInstance().getYytToken().yytToken));
+    }
+
+    @Test
+    public void bindAPhoneByCodeThenUnbindItWithThePassword() {
+        logIn("fan@example.com", "garden123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileBindStatusActivity.class);
+        MobileBindStatusActivity status = open(intent.putExtra("phoneType", "bind"));
+        type(status, R.id.register_fast_editText, "13955556666");
+        status.findViewById(R.id.bt_bind_verification).performClick();
+        MobileBindOkActivity ok = open(nextStarted());
+        type(ok, R.id.et_mobile_register_mobilecode, server.smsCode("13955556666"));
+        ok.findViewById(R.id.bt_bind_ok).performClick();
+        waitFor("the binding", ok::isFinishing);
+        assertEquals("13955556666", server.user(1001).optString("mobile"));
+
+        UserDataController.getInstance().getSelfInfo().setPhone("13955556666");
+        MobileBindStatusActivity unbind = open(intent.putExtra("phoneType", "changeBind"));
+        type(unbind, R.id.et_yyt_pwd, "garden123");
+        unbind.findViewById(R.id.bt_unbind).performClick();
+        waitFor("the unbinding", unbind::isFinishing);
+        assertFalse(server.user(1001).has("mobile"));
+    }
+
+    @Test
+    public void bindingAPhoneOfAnotherAccountAsksToLogInAgain() {
+        // Another device registers the phone first.
+        post("account/check_phone", "type=register&phone=13977778888");
+        post("account/register_by_phone", "phone=13977778888&code=" + server.smsCode("13977778888"));
+        logIn("fan@example.com", "garden123");
+        MobileBindStatusActivity status = open(new Intent(RuntimeEnvironment.getApplication(),
+                MobileBindStatusActivity.class).putExtra("phoneType", "bind"));
+        type(status, R.id.register_fast_editText, "13977778888");
+        status.findViewById(R.id.bt_bind_verification).performClick();
+        MobileBindOkActivity ok = open(nextStarted());
+        type(ok, R.id.et_mobile_register_mobilecode, server.smsCode("13977778888"));
+        ok.findViewById(R.id.bt_bind_ok).performClick();
+        waitFor("the dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.quaviro.tools.openshare.ShareAlertDialog);
+
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
+        Intent again = nextStarted();
+        assertEquals(YytLoginActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("PASS_MODIFIED", false));
+    }
+
+    @Test
+    public void settingsLogOutClearsTheLoginAndALaterLaunchGoesToLogin() {
+        open(launcherIntent());
+        Intent first = nextStarted();
+        if (first.getComponent().getClassName().equals(GuideActivity.class.getName())) {
+            open(first).findViewById(R.id.tv_start).performClick();
+        }
+        Activity home = open(logIn("fan@example.com", "garden123"));
+        String token = UserDataController.getInstance().getYytToken().yytToken;
+        home.findViewById(R.id.iv_home_go_setting).performClick();
+        SettingActivity settings = open(nextStarted());
+        settings.findViewById(R.id.iv_logoff).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(LogInActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(server.uidOfToken(token));
+        assertFalse(UserDataController.getInstance().isLogin());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        open(launcherIntent());
+        assertEquals(LogInActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsSendFeedbackAndShowHelp() {
+        Activity home = open(logIn("fan@example.com", "garden123"));
+        home.findViewById(R.id.iv_home_go_setting).performClick();
+        SettingActivity settings = open(nextStarted());
+        settings.findViewById(R.id.rl_setting_suggest).performClick();
+        Activity feedback = open(nextStarted());
+        type(feedback, R.id.feed_content_text, "希望多一些行程提醒");
+        type(feedback, R.id.feed_email_text, "fan@example.com");
+        feedback.findViewById(R.id.iv_title_right).performClick();
+        waitFor("the feedback", feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.send_ok), latestToast());
+
+        settings.findViewById(R.id.rl_setting_guide).performClick();
+        Activity help = open(nextStarted());
+        android.widget.ExpandableListView list = help.findViewById(R.id.lv_text);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+        assertNotNull(list.getExpandableListAdapter().getChild(0, 0));
+    }
+
+    /** Posts a form to the stand-in as another device would; returns the answer. */
+    private static String post(String route, String form) {
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + route).openConnection();
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(conn.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void fillPasswords(Activity change, String old, String fresh) {
+        ShadowToast.reset();
+        type(change, R.id.et_original_password, old);
+        type(change, R.id.et_new_password, fresh);
+        type(change, R.id.et_new_password_again, fresh);
+        change.findViewById(R.id.btn_change_password_done).performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the latest toast, once one shows. */
+    private static String latestToast() {
+        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        return text.getText().toString();
+    }
+
+    /** Logs in through the account login screen; returns the intent it goes on with. */
+    private static Intent logIn(String account, String password) {
+        YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
+        type(login, R.id.et_yyt_name, account);
+        type(login, R.id.et_yyt_pwd, password);
+        login.findViewById(R.id.iv_login_ok).performClick();
+        return nextStarted();
+    }
+}
