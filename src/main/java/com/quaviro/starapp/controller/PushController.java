@@ -126,6 +126,10 @@ public class PushController {
         return getPreferences().getBoolean(SOUND_ON, true);
     }
 
+    public void setSoundOn(boolean on) {
+        getPreferences().edit().putBoolean(SOUND_ON, on).commit();
+    }
+
     private int getNoticeCount() {
         return mNotify + mComment + mLike + mMention + mFollow;
     }

@@ -190,6 +190,25 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void settingsCheckForUpdateDownloadsItAndSwitchTheSound() {
+        Activity home = open(logIn("fan@example.com", "garden123"));
+        home.findViewById(R.id.iv_home_go_setting).performClick();
+        SettingActivity settings = open(nextStarted());
+        settings.findViewById(R.id.rl_setting_check).performClick();
+        waitFor("the update dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        ShadowToast.reset();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the download", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(settings.getString(R.string.download_finish), latestToast());
+        assertTrue(new java.io.File(settings.getCacheDir(), "update/fangarden-2.0.apk").length() > 0);
+
+        assertTrue(com.quaviro.starapp.controller.PushController.getInstance().isSoundOn());
+        settings.findViewById(R.id.push_set_sound_btn).performClick();
+        assertFalse(com.quaviro.starapp.controller.PushController.getInstance().isSoundOn());
+    }
+
+    @Test
     public void settingsSendFeedbackAndShowHelp() {
         Activity home = open(logIn("fan@example.com", "garden123"));
         home.findViewById(R.id.iv_home_go_setting).performClick();

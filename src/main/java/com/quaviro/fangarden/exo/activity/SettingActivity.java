@@ -5,21 +5,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.quaviro.fangarden.activity.BaseActivity;
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.starapp.controller.FileController;
+import com.quaviro.starapp.controller.PushController;
 import com.quaviro.starapp.controller.UserDataController;
+import com.quaviro.starapp.download.downloader.Downloader;
 import com.quaviro.starapp.entity.UpdateInfo;
-import com.quaviro.starapp.utils.UtilsHelper;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
 
 /**
- * 设置: account (change password), check for updates (badge from unread_update), clear the
- * cache, help, feedback, the version, and log out.
+ * 设置: account (change password), check for updates (badge from unread_update; the new version is
+ * downloaded with Downloader), the start sound, clear the cache, help, feedback, the version, and
+ * log out.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -43,6 +46,14 @@ public class SettingActivity extends BaseActivity {
             mVersion = "";
         }
         ViewUtils.setTextView(findViewById(R.id.tv_version), mVersion);
+        CompoundButton sound = (CompoundButton) findViewById(R.id.push_set_sound_btn);
+        sound.setChecked(PushController.getInstance().isSoundOn());
+        sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                PushController.getInstance().setSoundOn(checked);
+            }
+        });
     }
 
     @Override
@@ -113,9 +124,38 @@ public class SettingActivity extends BaseActivity {
                 .setPositiveButton(R.string.download_version, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UtilsHelper.openUrlByDefaultBrowser(SettingActivity.this, info.getUrl());
+                        download(info.getUrl());
                     }
                 }).setNegativeButton(R.string.dlg_cancel, null).show();
+    }
+
+    /** Downloads the new version into the app's cache folder, off the main thread. */
+    private void download(final String url) {
+        StarApp.getMyApplication().showOkToast(R.string.download_version);
+        final String dir = getCacheDir().getAbsolutePath() + "/update";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean done;
+                try {
+                    new Downloader(SettingActivity.this, url, dir, 1).download(null);
+                    done = true;
+                } catch (Exception e) {
+                    done = false;
+                }
+                final boolean ok = done;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ok) {
+                            StarApp.getMyApplication().showOkToast(R.string.download_finish);
+                        } else {
+                            StarApp.getMyApplication().showWarnToast(R.string.update_failed);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     private void logOut() {
