@@ -128,6 +128,7 @@ public class AccountTest extends AppTest {
     @Test
     public void bindAPhoneByCodeThenUnbindItWithThePassword() {
         logIn("fan@example.com", "garden123");
+        waitFor("the own profile", () -> UserDataController.getInstance().getSelfInfo() != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileBindStatusActivity.class);
         MobileBindStatusActivity status = open(intent.putExtra("phoneType", "bind"));
         type(status, R.id.register_fast_editText, "13955556666");
@@ -138,7 +139,7 @@ public class AccountTest extends AppTest {
         waitFor("the binding", ok::isFinishing);
         assertEquals("13955556666", server.user(1001).optString("mobile"));
 
-        UserDataController.getInstance().getSelfInfo().setPhone("13955556666");
+        assertEquals("13955556666", UserDataController.getInstance().getSelfInfo().getPhone());
         MobileBindStatusActivity unbind = open(intent.putExtra("phoneType", "changeBind"));
         type(unbind, R.id.et_yyt_pwd, "garden123");
         unbind.findViewById(R.id.bt_unbind).performClick();
