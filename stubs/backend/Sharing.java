@@ -6,6 +6,7 @@ package backend;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,9 +33,29 @@ class Sharing implements BackendServer.Area {
                 return new JSONObject().put("credit", addCredit(self));
             case "star/image/share":
                 return shareToWall(self, p.get("imageId"));
+            case "star/user/open":
+                // The microblog friends to invite; the star's users on the microblog are People's.
+                return "false".equals(p.get("starUser")) ? microblogFriends(p) : null;
             default:
                 return null;
         }
+    }
+
+    /** The friends of the signed-in microblog user, a page of them, with their avatars served here. */
+    private JSONObject microblogFriends(Map<String, String> p) throws JSONException {
+        String token = p.get("token");
+        if (token == null || !token.startsWith("sina." + p.get("openUid") + ".")) {
+            return BackendServer.error(BackendServer.ERROR_TOKEN_INVALID, "微博授权已失效");
+        }
+        JSONArray all = s.seed.getJSONArray("weiboFriends");
+        int offset = Integer.parseInt(p.getOrDefault("offset", "0"));
+        int size = Integer.parseInt(p.getOrDefault("size", "20"));
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < all.length() && page.length() < size; i++) {
+            JSONObject friend = new JSONObject(all.getJSONObject(i).toString());
+            page.put(friend.put("openAvatar", s.media("/media/weibo_" + friend.getString("openId") + ".png")));
+        }
+        return new JSONObject().put("users", page);
     }
 
     /** Adds the share credit to a user; returns their credit now. */

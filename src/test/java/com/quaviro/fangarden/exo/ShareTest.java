@@ -2,15 +2,19 @@ package com.quaviro.fangarden.exo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
+import com.quaviro.fangarden.exo.adapter.InviteFriendsAdapter;
+import com.quaviro.starapp.acthelper.SearchWeiboListHelper;
 import com.quaviro.fangarden.exo.fragment.FragmentHelper;
 import com.quaviro.tools.openshare.OpenShareFragment;
 import com.quaviro.tools.openshare.ShareAlertDialog;
@@ -21,6 +25,7 @@ import com.renn.rennsdk.RennService;
 import com.renn.rennsdk.param.PutShareUrlParam;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.weibo.sdk.android.MyAccessToken;
+import com.weibo.sdk.android.WeiboAccount;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 import org.junit.Before;
@@ -73,6 +78,20 @@ public class ShareTest extends AppTest {
         assertEquals("签售会见 http://share.example/sid/5001", post.text);
         assertEquals(server.baseUrl() + "media/m5001_m.png", post.pic);
         waitFor("the share credit", () -> server.user(1001).optInt("credit") == credit + 2);
+    }
+
+    @Test
+    public void aMessageWithoutPictureTakesTheServersSharePicture() {
+        com.quaviro.tools.openshare.Config.setAD_PIC_URL("");
+        ShareConfig.setSina_token(new MyAccessToken("sina.1.a.b", "604800", "1"));
+        OpenShareFragment share = showShare(new ShareEntity(5002, "粉丝花园", "#粉丝花园#第一次来", "http://share.example/sid/5002",
+                "", "", false), null);
+
+        click(share, R.id.btn_share_to_weibo);
+        dialogButton(ShareEditDialog.class, R.id.share_dlg_btn_right);
+
+        assertEquals(mHost.getString(R.string.share_success), latestToast());
+        assertEquals(server.baseUrl() + "media/share.png", StatusesAPI.POSTS.get(0).pic);
     }
 
     @Test
@@ -137,6 +156,29 @@ public class ShareTest extends AppTest {
 
         assertEquals(mHost.getString(R.string.share_success), latestToast());
         assertEquals(credit + 2, server.user(1001).optInt("credit"));
+    }
+
+    @Test
+    public void inviteAMicroblogFriendOnce() {
+        Bundle signIn = WeiboAccount.signIn("key");
+        ShareConfig.setSina_token(new MyAccessToken(signIn.getString("access_token"), signIn.getString("expires_in"),
+                signIn.getString("uid")));
+        SearchWeiboListHelper friends = new SearchWeiboListHelper((result, request, entity) -> { });
+        InviteFriendsAdapter adapter = new InviteFriendsAdapter(mHost, friends);
+        friends.setSina_uid(signIn.getString("uid"));
+        friends.loadSearchWeiboList(mHost, false, signIn.getString("access_token"));
+        waitFor("the microblog friends", () -> adapter.getCount() == 2);
+
+        View row = adapter.getView(0, null, new FrameLayout(mHost));
+        assertEquals("微博好友小米", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        ShadowToast.reset();
+        row.findViewById(R.id.iv_arrow).performClick();
+        assertEquals(mHost.getString(R.string.invite_ok), latestToast());
+        assertTrue(StatusesAPI.POSTS.get(0).text.startsWith("@微博好友小米 " + mHost.getString(R.string.invite_friends)));
+
+        adapter.getView(0, row, null).findViewById(R.id.iv_arrow).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, StatusesAPI.POSTS.size());
     }
 
     private ShareEntity newsItem() {
