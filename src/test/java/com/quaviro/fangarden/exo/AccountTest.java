@@ -150,8 +150,8 @@ public class AccountTest extends AppTest {
     @Test
     public void bindingAPhoneOfAnotherAccountAsksToLogInAgain() {
         // Another device registers the phone first.
-        post("account/check_phone", "type=register&phone=13977778888");
-        post("account/register_by_phone", "phone=13977778888&code=" + server.smsCode("13977778888"));
+        post("account/check_phone", "type=register&phone=13977778888", null);
+        post("account/register_by_phone", "phone=13977778888&code=" + server.smsCode("13977778888"), null);
         logIn("fan@example.com", "garden123");
         MobileBindStatusActivity status = open(new Intent(RuntimeEnvironment.getApplication(),
                 MobileBindStatusActivity.class).putExtra("phoneType", "bind"));
@@ -160,9 +160,22 @@ public class AccountTest extends AppTest {
         MobileBindOkActivity ok = open(nextStarted());
         type(ok, R.id.et_mobile_register_mobilecode, server.smsCode("13977778888"));
         ok.findViewById(R.id.bt_bind_ok).performClick();
-        waitFor("the dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.quaviro.tools.openshare.ShareAlertDialog);
+        dialogButton(com.quaviro.tools.openshare.ShareAlertDialog.class, R.id.share_dlg_btn_right);
+        Intent again = nextStarted();
+        assertEquals(YytLoginActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("PASS_MODIFIED", false));
+    }
 
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
+    @Test
+    public void aPasswordChangedElsewhereAsksToLogInAgainAtHome() {
+        Intent homeIntent = logIn("fan@example.com", "garden123");
+        // Another device logs in and sets the password again, which ends every other session.
+        String token = post("account/login", "username=fan@example.com&password=garden123", null)
+                .replaceAll(".*\"access_token\":\"(\\w+)\".*", "$1");
+        post("account/change/password", "password=garden123&newPassword=garden123", token);
+
+        open(homeIntent);
+        dialogButton(com.quaviro.tools.openshare.ShareAlertDialog.class, R.id.share_dlg_btn_right);
         Intent again = nextStarted();
         assertEquals(YytLoginActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("PASS_MODIFIED", false));
@@ -229,10 +242,19 @@ public class AccountTest extends AppTest {
         assertNotNull(list.getExpandableListAdapter().getChild(0, 0));
     }
 
-    /** Posts a form to the stand-in as another device would; returns the answer. */
-    private static String post(String route, String form) {
+    /** Waits for a dialog of the type and clicks its button. */
+    private static void dialogButton(Class<?> type, int id) {
+        waitFor("the dialog", () -> type.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Posts a form to the stand-in as another device would (with its token, if any); returns the answer. */
+    private static String post(String route, String form, String token) {
         try {
             java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + route).openConnection();
+            if (token != null) {
+                conn.setRequestProperty("Authorization", "Bearer " + token);
+            }
             conn.setDoOutput(true);
             conn.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             return new String(conn.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
