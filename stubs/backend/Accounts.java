@@ -79,7 +79,7 @@ class Accounts implements BackendServer.Area {
 
     /** Signs in the microblog user the token belongs to, creating their account on the first sign-in. */
     private JSONObject loginByOpen(String type, String openUid, String token) throws JSONException {
-        if (empty(openUid) || empty(token) || !token.startsWith(type.toLowerCase() + "." + openUid + ".")) {
+        if (empty(type) || empty(openUid) || empty(token) || !token.startsWith(type.toLowerCase() + "." + openUid + ".")) {
             return BackendServer.error(BackendServer.ERROR_LOGIN, "授权已失效，请重新授权");
         }
         String key = type + ":" + openUid;

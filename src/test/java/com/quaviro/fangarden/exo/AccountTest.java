@@ -43,6 +43,11 @@ public class AccountTest extends AppTest {
         assertEquals(Long.valueOf(uid), server.uidOfToken(UserDataController.getInstance().getYytToken().yytToken));
         assertTrue(server.user(uid).optString("openId").startsWith("SINA:"));
         assertTrue(chooser.isFinishing());
+
+        // The same microblog user signs in to the same account.
+        open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class)).findViewById(R.id.iv_weibo_login).performClick();
+        nextStarted();
+        assertEquals(uid, UserDataController.getInstance().getYytToken().yytUid);
     }
 
     @Test
