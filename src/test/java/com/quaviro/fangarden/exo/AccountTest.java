@@ -131,25 +131,34 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void bindAPhoneByCodeThenUnbindItWithThePassword() {
+    public void bindChangeAndUnbindAPhone() {
         logIn("fan@example.com", "garden123");
         waitFor("the own profile", () -> UserDataController.getInstance().getSelfInfo() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileBindStatusActivity.class);
-        MobileBindStatusActivity status = open(intent.putExtra("phoneType", "bind"));
-        type(status, R.id.register_fast_editText, "13955556666");
-        status.findViewById(R.id.bt_bind_verification).performClick();
-        MobileBindOkActivity ok = open(nextStarted());
-        type(ok, R.id.et_mobile_register_mobilecode, server.smsCode("13955556666"));
-        ok.findViewById(R.id.bt_bind_ok).performClick();
-        waitFor("the binding", ok::isFinishing);
+        bindByCode("bind", "13955556666");
         assertEquals("13955556666", server.user(1001).optString("mobile"));
-
         assertEquals("13955556666", UserDataController.getInstance().getSelfInfo().getPhone());
-        MobileBindStatusActivity unbind = open(intent.putExtra("phoneType", "changeBind"));
+
+        bindByCode("changeBind", "13955557777");
+        assertEquals("13955557777", server.user(1001).optString("mobile"));
+
+        MobileBindStatusActivity unbind = open(new Intent(RuntimeEnvironment.getApplication(), MobileBindStatusActivity.class)
+                .putExtra("phoneType", "changeBind"));
         type(unbind, R.id.et_yyt_pwd, "garden123");
         unbind.findViewById(R.id.bt_unbind).performClick();
         waitFor("the unbinding", unbind::isFinishing);
         assertFalse(server.user(1001).has("mobile"));
+    }
+
+    /** Binds (or changes to) a phone as the profile editor starts it: the number, then the SMS code. */
+    private static void bindByCode(String phoneType, String phone) {
+        MobileBindStatusActivity status = open(new Intent(RuntimeEnvironment.getApplication(), MobileBindStatusActivity.class)
+                .putExtra("phoneType", phoneType));
+        type(status, R.id.register_fast_editText, phone);
+        status.findViewById(R.id.bt_bind_verification).performClick();
+        MobileBindOkActivity ok = open(nextStarted());
+        type(ok, R.id.et_mobile_register_mobilecode, server.smsCode(phone));
+        ok.findViewById(R.id.bt_bind_ok).performClick();
+        waitFor("the binding", ok::isFinishing);
     }
 
     @Test
