@@ -2,6 +2,7 @@ package com.quaviro.fangarden.exo;
 
 public final class R {
     public static final class string {
+        public static final int logout_confirm=0x7f07e100;
         public static final int yiy_hint_start = 2131165874;
         public static final int VideoView_error_button=2131165290;
         public static final int VideoView_error_text_invalid_progressive_playback=2131165287;

@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
                 startActivity(new Intent(this, FeedBackActivity.class));
                 break;
             case R.id.iv_logoff:
-                new AlertDialog.Builder(this).setMessage(R.string.exit_hint)
+                new AlertDialog.Builder(this).setMessage(R.string.logout_confirm)
                         .setPositiveButton(R.string.dlg_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
