@@ -463,6 +463,11 @@ public class BackendServer {
         return null;
     }
 
+    /** The SMS code the server last sent to a phone number (tests read it, as the user reads the SMS). */
+    public synchronized String smsCode(String phone) {
+        return area(Accounts.class).codes.get(phone);
+    }
+
     /** Files the app uploaded, by the media path they are served at. */
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
@@ -474,5 +479,10 @@ public class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }
+    }
+
+    /** Ends every session of a user. */
+    void logoutAll(long uid) {
+        tokens.values().removeIf(owner -> owner == uid);
     }
 }

@@ -6,9 +6,14 @@ package backend;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 class Sharing implements BackendServer.Area {
+
+    /** Credit a share earns. */
+    static final int SHARE_CREDIT = 2;
 
     private final BackendServer s;
 
@@ -19,8 +24,62 @@ class Sharing implements BackendServer.Area {
     @Override
     public Object answer(String route, Map<String, String> p, Long self) throws JSONException {
         switch (route) {
+            case "star/user/credit/add":
+                // The app asks again on every failure, so this never answers an error: a guest
+                // or an unknown kind of credit simply earns nothing.
+                if (self == null || !"ShareStatus".equals(p.get("creditType"))) {
+                    return new JSONObject();
+                }
+                return new JSONObject().put("credit", addCredit(self));
+            case "star/image/share":
+                return shareToWall(self, p.get("imageId"));
+            case "star/user/open":
+                // The microblog friends to invite; the star's users on the microblog are People's.
+                return "false".equals(p.get("starUser")) ? microblogFriends(p) : null;
             default:
                 return null;
         }
+    }
+
+    /** The friends of the signed-in microblog user, a page of them, with their avatars served here. */
+    private JSONObject microblogFriends(Map<String, String> p) throws JSONException {
+        String token = p.get("token");
+        if (token == null || !token.startsWith("sina." + p.get("openUid") + ".")) {
+            return BackendServer.error(BackendServer.ERROR_TOKEN_INVALID, "微博授权已失效");
+        }
+        JSONArray all = s.seed.getJSONArray("weiboFriends");
+        int offset = Integer.parseInt(p.getOrDefault("offset", "0"));
+        int size = Integer.parseInt(p.getOrDefault("size", "20"));
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < all.length() && page.length() < size; i++) {
+            JSONObject friend = new JSONObject(all.getJSONObject(i).toString());
+            page.put(friend.put("openAvatar", s.media("/media/weibo_" + friend.getString("openId") + ".png")));
+        }
+        return new JSONObject().put("users", page);
+    }
+
+    /** Adds the share credit to a user; returns their credit now. */
+    private int addCredit(long uid) throws JSONException {
+        JSONObject user = s.users.get(uid);
+        user.put("credit", user.optInt("credit") + SHARE_CREDIT)
+                .put("creditToday", user.optInt("creditToday") + SHARE_CREDIT)
+                .put("shareCount", user.optInt("shareCount") + 1);
+        return user.getInt("credit");
+    }
+
+    /** A video (by its image id) shared to the wall: a new message by the user, and the share credit. */
+    private JSONObject shareToWall(Long self, String imageId) throws JSONException {
+        if (self == null) {
+            return BackendServer.notLoggedIn();
+        }
+        if (imageId == null || imageId.isEmpty()) {
+            return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "视频不存在");
+        }
+        s.addMessage(self, new JSONObject().put("text", "分享了一个视频").put("sourceNew", "share")
+                .put("imageId", Long.parseLong(imageId)).put("commentsCount", 0)
+                .put("thumbnailPic", "/media/video_" + imageId + ".png")
+                .put("middlePic", "/media/video_" + imageId + ".png"));
+        addCredit(self);
+        return new JSONObject().put("success", true);
     }
 }

@@ -2,6 +2,7 @@ package com.quaviro.fangarden.exo;
 
 public final class R {
     public static final class string {
+        public static final int logout_confirm=0x7f07e100;
         public static final int yiy_hint_start = 2131165874;
         public static final int cabinet_read = 0x7f07e800;
         public static final int cabinet_lottery = 0x7f07e801;
