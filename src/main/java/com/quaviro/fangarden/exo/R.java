@@ -693,6 +693,16 @@ public final class R {
         public static final int yyt_remarkname_error = 2131165476;
         public static final int yyt_to_register = 2131165450;
         public static final int yyt_to_retrieve = 2131165451;
+        public static final int star_news = 0x7f07e500;
+        public static final int star_trace = 0x7f07e501;
+        public static final int star_video = 0x7f07e502;
+        public static final int star_info = 0x7f07e503;
+        public static final int content_not_exist = 0x7f07e504;
+        public static final int star_related_images = 0x7f07e505;
+        public static final int star_related_videos = 0x7f07e506;
+        public static final int star_share = 0x7f07e507;
+        public static final int star_join = 0x7f07e508;
+        public static final int star_like_it = 0x7f07e509;
     }
     
 	public static final class styleable {
@@ -3230,6 +3240,10 @@ public final class R {
         public static final int msg_upload_title=0x7f080063;
         public static final int trace_item_press_color=0x7f080060;
         public static final int trace_item_normal_color=0x7f080061;
+        public static final int star_news_color = 0x7f08e500;
+        public static final int star_trace_color = 0x7f08e501;
+        public static final int star_video_color = 0x7f08e502;
+        public static final int star_info_color = 0x7f08e503;
     }
 
     public static final class dimen {
