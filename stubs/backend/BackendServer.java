@@ -414,4 +414,12 @@ public class BackendServer {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** Likes, joins, favourites and comments of the star's news, traces and images, by id key ("newsId"...). */
+    final Map<String, News.Reactions> reactions = new HashMap<String, News.Reactions>();
+
+    /** The stored comments of a news item, trace or image, by its id key and id (tests read them). */
+    public synchronized List<JSONObject> comments(String idName, long id) {
+        return new ArrayList<JSONObject>(reactions.get(idName).list(id));
+    }
 }

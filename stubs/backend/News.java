@@ -176,6 +176,7 @@ class News implements BackendServer.Area {
         Reactions(BackendServer s, String idName) {
             this.s = s;
             this.idName = idName;
+            s.reactions.put(idName, this);
         }
 
         /** A copy of the stored item with its counts, the user's flags and media served here. */

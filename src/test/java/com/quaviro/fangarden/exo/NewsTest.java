@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +16,11 @@ import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.StarHomeActicity;
 import com.quaviro.fangarden.exo.activity.StarNewsActivity;
+import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
+import com.quaviro.fangarden.exo.activity.StarRouteActivity;
+import com.quaviro.fangarden.exo.activity.StarRouteDetailActivity;
+import com.quaviro.fangarden.exo.activity.VerifyListActivity;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
 
 import org.junit.Test;
@@ -44,13 +51,84 @@ public class NewsTest extends AppTest {
         waitFor("the like count", () -> "1".equals(text(detail.getWindow().getDecorView(), R.id.tv_like)));
     }
 
-    static android.view.View row(ListView list, int position) {
+    @Test
+    public void newsCommentAndFavouriteAreKeptByTheServer() {
+        open(logIn());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarNewsDetailActivity.class)
+                .putExtra("CONTENT_ITEM_ID", 302L);
+        StarNewsDetailActivity detail = open(intent);
+        View header = detail.getWindow().getDecorView();
+        waitFor("the news", () -> "签售会时间公布".equals(text(header, R.id.tv_news_title)));
+        waitFor("the comment bar", () -> detail.findViewById(R.id.et_discuss_text) != null);
+
+        ((EditText) detail.findViewById(R.id.et_discuss_text)).setText("一定到场");
+        detail.findViewById(R.id.ib_discuss_send).performClick();
+        waitFor("the comment on the server", () -> server.comments("newsId", 302).size() == 1);
+        waitFor("the comment count", () -> "1".equals(text(header, R.id.tv_item_discuss)));
+
+        detail.findViewById(R.id.iv_collection).performClick();
+        waitFor("the favourite count", () -> "1".equals(text(header, R.id.iv_collection)));
+    }
+
+    @Test
+    public void calendarSwitchesMonthsAndOpensATrace() {
+        open(logIn());
+        StarRouteActivity route = open(new Intent(RuntimeEnvironment.getApplication(), StarRouteActivity.class));
+        ListView rows = ((PullToLoadListView) route.findViewById(R.id.lv_schedual)).getRefreshableView();
+        // The calendar is the list's header; its title row holds the previous and next buttons.
+        ViewGroup title = (ViewGroup) ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0);
+        waitFor("this month's traces", () -> rows.getAdapter().getCount() == 1 + 3);
+
+        title.getChildAt(2).performClick();
+        waitFor("an empty next month", () -> route.getString(R.string.trace_null)
+                .equals(text(route.getWindow().getDecorView(), R.id.tv_loading)));
+        assertEquals(1, rows.getAdapter().getCount());
+
+        title.getChildAt(0).performClick();
+        title.getChildAt(0).performClick();
+        waitFor("last month's trace", () -> rows.getAdapter().getCount() == 1 + 1);
+        assertEquals("上海演唱会", text(row(rows, 1), R.id.tv_star_route_info));
+
+        rows.performItemClick(row(rows, 1), 1, 0);
+        StarRouteDetailActivity detail = open(nextStarted());
+        View header = detail.getWindow().getDecorView();
+        assertEquals("上海演唱会", text(header, R.id.tv_trace_title));
+        detail.findViewById(R.id.ll_trace_join).performClick();
+        waitFor("the join count", () -> "1".equals(text(header, R.id.tv_trace_join_num)));
+        detail.findViewById(R.id.ll_trace_like).performClick();
+        waitFor("the like count", () -> "1".equals(text(header, R.id.tv_trace_like_num)));
+    }
+
+    @Test
+    public void verifiedListOpensAProfile() {
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), VerifyListActivity.class));
+        ListView rows = (ListView) list.findViewById(R.id.lv_star_list);
+        waitFor("the verified accounts", () -> rows.getAdapter().getCount() == 1);
+        assertEquals("官方", text(row(rows, 0), R.id.tv_star_name));
+        rows.performItemClick(row(rows, 0), 0, 0);
+        Intent profile = nextStarted();
+        assertEquals(PersonInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1L, profile.getLongExtra("person_id", 0));
+    }
+
+    @Test
+    public void linksOpenDetailsById() {
+        open(logIn());
+        Activity news = open(new Intent(Intent.ACTION_VIEW, Uri.parse("fangarden://news?newsId=303"),
+                RuntimeEnvironment.getApplication(), StarNewsDetailActivity.class));
+        waitFor("the linked news", () -> "杂志封面拍摄花絮".equals(text(news.getWindow().getDecorView(), R.id.tv_news_title)));
+        Activity trace = open(new Intent(RuntimeEnvironment.getApplication(), StarRouteDetailActivity.class)
+                .putExtra("CONTENT_ITEM_ID", 503L));
+        waitFor("the trace", () -> "出道纪念日".equals(text(trace.getWindow().getDecorView(), R.id.tv_trace_title)));
+    }
+
+    static View row(ListView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(android.view.View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
