@@ -703,6 +703,10 @@ public final class R {
         public static final int star_share = 0x7f07e507;
         public static final int star_join = 0x7f07e508;
         public static final int star_like_it = 0x7f07e509;
+        public static final int star_play = 0x7f07e50a;
+        public static final int star_save = 0x7f07e50b;
+        public static final int star_wallpaper = 0x7f07e50c;
+        public static final int star_set_theme = 0x7f07e50d;
     }
     
 	public static final class styleable {
