@@ -422,4 +422,11 @@ public class BackendServer {
     public synchronized List<JSONObject> comments(String idName, long id) {
         return new ArrayList<JSONObject>(reactions.get(idName).list(id));
     }
+
+    /** The video play statistics the app reported, oldest first (tests read them). */
+    final List<Map<String, String>> plays = new ArrayList<Map<String, String>>();
+
+    public synchronized List<Map<String, String>> plays() {
+        return new ArrayList<Map<String, String>>(plays);
+    }
 }

@@ -22,8 +22,6 @@ class Media implements BackendServer.Area {
     private final Map<Long, JSONObject> packages = new LinkedHashMap<Long, JSONObject>();
     private final Map<Long, JSONObject> images = new LinkedHashMap<Long, JSONObject>();
     private final News.Reactions reactions;
-    /** The play statistics the app reported (178), newest last. */
-    final List<Map<String, String>> plays = new ArrayList<Map<String, String>>();
 
     Media(BackendServer s) throws JSONException {
         this.s = s;
@@ -91,7 +89,7 @@ class Media implements BackendServer.Area {
             case "star/official/wall_bg_image":
                 return themes();
             case "newvv":
-                plays.add(p);
+                s.plays.add(p);
                 return new JSONObject().put("success", true);
             default:
                 return null;

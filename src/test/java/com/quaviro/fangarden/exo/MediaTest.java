@@ -4,13 +4,19 @@ import static com.quaviro.fangarden.exo.NewsTest.logIn;
 import static com.quaviro.fangarden.exo.NewsTest.row;
 import static com.quaviro.fangarden.exo.NewsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AdapterView;
+import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 
+import com.quaviro.fangarden.exo.activity.ImageShowActivity;
+import com.quaviro.fangarden.exo.activity.OfficialThemeActivity;
+import com.quaviro.fangarden.exo.activity.StarImageDetailActivity;
 import com.quaviro.fangarden.exo.activity.StarImageGalleryActivity;
 import com.quaviro.fangarden.exo.activity.StarImageListActivity;
 import com.quaviro.fangarden.exo.activity.StarVideoesActivity;
@@ -21,6 +27,8 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The star's images and videos: packages, image lists, gallery, image detail, viewer, player. */
 public class MediaTest extends AppTest {
@@ -62,8 +70,57 @@ public class MediaTest extends AppTest {
         StarImageListActivity list = open(intent);
         waitFor("the package title", () -> "即将上线".equals(text(list.getWindow().getDecorView(), R.id.tv_title_mid)));
         GridView images = ((PullToLoadGridView) list.findViewById(R.id.gv_images)).getRefreshableView();
-        waitFor("the loading to end", () -> list.findViewById(R.id.rl_loading).getVisibility() != android.view.View.VISIBLE);
+        waitFor("the loading to end", () -> list.findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE);
         assertEquals(0, images.getAdapter().getCount());
+    }
+
+    @Test
+    public void videoDetailKeepsLikeAndFavouriteAndPlaysASignedUrl() {
+        open(logIn());
+        StarImageDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(),
+                StarImageDetailActivity.class).putExtra("CONTENT_ITEM_ID", 402001L));
+        View page = detail.getWindow().getDecorView();
+        waitFor("the video", () -> page.findViewById(R.id.iv_daily_video_play).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_like).performClick();
+        waitFor("the like", () -> "1".equals(text(page, R.id.tv_like)));
+        detail.findViewById(R.id.iv_collection).performClick();
+        waitFor("the favourite", () -> "1".equals(text(page, R.id.iv_collection)));
+
+        detail.findViewById(R.id.iv_daily_video_play).performClick();
+        Intent play = nextStarted();
+        String url = play.getStringExtra("video_url");
+        assertTrue(url, url.matches(".*/media/video_402001\\.mp4\\?sc=[0-9a-f]{16}&videoId=402001"));
+        assertFalse(url.contains("sc=0000000000000000"));
+        Activity player = open(play);
+        assertEquals("新歌MV 1", text(player.getWindow().getDecorView(), R.id.tv_title));
+        waitFor("the start statistic", () -> server.plays().size() == 1);
+        assertEquals("1", server.plays().get(0).get("reqid"));
+    }
+
+    @Test
+    public void viewerSavesAnImageAndChoosesATheme() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open(logIn());
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class)
+                .putExtra(ImageShowActivity.IMAGE_URL, server.baseUrl() + "media/img_401001_l.png");
+        ImageShowActivity viewer = open(show);
+        waitFor("the image", () -> viewer.findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE);
+        viewer.findViewById(R.id.iv_image_save).performClick();
+        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(viewer.getString(R.string.pic_save_ok),
+                text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+
+        OfficialThemeActivity themes = open(new Intent(RuntimeEnvironment.getApplication(), OfficialThemeActivity.class)
+                .putExtra(OfficialThemeActivity.LOCAL_THEME, ""));
+        GridView grid = (GridView) themes.findViewById(R.id.gv_official_theme_list);
+        waitFor("the themes", () -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 0);
+        ImageShowActivity preview = open(nextStarted());
+        waitFor("the theme image", () -> preview.findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE);
+        preview.findViewById(R.id.iv_image_set_official_theme).performClick();
+        assertTrue(themes.isFinishing());
+        assertEquals(server.baseUrl() + "media/theme_602.png",
+                shadowOf(themes).getResultIntent().getStringExtra(OfficialThemeActivity.LOCAL_THEME));
     }
 
     private static PullToLoadBase.OnRefreshListener refreshListener(PullToLoadBase<?> view)
