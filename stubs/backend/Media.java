@@ -153,7 +153,7 @@ class Media implements BackendServer.Area {
         }
         s.addMessage(self, new JSONObject().put("text", "分享视频：" + image.getString("title"))
                 .put("sourceNew", image.getString("type").toUpperCase()).put("commentsCount", 0)
-                .put("extData", String.valueOf(imageId)).put("thumbnailPic", image.getString("thumbnailImage"))
+                .put("extData", String.valueOf(image.getString("type").equals("Video") ? imageId : image.getLong("packageId"))).put("thumbnailPic", image.getString("thumbnailImage"))
                 .put("middlePic", image.getString("middleImage")).put("originalPic", image.getString("originalImage")));
         return new JSONObject().put("success", true);
     }

@@ -10,20 +10,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.quaviro.fangarden.cropimage.CropImage;
 import com.quaviro.fangarden.exo.activity.ImageShowActivity;
+import com.quaviro.fangarden.exo.activity.WallPaperActivity;
 import com.quaviro.fangarden.exo.activity.OfficialThemeActivity;
 import com.quaviro.fangarden.exo.activity.StarImageDetailActivity;
 import com.quaviro.fangarden.exo.activity.StarImageGalleryActivity;
+import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.exo.activity.StarImageListActivity;
 import com.quaviro.fangarden.exo.activity.StarVideoesActivity;
 import com.quaviro.fangarden.pullview.PullToLoadBase;
 import com.quaviro.fangarden.pullview.PullToLoadGridView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +72,32 @@ public class MediaTest extends AppTest {
         assertEquals(StarImageGalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
         Activity gallery = open(galleryIntent);
         assertEquals("23/25", text(gallery.getWindow().getDecorView(), R.id.tv_title_mid));
+    }
+
+    @Test
+    public void galleryOfANewsItemsRelatedImagesPagesAndTakesAComment() {
+        open(logIn());
+        StarNewsDetailActivity news = open(new Intent(RuntimeEnvironment.getApplication(), StarNewsDetailActivity.class)
+                .putExtra("CONTENT_ITEM_ID", 303L));
+        View header = news.getWindow().getDecorView();
+        waitFor("the related images entry", () -> header.findViewById(R.id.see_the_releate_images).getVisibility() == View.VISIBLE);
+        header.findViewById(R.id.see_the_releate_images).performClick();
+        StarImageListActivity list = open(nextStarted());
+        GridView images = ((PullToLoadGridView) list.findViewById(R.id.gv_images)).getRefreshableView();
+        waitFor("the related images", () -> images.getAdapter().getCount() == 3);
+
+        images.performItemClick(null, 0, 0);
+        StarImageGalleryActivity gallery = open(nextStarted());
+        View page = gallery.getWindow().getDecorView();
+        assertEquals("1/3", text(page, R.id.tv_title_mid));
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewpager_img);
+        pager.setCurrentItem(1);
+        assertEquals("2/3", text(page, R.id.tv_title_mid));
+
+        waitFor("the comment bar", () -> gallery.findViewById(R.id.et_discuss_text) != null);
+        ((EditText) gallery.findViewById(R.id.et_discuss_text)).setText("好看");
+        gallery.findViewById(R.id.ib_discuss_send).performClick();
+        waitFor("the comment on the server", () -> server.comments("imageId", 401002).size() == 1);
     }
 
     @Test
@@ -121,6 +158,27 @@ public class MediaTest extends AppTest {
         assertTrue(themes.isFinishing());
         assertEquals(server.baseUrl() + "media/theme_602.png",
                 shadowOf(themes).getResultIntent().getStringExtra(OfficialThemeActivity.LOCAL_THEME));
+    }
+
+    @Test
+    public void wallpaperIsCroppedThenPreviewed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageShowActivity viewer = open(new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class)
+                .putExtra(ImageShowActivity.IMAGE_URL, server.baseUrl() + "media/img_403001_l.png"));
+        waitFor("the image", () -> viewer.findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE);
+        viewer.findViewById(R.id.iv_image_wallpaper_watch).performClick();
+        Intent crop = nextStarted();
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        // The crop screen writes its result where it is told to.
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(crop.getData().getPath()).toPath(), new File(output.getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, null);
+
+        // Setting it is the host's WallpaperManager, which this host can't run; the preview is checked.
+        WallPaperActivity wallpaper = open(nextStarted());
+        assertFalse(wallpaper.isFinishing());
+        assertTrue(((ImageView) wallpaper.findViewById(R.id.iv_image_show)).getDrawable() != null);
     }
 
     private static PullToLoadBase.OnRefreshListener refreshListener(PullToLoadBase<?> view)
