@@ -377,7 +377,7 @@ public class BackendServer {
         return tokens.get(auth.substring("Bearer ".length()).trim());
     }
 
-    /** A solid square PNG whose colour follows from the file name. */
+    /** A solid square PNG (a GIF for a .gif name) whose colour follows from the file name. */
     private static void sendImage(HttpExchange ex, String path) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
@@ -387,8 +387,9 @@ public class BackendServer {
             }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", bytes);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
+        String format = path.endsWith(".gif") ? "gif" : "png";
+        ImageIO.write(image, format, bytes);
+        ex.getResponseHeaders().set("Content-Type", "image/" + format);
         ex.sendResponseHeaders(200, bytes.size());
         try (OutputStream out = ex.getResponseBody()) {
             bytes.writeTo(out);

@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
+import pl.droidsonroids.gif.GifDrawable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -112,7 +113,7 @@ public class MediaTest extends AppTest {
     }
 
     @Test
-    public void videoDetailKeepsLikeAndFavouriteAndPlaysASignedUrl() {
+    public void videoDetailKeepsLikeFavouriteAndShareAndPlaysASignedUrl() {
         open(logIn());
         StarImageDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(),
                 StarImageDetailActivity.class).putExtra("CONTENT_ITEM_ID", 402001L));
@@ -122,6 +123,12 @@ public class MediaTest extends AppTest {
         waitFor("the like", () -> "1".equals(text(page, R.id.tv_like)));
         detail.findViewById(R.id.iv_collection).performClick();
         waitFor("the favourite", () -> "1".equals(text(page, R.id.iv_collection)));
+
+        detail.findViewById(R.id.iv_share).performClick();
+        waitFor("the share panel", () -> detail.findViewById(R.id.btn_share_to_wall) != null);
+        detail.findViewById(R.id.btn_share_to_wall).performClick();
+        waitFor("the shared toast", () -> ShadowToast.getLatestToast() != null && detail.getString(R.string.share_success)
+                .equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text)));
 
         detail.findViewById(R.id.iv_daily_video_play).performClick();
         Intent play = nextStarted();
@@ -158,6 +165,16 @@ public class MediaTest extends AppTest {
         assertTrue(themes.isFinishing());
         assertEquals(server.baseUrl() + "media/theme_602.png",
                 shadowOf(themes).getResultIntent().getStringExtra(OfficialThemeActivity.LOCAL_THEME));
+    }
+
+    @Test
+    public void viewerShowsAGif() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageShowActivity viewer = open(new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class)
+                .putExtra(ImageShowActivity.IMAGE_URL, server.baseUrl() + "media/dance.gif"));
+        View gif = viewer.findViewById(R.id.gv_gif_show);
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        waitFor("the gif", () -> gif.getBackground() instanceof GifDrawable);
     }
 
     @Test
