@@ -127,8 +127,7 @@ public class MediaTest extends AppTest {
         detail.findViewById(R.id.iv_share).performClick();
         waitFor("the share panel", () -> detail.findViewById(R.id.btn_share_to_wall) != null);
         detail.findViewById(R.id.btn_share_to_wall).performClick();
-        waitFor("the shared toast", () -> ShadowToast.getLatestToast() != null && detail.getString(R.string.share_success)
-                .equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text)));
+        waitFor("the shared toast", () -> toastShows(detail.getString(R.string.share_success)));
 
         detail.findViewById(R.id.iv_daily_video_play).performClick();
         Intent play = nextStarted();
@@ -150,9 +149,7 @@ public class MediaTest extends AppTest {
         ImageShowActivity viewer = open(show);
         waitFor("the image", () -> viewer.findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE);
         viewer.findViewById(R.id.iv_image_save).performClick();
-        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
-        assertEquals(viewer.getString(R.string.pic_save_ok),
-                text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+        waitFor("the saved toast", () -> toastShows(viewer.getString(R.string.pic_save_ok)));
 
         OfficialThemeActivity themes = open(new Intent(RuntimeEnvironment.getApplication(), OfficialThemeActivity.class)
                 .putExtra(OfficialThemeActivity.LOCAL_THEME, ""));
@@ -196,6 +193,11 @@ public class MediaTest extends AppTest {
         WallPaperActivity wallpaper = open(nextStarted());
         assertFalse(wallpaper.isFinishing());
         assertTrue(((ImageView) wallpaper.findViewById(R.id.iv_image_show)).getDrawable() != null);
+    }
+
+    private static boolean toastShows(String message) {
+        return ShadowToast.getLatestToast() != null
+                && message.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
     }
 
     private static PullToLoadBase.OnRefreshListener refreshListener(PullToLoadBase<?> view)
