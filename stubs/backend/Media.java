@@ -79,6 +79,10 @@ class Media implements BackendServer.Area {
                 return reactions.post(p, self);
             case "star/image/comment/delete":
                 return reactions.delete(p, self);
+            case "star/image/comment/top":
+                return reactions.pin(p.get("cid"), self, true);
+            case "star/image/comment/top/cancel":
+                return reactions.pin(p.get("cid"), self, false);
             case "star/image/share":
                 return shareToWall(number(p.get("imageId")), self);
             case "star/news/related/images":

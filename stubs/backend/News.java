@@ -83,6 +83,10 @@ class News implements BackendServer.Area {
                 return newsReactions.post(p, self);
             case "star/news/comment/delete":
                 return newsReactions.delete(p, self);
+            case "star/news/comment/top":
+                return newsReactions.pin(p.get("cid"), self, true);
+            case "star/news/comment/top/cancel":
+                return newsReactions.pin(p.get("cid"), self, false);
             case "star/trace/list":
                 return traceList(p, self);
             case "star/trace/show":
@@ -105,6 +109,10 @@ class News implements BackendServer.Area {
                 return traceReactions.post(p, self);
             case "star/trace/comment/delete":
                 return traceReactions.delete(p, self);
+            case "star/trace/comment/top":
+                return traceReactions.pin(p.get("cid"), self, true);
+            case "star/trace/comment/top/cancel":
+                return traceReactions.pin(p.get("cid"), self, false);
             case "star/user/verified":
                 return verified();
             default:
@@ -213,6 +221,8 @@ class News implements BackendServer.Area {
             JSONArray out = new JSONArray();
             List<JSONObject> newest = new ArrayList<JSONObject>(all);
             java.util.Collections.reverse(newest);
+            // Pinned comments come first.
+            newest.sort((a, b) -> Boolean.compare(b.optBoolean("top"), a.optBoolean("top")));
             for (JSONObject c : page(newest, p)) {
                 out.put(commentView(c));
             }
@@ -246,19 +256,42 @@ class News implements BackendServer.Area {
             if (self == null) {
                 return BackendServer.notLoggedIn();
             }
-            String id = p.get("commentId");
+            JSONObject c = find(p.get("commentId"));
+            if (c == null) {
+                return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "评论不存在");
+            }
+            if (c.getLong("uid") != self) {
+                return BackendServer.error(40004, "只能删除自己的评论");
+            }
+            for (List<JSONObject> all : comments.values()) {
+                all.remove(c);
+            }
+            return new JSONObject().put("success", true);
+        }
+
+        /** Pins a comment above the others, or unpins it. */
+        JSONObject pin(String id, Long self, boolean top) throws JSONException {
+            if (self == null) {
+                return BackendServer.notLoggedIn();
+            }
+            JSONObject c = find(id);
+            if (c == null) {
+                return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "评论不存在");
+            }
+            c.put("top", top);
+            return new JSONObject().put("success", true);
+        }
+
+        /** A stored comment by id, or null. */
+        private JSONObject find(String id) throws JSONException {
             for (List<JSONObject> all : comments.values()) {
                 for (JSONObject c : all) {
                     if (id != null && c.getLong("id") == Long.parseLong(id)) {
-                        if (c.getLong("uid") != self) {
-                            return BackendServer.error(40004, "只能删除自己的评论");
-                        }
-                        all.remove(c);
-                        return new JSONObject().put("success", true);
+                        return c;
                     }
                 }
             }
-            return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "评论不存在");
+            return null;
         }
 
         /** The stored comments of an item (tests read what the server holds). */
@@ -269,15 +302,9 @@ class News implements BackendServer.Area {
         private JSONObject commentView(JSONObject c) throws JSONException {
             JSONObject out = new JSONObject(c.toString().replace("\"/media/", "\"" + s.baseUrl() + "media/"));
             out.put("user", user(c.getLong("uid")));
-            if (c.has("replyId")) {
-                for (List<JSONObject> all : comments.values()) {
-                    for (JSONObject r : all) {
-                        if (r.getLong("id") == c.getLong("replyId")) {
-                            out.put("replyComment", new JSONObject().put("id", r.getLong("id"))
-                                    .put("user", user(r.getLong("uid"))));
-                        }
-                    }
-                }
+            JSONObject r = c.has("replyId") ? find(c.getString("replyId")) : null;
+            if (r != null) {
+                out.put("replyComment", new JSONObject().put("id", r.getLong("id")).put("user", user(r.getLong("uid"))));
             }
             return out;
         }

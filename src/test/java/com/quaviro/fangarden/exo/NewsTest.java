@@ -122,6 +122,13 @@ public class NewsTest extends AppTest {
         waitFor("the trace", () -> "出道纪念日".equals(text(trace.getWindow().getDecorView(), R.id.tv_trace_title)));
     }
 
+    @Test
+    public void aRemovedNewsItemShowsThatItNoLongerExists() {
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StarNewsDetailActivity.class)
+                .putExtra("CONTENT_ITEM_ID", 399L));
+        waitFor("the not-found notice", () -> detail.findViewById(R.id.tv_no_exist).getVisibility() == View.VISIBLE);
+    }
+
     static View row(ListView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
