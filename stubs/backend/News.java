@@ -190,13 +190,26 @@ class News implements BackendServer.Area {
         /** A copy of the stored item with its counts, the user's flags and media served here. */
         JSONObject view(JSONObject item, Long self) throws JSONException {
             long id = item.getLong("id");
-            JSONObject out = new JSONObject(item.toString().replace("\"/media/", "\"" + s.baseUrl() + "media/"));
+            JSONObject out = served(item);
             out.put("likeCount", users(likes, id).size()).put("liked", self != null && users(likes, id).contains(self));
             out.put("joinCount", users(joins, id).size()).put("joined", self != null && users(joins, id).contains(self));
             out.put("favoriteCount", users(favourites, id).size())
                     .put("favorited", self != null && users(favourites, id).contains(self));
             int count = list(id).size();
             out.put("commentCount", count).put("commentsCount", count);
+            return out;
+        }
+
+        /** A copy of a stored object whose media paths ("/media/...") point at this server. */
+        private JSONObject served(JSONObject stored) throws JSONException {
+            JSONObject out = new JSONObject(stored.toString());
+            for (java.util.Iterator<String> keys = stored.keys(); keys.hasNext();) {
+                String key = keys.next();
+                String value = stored.optString(key);
+                if (value.startsWith("/media/")) {
+                    out.put(key, s.media(value));
+                }
+            }
             return out;
         }
 
@@ -300,7 +313,7 @@ class News implements BackendServer.Area {
         }
 
         private JSONObject commentView(JSONObject c) throws JSONException {
-            JSONObject out = new JSONObject(c.toString().replace("\"/media/", "\"" + s.baseUrl() + "media/"));
+            JSONObject out = served(c);
             out.put("user", user(c.getLong("uid")));
             JSONObject r = c.has("replyId") ? find(c.getString("replyId")) : null;
             if (r != null) {

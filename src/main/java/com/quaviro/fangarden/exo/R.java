@@ -3039,6 +3039,8 @@ public final class R {
         public static final int yyt_login_psw_icon=0x7f02050d;
         public static final int yyt_login_psw_icon_ok=0x7f02050e;
         public static final int yyt_login_register_icon=0x7f02050f;
+        public static final int star_comment_icon = 0x7f02e500;
+        public static final int star_tab_selector = 0x7f02e501;
     }
 
     public static final class array {
