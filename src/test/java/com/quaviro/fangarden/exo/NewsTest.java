@@ -71,7 +71,7 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void calendarSwitchesMonthsAndOpensATrace() {
+    public void calendarSwitchesMonthsAndOpensATraceToJoinLikeAndComment() {
         open(logIn());
         StarRouteActivity route = open(new Intent(RuntimeEnvironment.getApplication(), StarRouteActivity.class));
         ListView rows = ((PullToLoadListView) route.findViewById(R.id.lv_schedual)).getRefreshableView();
@@ -97,6 +97,10 @@ public class NewsTest extends AppTest {
         waitFor("the join count", () -> "1".equals(text(header, R.id.tv_trace_join_num)));
         detail.findViewById(R.id.ll_trace_like).performClick();
         waitFor("the like count", () -> "1".equals(text(header, R.id.tv_trace_like_num)));
+        waitFor("the comment bar", () -> detail.findViewById(R.id.et_discuss_text) != null);
+        ((EditText) detail.findViewById(R.id.et_discuss_text)).setText("下次一定去");
+        detail.findViewById(R.id.ib_discuss_send).performClick();
+        waitFor("the comment on the server", () -> server.comments("traceId", 504).size() == 1);
     }
 
     @Test
