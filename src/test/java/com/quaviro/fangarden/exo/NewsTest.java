@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.HomeActivity;
+import com.quaviro.fangarden.exo.activity.ImageShowActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.StarHomeActicity;
 import com.quaviro.fangarden.exo.activity.StarNewsActivity;
@@ -42,6 +43,8 @@ public class NewsTest extends AppTest {
         ListView rows = ((PullToLoadListView) list.findViewById(R.id.lv_star_news)).getRefreshableView();
         waitFor("the news", () -> rows.getAdapter().getCount() == 3);
         assertEquals("新歌MV今日首播", text(row(rows, 0), R.id.tv_news_title));
+        row(rows, 0).findViewById(R.id.iv_info_image_show).performClick();
+        assertEquals(ImageShowActivity.class.getName(), nextStarted().getComponent().getClassName());
         row(rows, 0).findViewById(R.id.ll_info_content).performClick();
 
         Activity detail = open(nextStarted());

@@ -105,6 +105,7 @@ public class StarNewsAdapter extends BaseAdapter {
 			// news.
 			ItemClickListener listener = new ItemClickListener(item, position);
 			ViewUtils.setClickListener(holder.mLayout, listener);
+			ViewUtils.setClickListener(holder.mInfoPicShow, listener);
 		}
 		return convertView;
 	}
