@@ -1,6 +1,7 @@
 package com.quaviro.fangarden.exo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.StarHomeActicity;
 import com.quaviro.fangarden.exo.activity.StarNewsActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
+import com.quaviro.fangarden.exo.activity.StarImageDetailActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.exo.activity.StarRouteActivity;
 import com.quaviro.fangarden.exo.activity.StarRouteDetailActivity;
@@ -127,6 +129,10 @@ public class NewsTest extends AppTest {
         Activity trace = open(new Intent(RuntimeEnvironment.getApplication(), StarRouteDetailActivity.class)
                 .putExtra("CONTENT_ITEM_ID", 503L));
         waitFor("the trace", () -> "出道纪念日".equals(text(trace.getWindow().getDecorView(), R.id.tv_trace_title)));
+        Activity video = open(new Intent(Intent.ACTION_VIEW, Uri.parse("fangarden://image?imageId=405002"),
+                RuntimeEnvironment.getApplication(), StarImageDetailActivity.class));
+        waitFor("the linked video", () -> video.findViewById(R.id.iv_daily_video_play).getVisibility() == View.VISIBLE);
+        assertFalse(video.isFinishing());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class StarImageDetailActivity extends StarBaseDetailActivity implements O
     protected void initView() {
         Intent intent = getIntent();
         // finish() does not return from this method, so the lines below still run.
-        if (intent == null || !intent.hasExtra("CONTENT_ITEM_ID")) {
+        if (intent == null || (!intent.hasExtra("CONTENT_ITEM_ID") && Utils.isEmpty(intent.getDataString()))) {
             finish();
         }
         mGestureDetector = new GestureDetector(this, new MyGestureListener());
