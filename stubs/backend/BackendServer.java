@@ -399,7 +399,7 @@ public class BackendServer {
         return tokens.get(auth.substring("Bearer ".length()).trim());
     }
 
-    /** A solid square PNG whose colour follows from the file name. */
+    /** A solid square PNG (a GIF for a .gif name) whose colour follows from the file name. */
     private static void sendImage(HttpExchange ex, String path) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
@@ -409,8 +409,9 @@ public class BackendServer {
             }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", bytes);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
+        String format = path.endsWith(".gif") ? "gif" : "png";
+        ImageIO.write(image, format, bytes);
+        ex.getResponseHeaders().set("Content-Type", "image/" + format);
         ex.sendResponseHeaders(200, bytes.size());
         try (OutputStream out = ex.getResponseBody()) {
             bytes.writeTo(out);
@@ -484,5 +485,20 @@ public class BackendServer {
     /** Ends every session of a user. */
     void logoutAll(long uid) {
         tokens.values().removeIf(owner -> owner == uid);
+    }
+
+    /** Likes, joins, favourites and comments of the star's news, traces and images, by id key ("newsId"...). */
+    final Map<String, News.Reactions> reactions = new HashMap<String, News.Reactions>();
+
+    /** The stored comments of a news item, trace or image, by its id key and id (tests read them). */
+    public synchronized List<JSONObject> comments(String idName, long id) {
+        return new ArrayList<JSONObject>(reactions.get(idName).list(id));
+    }
+
+    /** The video play statistics the app reported, oldest first (tests read them). */
+    final List<Map<String, String>> plays = new ArrayList<Map<String, String>>();
+
+    public synchronized List<Map<String, String>> plays() {
+        return new ArrayList<Map<String, String>>(plays);
     }
 }

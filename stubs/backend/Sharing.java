@@ -31,8 +31,6 @@ class Sharing implements BackendServer.Area {
                     return new JSONObject();
                 }
                 return new JSONObject().put("credit", addCredit(self));
-            case "star/image/share":
-                return shareToWall(self, p.get("imageId"));
             case "star/user/open":
                 // The microblog friends to invite; the star's users on the microblog are People's.
                 return "false".equals(p.get("starUser")) ? microblogFriends(p) : null;
@@ -59,27 +57,11 @@ class Sharing implements BackendServer.Area {
     }
 
     /** Adds the share credit to a user; returns their credit now. */
-    private int addCredit(long uid) throws JSONException {
+    int addCredit(long uid) throws JSONException {
         JSONObject user = s.users.get(uid);
         user.put("credit", user.optInt("credit") + SHARE_CREDIT)
                 .put("creditToday", user.optInt("creditToday") + SHARE_CREDIT)
                 .put("shareCount", user.optInt("shareCount") + 1);
         return user.getInt("credit");
-    }
-
-    /** A video (by its image id) shared to the wall: a new message by the user, and the share credit. */
-    private JSONObject shareToWall(Long self, String imageId) throws JSONException {
-        if (self == null) {
-            return BackendServer.notLoggedIn();
-        }
-        if (imageId == null || imageId.isEmpty()) {
-            return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "视频不存在");
-        }
-        s.addMessage(self, new JSONObject().put("text", "分享了一个视频").put("sourceNew", "share")
-                .put("imageId", Long.parseLong(imageId)).put("commentsCount", 0)
-                .put("thumbnailPic", "/media/video_" + imageId + ".png")
-                .put("middlePic", "/media/video_" + imageId + ".png"));
-        addCredit(self);
-        return new JSONObject().put("success", true);
     }
 }

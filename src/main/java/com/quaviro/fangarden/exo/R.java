@@ -703,6 +703,20 @@ public final class R {
         public static final int yyt_to_retrieve = 2131165451;
         public static final int record_play = 0x7f07e400;
         public static final int capture_official_theme = 0x7f07e401;
+        public static final int star_news = 0x7f07e500;
+        public static final int star_trace = 0x7f07e501;
+        public static final int star_video = 0x7f07e502;
+        public static final int star_info = 0x7f07e503;
+        public static final int content_not_exist = 0x7f07e504;
+        public static final int star_related_images = 0x7f07e505;
+        public static final int star_related_videos = 0x7f07e506;
+        public static final int star_share = 0x7f07e507;
+        public static final int star_join = 0x7f07e508;
+        public static final int star_like_it = 0x7f07e509;
+        public static final int star_play = 0x7f07e50a;
+        public static final int star_save = 0x7f07e50b;
+        public static final int star_wallpaper = 0x7f07e50c;
+        public static final int star_set_theme = 0x7f07e50d;
     }
     
 	public static final class styleable {
@@ -3036,6 +3050,8 @@ public final class R {
         public static final int yyt_login_psw_icon_ok=0x7f02050e;
         public static final int yyt_login_register_icon=0x7f02050f;
         public static final int upload_record_play_selector = 0x7f02e400;
+        public static final int star_comment_icon = 0x7f02e500;
+        public static final int star_tab_selector = 0x7f02e501;
     }
 
     public static final class array {
@@ -3241,6 +3257,10 @@ public final class R {
         public static final int msg_upload_title=0x7f080063;
         public static final int trace_item_press_color=0x7f080060;
         public static final int trace_item_normal_color=0x7f080061;
+        public static final int star_news_color = 0x7f08e500;
+        public static final int star_trace_color = 0x7f08e501;
+        public static final int star_video_color = 0x7f08e502;
+        public static final int star_info_color = 0x7f08e503;
     }
 
     public static final class dimen {

@@ -150,7 +150,7 @@ public class ShareTest extends AppTest {
         Bundle args = new Bundle();
         args.putBoolean(OpenShareFragment.SHARE_VIDEO, true);
         args.putBoolean(OpenShareFragment.SHARE_HAS_OWN, true);
-        OpenShareFragment share = showShare(new ShareEntity(88, "新MV", "http://video.example/88", "http://share.example/imageId/88", true), args);
+        OpenShareFragment share = showShare(new ShareEntity(402001, "新MV", "http://video.example/402001", "http://share.example/imageId/402001", true), args);
 
         click(share, R.id.btn_share_to_wall);
 
