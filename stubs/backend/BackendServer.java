@@ -143,6 +143,10 @@ public class BackendServer {
         if ("POST".equals(ex.getRequestMethod())) {
             params.putAll(parseForm(readAll(ex.getRequestBody())));
         }
+        if (path.startsWith("/media/") && path.endsWith(".wav")) {
+            sendWav(ex);
+            return;
+        }
         if (path.startsWith("/media/")) {
             sendImage(ex, path);
             return;
@@ -339,6 +343,9 @@ public class BackendServer {
         JSONObject out = new JSONObject(user.toString());
         out.remove("password");
         out.remove("username");
+        // The real server sends every flag; the app unboxes these without a check.
+        out.put("verified", user.optBoolean("verified")).put("verifiedType", user.optInt("verifiedType"))
+                .put("artist", user.optBoolean("artist"));
         out.put("smallAvatar", media("/media/avatar_" + user.getLong("uid") + ".png"));
         out.put("largeAvatar", media("/media/avatar_" + user.getLong("uid") + "_l.png"));
         return out;
@@ -412,6 +419,23 @@ public class BackendServer {
     static String readAll(InputStream in) throws IOException {
         try (InputStream stream = in) {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Two seconds of a quiet 8 kHz mono tone as a WAV file (the voice clips of messages and comments). */
+    private static void sendWav(HttpExchange ex) throws IOException {
+        int samples = 16000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            b.put((byte) (128 + (i / 8 % 2 == 0 ? 8 : -8)));
+        }
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.sendResponseHeaders(200, b.capacity());
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b.array());
         }
     }
 }
