@@ -236,7 +236,9 @@ public class BackendServer {
 
     /** A stored message as the app reads a status: its poster, likes and comment count for the asking user. */
     JSONObject status(JSONObject stored, Long self) throws JSONException {
-        JSONObject out = new JSONObject(stored.toString().replace("\"/media/", "\"" + baseUrl() + "media/"));
+        // org.json writes "/" as "\/": both forms of a media path point back here.
+        JSONObject out = new JSONObject(stored.toString().replace("\"\\/media\\/", "\"/media/")
+                .replace("\"/media/", "\"" + baseUrl() + "media/"));
         JSONObject poster = users.get(stored.optLong("uid"));
         if (poster != null) {
             JSONObject p = publicUser(poster);
@@ -432,7 +434,9 @@ public class BackendServer {
         for (int i = 0; i < samples; i++) {
             b.put((byte) (128 + (i / 8 % 2 == 0 ? 8 : -8)));
         }
-        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        // The app downloads clips with async-http 1.4.3's BinaryHttpResponseHandler, whose default
+        // accepts only image/jpeg and image/png: the clip goes out under that label.
+        ex.getResponseHeaders().set("Content-Type", "image/png");
         ex.sendResponseHeaders(200, b.capacity());
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b.array());

@@ -43,7 +43,8 @@ public class TopMsgHelper implements ITaskListener {
      * 查询置顶用户ID
      */
     private void loadAdminId() {
-        if (getAdminId() == 0 && Utils.isNetValid(StarAppMain.mContext)) {
+        // getAdminId() never gives 0 (it falls back to DEFAULT_ADMIN): ask while none is stored.
+        if (FileController.getInstance().getAdminId() == 0 && Utils.isNetValid(StarAppMain.mContext)) {
             TaskHelper.getCommonResource(StarAppMain.mContext, this);
         }
     }

@@ -57,8 +57,8 @@ public class MsgItem  implements Serializable
     }
     
     /**
-     * Rebuilds the item from a stored node. Images are loaded only when the node has an original;
-     * otherwise imagesList stays null.
+     * Rebuilds the item from a stored node, with the stored images of the displayed message (the
+     * original for a repost).
      */
     public MsgItem(MsgNode node)
     {
@@ -69,6 +69,10 @@ public class MsgItem  implements Serializable
             this.rtMsg = node.getOrg_msg();
             DatabaseManager m = DatabaseManager.getInstance();
             this.imagesList = m.getImagesList(this.rtMsg.getMsgId());
+        }
+        else if(this.msg != null)
+        {
+            this.imagesList = DatabaseManager.getInstance().getImagesList(this.msg.getMsgId());
         }
     }
     
