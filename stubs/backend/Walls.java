@@ -68,12 +68,14 @@ class Walls implements BackendServer.Area {
     }
 
     static JSONObject gone() {
-        return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "该消息已被删除");
+        return BackendServer.error(Comments.ERROR_NOT_EXIST, "该消息已被删除");
     }
 
     /** A stored message as the app reads it, with the pin mark. */
     JSONObject status(JSONObject stored, Long self) throws JSONException {
-        return s.status(stored, self).put("top", stored.getLong("id") == pinned);
+        JSONObject out = s.status(stored, self).put("top", stored.getLong("id") == pinned);
+        // Every message has the client it came from; the app opens only messages with a source.
+        return out.put("source", stored.optString("source", "android")).put("from", stored.optString("from", "粉丝花园"));
     }
 
     /** Whether a wall shows a message: all of them, the stars', the verified users' or one's friends'. */

@@ -2,6 +2,7 @@ package com.quaviro.fangarden.exo.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
@@ -14,7 +15,10 @@ import com.quaviro.starapp.acthelper.MsgDiscussHelper;
 import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.MsgItem;
+import com.quaviro.tools.openshare.BaseDialog;
 import com.quaviro.tools.openshare.OpenShareFragment;
+import com.quaviro.tools.openshare.ShareAlertDialog;
+import com.quaviro.tools.utils.ViewUtils;
 
 /**
  * Detail of one wall message: the message as header, its comment thread with text, voice, @ and
@@ -66,6 +70,13 @@ public class MsgDiscussActivity extends StarBaseDetailActivity implements OpenSh
     @Override
     protected void afterInitView() {
         super.afterInitView();
+        // The title's right button reports the message (156).
+        ImageView report = (ImageView) findViewById(R.id.iv_title_right);
+        if (report != null) {
+            report.setImageResource(R.drawable.wall_btn_report_selector);
+            report.setVisibility(View.VISIBLE);
+            ViewUtils.setClickListener(report, this);
+        }
         // A passed message shows at once; the detail request then brings it up to date.
         if (mDiscussHelper.getCurItem() != null) {
             updateHeaderView(mDiscussHelper.getCurItem());
@@ -105,6 +116,24 @@ public class MsgDiscussActivity extends StarBaseDetailActivity implements OpenSh
         }
     }
 
+    @Override
+    public void onClick(View v) {
+        if (v != null && v.getId() == R.id.iv_title_right) {
+            ShareAlertDialog dialog = new ShareAlertDialog(this, new BaseDialog.MyDialogListener() {
+                @Override
+                public boolean onResult(boolean isCancel) {
+                    if (!isCancel) {
+                        mDiscussHelper.reportMsg(MsgDiscussActivity.this);
+                    }
+                    return true;
+                }
+            }, ShareAlertDialog.ALERT_REPORT, getString(R.string.report_msg_hint));
+            dialog.show();
+        } else {
+            super.onClick(v);
+        }
+    }
+
     /**
      * Delete button of the header: asks first, then processDelete runs.
      */
@@ -134,6 +163,9 @@ public class MsgDiscussActivity extends StarBaseDetailActivity implements OpenSh
     @Override
     protected void processTaskFinish(int code, int taskId, Object entity) {
         super.processTaskFinish(code, taskId, entity);
+        if (taskId == 156 && code == 0) {
+            StarApp.getMyApplication().showOkToast(getString(R.string.report_msg_ok));
+        }
         // 39: the message was deleted.
         if (taskId == 39) {
             mLoadingDialog.dismiss();

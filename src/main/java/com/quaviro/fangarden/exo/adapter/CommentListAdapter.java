@@ -271,6 +271,7 @@ public class CommentListAdapter extends BaseAdapter {
                     Intent intent = new Intent(mContext, PersonInfoActivity.class);
                     intent.putExtra("person_id", mItem.getUserId());
                     intent.putExtra("person_name", mItem.getUserName());
+                    mContext.startActivity(intent);
                     break;
                 case R.id.rl_item_audio_play:
                     if (mHelper != null) {
