@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.MsgDiscussActivity;
 import com.quaviro.fangarden.exo.activity.MsgWallActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
+import com.quaviro.fangarden.exo.adapter.BoxInfoAdapter;
+import com.quaviro.starapp.database.BoxInfoModel;
 import com.quaviro.starapp.entity.CommentItem;
 
 import java.util.ArrayList;
@@ -42,6 +44,31 @@ public class DiscussTest extends AppTest {
         detail.findViewById(R.id.iv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
         waitFor("the report", () -> WallTest.toast().equals("举报成功，我们会尽快处理"));
+    }
+
+    @Test
+    public void pictureAndNoticeOpenTheMessage() {
+        MsgWallActivity wall = WallTest.openWall("fan@example.com", "garden123");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
+                WallTest.row(wall, "签售会现场").findViewById(R.id.vp_info_images);
+        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        page.findViewById(R.id.iv_info_image).performClick();
+        Intent fromPicture = nextStarted();
+        assertEquals(MsgDiscussActivity.class.getName(), fromPicture.getComponent().getClassName());
+
+        // A comment notice names the message and the comment by id only.
+        BoxInfoModel notice = new BoxInfoModel();
+        notice.setSource("comment");
+        notice.setData_sid(5001L);
+        notice.setData_cid(7001L);
+        BoxInfoAdapter.gotoSeeMsg(notice, wall, 1);
+        MsgDiscussActivity detail = open(nextStarted());
+        waitFor("the message by its id", () -> {
+            TextView header = (TextView) WallTest.visible(detail.findViewById(R.id.ll_item), R.id.tv_info_content);
+            return header != null && header.getText().toString().startsWith("大家好");
+        });
+        waitFor("its comments", () -> comments(detail).contains("签售会一定到！"));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_no_exist).getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.HomeActivity;
@@ -28,6 +29,7 @@ import com.quaviro.fangarden.exo.activity.MsgWallActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.TopicMsgActivity;
 import com.quaviro.fangarden.multimedia.BaseAudioFragment;
+import com.quaviro.fangarden.pullview.PullToLoadBase;
 import com.quaviro.starapp.acthelper.TopMsgHelper;
 import com.quaviro.starapp.controller.MsgWallController;
 import com.quaviro.starapp.database.DatabaseManager;
@@ -71,6 +73,31 @@ public class WallTest extends AppTest {
         waitFor("the refreshed wall", () -> rowTexts(wall).size() == count - 1);
         assertEquals(count - 1, new HashSet<String>(rowTexts(wall)).size());
         assertFalse(rowTexts(wall).contains("第一次来粉丝花园，请多关照"));
+
+        // A pull from the bottom asks for older messages: there are none, and nothing doubles.
+        pull(wall, false);
+        waitFor("the load to end", () -> !((PullToLoadBase<?>) wall.findViewById(R.id.lv_wall_list)).isRefreshing());
+        assertEquals(count - 1, rowTexts(wall).size());
+    }
+
+    @Test
+    public void starAndFriendsWallsShowTheirOwnMessages() {
+        MsgWallActivity wall = openWall("fan@example.com", "garden123");
+        wall.findViewById(R.id.tv_title_mid).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.btn_see_star_msg).performClick();
+        waitFor("the star wall", () -> !rowTexts(wall).isEmpty() && !rowTexts(wall).contains("今天也在听新歌 #新歌#"));
+        for (String text : rowTexts(wall)) {
+            assertTrue(text, text.startsWith("新歌试听") || text.startsWith("大家好"));
+        }
+
+        menu.getContentView().findViewById(R.id.btn_see_fri_msg).performClick();
+        // 小花 follows the official account: her own messages and its.
+        waitFor("the friends' wall", () -> MsgWallController.getInstance().getCurType() == 2
+                && rowTexts(wall).contains("新歌试听，@小花 听听看"));
+        for (String text : rowTexts(wall)) {
+            assertFalse(text, text.startsWith("签售会现场") || text.startsWith("第一次来"));
+        }
     }
 
     @Test
