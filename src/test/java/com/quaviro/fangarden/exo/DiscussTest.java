@@ -16,6 +16,7 @@ import com.quaviro.fangarden.exo.activity.MsgDiscussActivity;
 import com.quaviro.fangarden.exo.activity.MsgWallActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.adapter.BoxInfoAdapter;
+import com.quaviro.fangarden.multimedia.BaseAudioFragment;
 import com.quaviro.starapp.database.BoxInfoModel;
 import com.quaviro.starapp.entity.CommentItem;
 
@@ -26,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A message with its comments: open, like, report, delete; comment, reply, pin (issue F). */
 public class DiscussTest extends AppTest {
@@ -44,6 +46,22 @@ public class DiscussTest extends AppTest {
         detail.findViewById(R.id.iv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
         waitFor("the report", () -> WallTest.toast().equals("举报成功，我们会尽快处理"));
+    }
+
+    @Test
+    public void voiceCommentPlaysAndMessageShares() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MsgDiscussActivity detail = openDetail("fan@example.com", "garden123", "新歌试听");
+        waitFor("the voice comment", () -> comments(detail).size() == 1);
+        View row = rowOf(detail, "");
+        View bar = WallTest.visible(row, R.id.rl_item_audio_play);
+        bar.performClick();
+        waitFor("playing", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()
+                .stream().anyMatch(i -> BaseAudioFragment.ACTION_PAUSE.equals(i.getAction())));
+
+        detail.findViewById(R.id.ll_item).findViewById(R.id.tv_item_share).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_share).isVisible());
     }
 
     @Test

@@ -63,6 +63,10 @@ public class WallTest extends AppTest {
         int count = texts.size();
         assertTrue(texts.get(0), texts.get(0).startsWith("签售会现场"));
         assertTrue(texts.get(count - 1), texts.get(count - 1).startsWith("大家好"));
+        // The header: the wall's background picture and the online fans.
+        assertNotNull(((android.widget.ImageView) wall.findViewById(R.id.iv_person_back)).getDrawable());
+        waitFor("the online count", () -> wall.findViewById(R.id.ll_wall_onlineuser).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) wall.findViewById(R.id.tv_wall_onlineuser_count)).getText().toString());
         ViewPager pager = (ViewPager) row(wall, "签售会现场").findViewById(R.id.vp_info_images);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(2, pager.getAdapter().getCount());

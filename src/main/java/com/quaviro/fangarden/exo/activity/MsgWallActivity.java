@@ -168,6 +168,7 @@ public class MsgWallActivity extends HasHeaderPicActivity implements OpenShareFr
 		mPullView.setOnScrollYListener(this);
 		mPullView.setOnScrollListener(this);
 		initPullView();
+		initHeaderImg();
 		regPushBroadCast();
 		regLoginInBroadCast();
 		loadList(true);
