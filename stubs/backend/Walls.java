@@ -49,7 +49,12 @@ class Walls implements BackendServer.Area {
             case "star/remind/unread_count":
                 return new JSONObject().put("onlineUser", self == null ? 0 : 1).put("totalUser", s.users.size());
             case "star/suggestions/wall":
-                return new JSONArray();
+                JSONArray suggestions = new JSONArray(s.seed.optJSONArray("suggestions").toString());
+                for (int i = 0; i < suggestions.length(); i++) {
+                    JSONObject one = suggestions.getJSONObject(i);
+                    one.put("thumbnailPic", s.media(one.optString("thumbnailPic")));
+                }
+                return suggestions;
             default:
                 return null;
         }

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.MsgWallActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.TopicMsgActivity;
+import com.quaviro.fangarden.exo.adapter.AbstractMsgAdapter;
+import com.quaviro.fangarden.exo.suggestions.SuggestionsBar;
 import com.quaviro.fangarden.multimedia.BaseAudioFragment;
 import com.quaviro.fangarden.pullview.PullToLoadBase;
 import com.quaviro.starapp.acthelper.TopMsgHelper;
@@ -67,6 +70,11 @@ public class WallTest extends AppTest {
         assertNotNull(((android.widget.ImageView) wall.findViewById(R.id.iv_person_back)).getDrawable());
         waitFor("the online count", () -> wall.findViewById(R.id.ll_wall_onlineuser).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) wall.findViewById(R.id.tv_wall_onlineuser_count)).getText().toString());
+        // The suggestions bar among the rows, with what the server suggests.
+        ListView list = (ListView) wall.findViewById(android.R.id.list);
+        SuggestionsBar bar = ((AbstractMsgAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).mSuggestionsBar;
+        waitFor("the suggestions", () -> bar.mFrameViewPagerLayout.getVisibility() == View.VISIBLE);
+        assertEquals("http://example.com/song", MsgWallController.getInstance().getSuggestionsList().get(0).getUrl());
         ViewPager pager = (ViewPager) row(wall, "签售会现场").findViewById(R.id.vp_info_images);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(2, pager.getAdapter().getCount());
