@@ -15,6 +15,7 @@ import org.apache.http.Header;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -35,7 +36,9 @@ public class SyncHttpClient extends AsyncHttpClient {
         if (contentType != null) {
             uriRequest.addHeader("Content-Type", contentType);
         }
-        new AsyncHttpRequest(client, httpContext, uriRequest, responseHandler).run();
+        // A context of its own per request (reading through to the shared one): HttpClient keeps
+        // the request's connection in the context, which concurrent callers must not share.
+        new AsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, responseHandler).run();
     }
 
     /**
