@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.quaviro.fangarden.exo.activity.TopicListActivity;
 import com.quaviro.fangarden.exo.activity.TopicMsgActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Topics and the hot lists (issue F). */
 public class TopicTest extends AppTest {
@@ -62,6 +64,20 @@ public class TopicTest extends AppTest {
         header.findViewById(R.id.iv_hot_topic_btn_yestday).performClick();
         HotMsgWallActivity yesterday = open(nextStarted());
         assertEquals("昨日热门榜", text(yesterday, R.id.tv_title_mid));
+
+        // A chosen day: the picker refuses the future and opens that day's list.
+        header.findViewById(R.id.iv_hot_topic_btn_more).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2099, 0, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the refusal", () -> WallTest.toast().equals("不能选择今天以后的日期"));
+        header.findViewById(R.id.iv_hot_topic_btn_more).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2014, 2, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Intent day = nextStarted();
+        assertEquals(20140305, day.getIntExtra(HotWallActivity.HOT_DATE, 0));
+        assertTrue(text(open(day), R.id.tv_title_mid).endsWith("热门榜"));
 
         header.findViewById(R.id.rl_hot_topic).performClick();
         TopicListActivity topics = open(nextStarted());
