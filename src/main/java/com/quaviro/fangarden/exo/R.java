@@ -3025,6 +3025,8 @@ public final class R {
         public static final int yyt_login_psw_icon=0x7f02050d;
         public static final int yyt_login_psw_icon_ok=0x7f02050e;
         public static final int yyt_login_register_icon=0x7f02050f;
+        public static final int title_btn_edit=0x7f02e300;
+        public static final int title_btn_edit_p=0x7f02e301;
     }
 
     public static final class array {
