@@ -61,7 +61,7 @@ public class BackendServer {
     final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
     private final List<Area> areas = new ArrayList<Area>();
     private long lastId = 900000;
-    private final Map<String, Long> tokens = new HashMap<String, Long>();
+    final Map<String, Long> tokens = new HashMap<String, Long>();
     private final Map<Long, String> deviceTokens = new HashMap<Long, String>();
     private final JSONObject announce;
     private final JSONObject resources;
@@ -162,6 +162,10 @@ public class BackendServer {
             sendSilence(ex);
             return;
         }
+        if (path.startsWith("/media/") && path.endsWith(".wav")) {
+            sendWav(ex);
+            return;
+        }
         if (path.startsWith("/media/")) {
             if (uploads.containsKey(path)) {
                 sendUpload(ex, path);
@@ -254,7 +258,9 @@ public class BackendServer {
 
     /** A stored message as the app reads a status: its poster, likes and comment count for the asking user. */
     JSONObject status(JSONObject stored, Long self) throws JSONException {
-        JSONObject out = new JSONObject(stored.toString().replace("\"/media/", "\"" + baseUrl() + "media/"));
+        // org.json writes "/" as "\/": both forms of a media path point back here.
+        JSONObject out = new JSONObject(stored.toString().replace("\"\\/media\\/", "\"/media/")
+                .replace("\"/media/", "\"" + baseUrl() + "media/"));
         JSONObject poster = users.get(stored.optLong("uid"));
         if (poster != null) {
             JSONObject p = publicUser(poster);
@@ -361,6 +367,9 @@ public class BackendServer {
         JSONObject out = new JSONObject(user.toString());
         out.remove("password");
         out.remove("username");
+        // The real server sends every flag; the app unboxes these without a check.
+        out.put("verified", user.optBoolean("verified")).put("verifiedType", user.optInt("verifiedType"))
+                .put("artist", user.optBoolean("artist"));
         out.put("smallAvatar", media("/media/avatar_" + user.getLong("uid") + ".png"));
         out.put("largeAvatar", media("/media/avatar_" + user.getLong("uid") + "_l.png"));
         return out;
@@ -500,5 +509,24 @@ public class BackendServer {
 
     public synchronized List<Map<String, String>> plays() {
         return new ArrayList<Map<String, String>>(plays);
+    }
+
+    /** Two seconds of a quiet 8 kHz mono tone as a WAV file (the voice clips of messages and comments). */
+    private static void sendWav(HttpExchange ex) throws IOException {
+        int samples = 16000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            b.put((byte) (128 + (i / 8 % 2 == 0 ? 8 : -8)));
+        }
+        // The app downloads clips with async-http 1.4.3's BinaryHttpResponseHandler, whose default
+        // accepts only image/jpeg and image/png: the clip goes out under that label.
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, b.capacity());
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b.array());
+        }
     }
 }

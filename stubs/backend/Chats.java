@@ -427,7 +427,7 @@ class Chats implements BackendServer.Area, Closeable {
                 counts.put(kind, (counts.containsKey(kind) ? counts.get(kind) : 0) + 1);
             }
         }
-        return new JSONObject().put("onlineUser", s.area(Home.class).online()).put("totalUser", s.users.size())
+        return new JSONObject().put("onlineUser", new java.util.HashSet<Long>(s.tokens.values()).size()).put("totalUser", s.users.size())
                 .put("msgNum", String.valueOf(msgNum)).put("notify", count(counts, "Notify"))
                 .put("comment", count(counts, "Comment")).put("like", count(counts, "Like"))
                 .put("mention", count(counts, "Mention")).put("follow", count(counts, "Attention"));

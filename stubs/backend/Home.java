@@ -4,10 +4,7 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -60,16 +57,6 @@ class Home implements BackendServer.Area {
                     .put("url", lottery.optString("url")).put("signType", lottery.optString("signType"));
         }
         return answer;
-    }
-
-    /** How many users are online: here, the users who signed in today. */
-    int online() {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        int online = 0;
-        for (JSONObject user : s.users.values()) {
-            online += today.equals(user.optString("lastSignDate")) ? 1 : 0;
-        }
-        return online;
     }
 
     private String status(long uid) {

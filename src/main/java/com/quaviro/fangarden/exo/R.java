@@ -3052,6 +3052,8 @@ public final class R {
         public static final int upload_record_play_selector = 0x7f02e400;
         public static final int star_comment_icon = 0x7f02e500;
         public static final int star_tab_selector = 0x7f02e501;
+        public static final int title_btn_edit=0x7f02e300;
+        public static final int title_btn_edit_p=0x7f02e301;
     }
 
     public static final class array {
