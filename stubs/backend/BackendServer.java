@@ -209,7 +209,8 @@ public class BackendServer {
             case "announce/show":
                 return new JSONObject().put("announce", new JSONObject(announce.toString())
                         .put("datacode", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()))
-                        .put("picOrg", media(announce.optString("picOrg"))));
+                        .put("picOrg", media(announce.optString("picOrg"))).put("audio", media(announce.optString("audio")))
+                        .put("video", media(announce.optString("video"))));
             case "common/resources":
                 return new JSONObject().put("custom", new JSONObject(resources.toString()));
             case "star/common/resource":

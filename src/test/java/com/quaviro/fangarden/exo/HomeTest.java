@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,6 +54,12 @@ public class HomeTest extends AppTest {
         waitFor("the daily item", () -> home.findViewById(R.id.tv_audio_text) != null
                 && home.findViewById(R.id.rl_info_image).getVisibility() == View.VISIBLE);
         assertEquals("今天的行程：下午三点签售会", text(home, R.id.tv_audio_text));
+        // Today's item carries a voice clip: its button shows the length and a tap plays it.
+        View voice = home.findViewById(R.id.rl_item_audio_play);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        assertEquals("00:03", text(home, R.id.tv_radio_time));
+        voice.performClick();
+        waitFor("the voice playing", () -> home.findViewById(R.id.iv_item_audio_play).getBackground() instanceof AnimationDrawable);
     }
 
     @Test
