@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.FreeFlowWebViewActivity;
@@ -21,6 +22,7 @@ import com.quaviro.fangarden.exo.activity.LotteryWebViewActivity;
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 import com.quaviro.fangarden.exo.utils.ConfigUtils;
 import com.quaviro.starapp.controller.OrderController;
+import com.quaviro.starapp.controller.PushController;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.httputils.HttpUtils_2;
 import com.quaviro.tools.openshare.LotterAlertDialog;
@@ -28,7 +30,9 @@ import com.quaviro.tools.openshare.ShareAlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home's own jobs: the daily item, sign-in and lottery, the free-flow order prompt, the token check. */
@@ -152,6 +156,35 @@ public class HomeTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unreadBadgeShowsTheServersCountUntilTheChatIsRead() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                StartTest.logIn("13800000000", "phone456")).setup();
+        View badge = home.get().findViewById(R.id.tv_home_go_msg_num);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // The wall asks for the counts; back on home the badge shows them.
+        home.get().findViewById(R.id.iv_home_to_wall).performClick();
+        home.pause().stop();
+        open(nextStarted());
+        waitFor("the counts", () -> PushController.getInstance().getUnreadCount() > 0);
+        home.restart().start().resume();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", ((TextView) badge).getText().toString());
+
+        home.get().findViewById(R.id.iv_home_go_msg).performClick();
+        home.pause().stop();
+        Activity centre = open(nextStarted());
+        centre.findViewById(R.id.btn_box_msg).performClick();
+        ListView contacts = (ListView) centre.findViewById(R.id.lv_chat_contacts);
+        waitFor("the contacts", () -> contacts.getAdapter().getCount() == 1);
+        contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.rl_content_layout).performClick();
+        open(nextStarted());
+        waitFor("the chat read", () -> PushController.getInstance().getUnreadCount() == 0);
+        home.restart().start().resume();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     private static String text(Dialog dialog, int id) {
