@@ -73,6 +73,25 @@ public class CabinetTest extends AppTest {
     }
 
     @Test
+    public void shakeForAStickerWarnsOfTheCreditThenShowsItAndKeepsItInTheHistory() {
+        YIYMainActivity shake = openShake();
+        shake.findViewById(R.id.tv_yiy_pic).performClick();
+        android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("摇到的贴图会消耗积分", ((TextView) hint.findViewById(R.id.share_dlg_content)).getText().toString());
+        hint.findViewById(R.id.share_dlg_btn_right).performClick();
+        assertFalse(hint.isShowing());
+
+        shake(shake);
+
+        waitFor("the sticker", () -> "舞台上的他".equals(text(shake, R.id.tv_yiy_pic_info)));
+        shake.findViewById(R.id.iv_title_right).performClick();
+        YIYSettingActivity settings = open(nextStarted());
+        settings.findViewById(R.id.rl_yiy_setting_pic).performClick();
+        android.widget.GridView found = settings.findViewById(R.id.gridview);
+        waitFor("the stickers found", () -> found.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void shakeForFansFollowsOneThenFindsTheFollowedOneThenNothing() throws Exception {
         YIYMainActivity shake = openShake();
         shake.findViewById(R.id.tv_yiy_person).performClick();
