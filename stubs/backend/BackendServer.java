@@ -501,4 +501,9 @@ public class BackendServer {
     public synchronized List<Map<String, String>> plays() {
         return new ArrayList<Map<String, String>>(plays);
     }
+
+    /** The daily item as the server keeps it (tests give it a voice or a video). */
+    public synchronized JSONObject announce() {
+        return announce;
+    }
 }

@@ -23,9 +23,11 @@ import com.quaviro.fangarden.exo.activity.AiDuReaderActivity;
 import com.quaviro.fangarden.exo.activity.AlarmClockListActivity;
 import com.quaviro.fangarden.exo.activity.CabinetActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
+import com.quaviro.fangarden.exo.activity.VideoPlayerActivity;
 import com.quaviro.fangarden.exo.activity.VipDetailActivity;
 import com.quaviro.fangarden.exo.activity.YIYMainActivity;
 import com.quaviro.fangarden.exo.activity.YIYSettingActivity;
+import com.quaviro.fangarden.multimedia.BaseAudioFragment;
 import com.quaviro.starapp.controller.UserDataController;
 
 import java.io.InputStream;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,33 @@ public class CabinetTest extends AppTest {
 
         waitFor("the daily text", () -> "今天的行程：下午三点签售会".equals(text(cabinet, R.id.tv_audio_text)));
         assertEquals(View.VISIBLE, cabinet.findViewById(R.id.rl_info_image).getVisibility());
+    }
+
+    @Test
+    public void dailyCardPlaysItsVoiceAndOpensItsVideo() throws Exception {
+        server.announce().put("audio", server.baseUrl() + "media/daily_voice.mp3").put("audioDuration", 15);
+        try {
+            CabinetActivity cabinet = openCabinet();
+            cabinet.findViewById(R.id.iv_cabinet_daily).performClick();
+            waitFor("the voice", () -> "00:15".equals(text(cabinet, R.id.tv_radio_time)));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 10));
+            cabinet.findViewById(R.id.rl_item_audio_play).performClick();
+            // Playing, the card tells the app's other players to pause.
+            waitFor("the voice playing", () -> shadowOf(cabinet.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(sent -> BaseAudioFragment.ACTION_PAUSE.equals(sent.getAction())));
+            cabinet.findViewById(R.id.iv_hide_icon).performClick();
+
+            server.announce().put("audio", "").put("video", server.baseUrl() + "media/daily.mp4");
+            cabinet.findViewById(R.id.iv_cabinet_daily).performClick();
+            waitFor("the video", () -> cabinet.findViewById(R.id.fl_daily_video).getVisibility() == View.VISIBLE);
+            cabinet.findViewById(R.id.iv_daily_video_play).performClick();
+            Intent intent = nextStarted();
+            assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(server.baseUrl() + "media/daily.mp4", intent.getStringExtra("video_url"));
+            assertEquals("今天的行程：下午三点签售会", intent.getStringExtra("video_title"));
+        } finally {
+            server.announce().put("audio", "").put("audioDuration", 0).put("video", "");
+        }
     }
 
     @Test

@@ -146,7 +146,8 @@ public class GamesTest extends AppTest {
         assertEquals(LivingWatchActivity.class.getName(), intent.getComponent().getClassName());
 
         LivingWatchActivity watch = open(intent);
-        waitFor("the live info", () -> "新歌发布会直播".equals(text(watch, R.id.tv_title_mid)));
+        waitFor("the live info", () -> watch.findViewById(R.id.rl_loading).getVisibility() == android.view.View.GONE);
+        assertEquals("新歌发布会直播", text(watch, R.id.tv_title_mid));
         ((EditText) watch.findViewById(R.id.et_discuss_text)).setText("加油！");
         watch.findViewById(R.id.ib_discuss_send).performClick();
 
