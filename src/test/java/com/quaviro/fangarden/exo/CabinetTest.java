@@ -122,6 +122,22 @@ public class CabinetTest extends AppTest {
     }
 
     @Test
+    public void aFanWithoutCreditKeepsShakingForCouples() throws Exception {
+        server.user(1002).put("credit", 0);
+        try {
+            YIYMainActivity shake = openShake("13800000000", "phone456");
+            ShadowToast.reset();
+            shake.findViewById(R.id.tv_yiy_pic).performClick();
+
+            assertEquals("积分不足，不能摇贴图", toastText());
+            assertTrue(((android.widget.RadioButton) shake.findViewById(R.id.tv_yiy_cp)).isChecked());
+            assertTrue(text(shake, R.id.tv_center_hint).endsWith("明星CP"));
+        } finally {
+            server.user(1002).put("credit", 30);
+        }
+    }
+
+    @Test
     public void shakeForFansFollowsOneThenFindsTheFollowedOneThenNothing() throws Exception {
         YIYMainActivity shake = openShake();
         shake.findViewById(R.id.tv_yiy_person).performClick();
