@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.AiDuReaderActivity;
 import com.quaviro.fangarden.exo.activity.AlarmClockListActivity;
 import com.quaviro.fangarden.exo.activity.CabinetActivity;
+import com.quaviro.fangarden.exo.activity.ImageShowActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.VideoPlayerActivity;
 import com.quaviro.fangarden.exo.activity.VipDetailActivity;
@@ -119,6 +120,8 @@ public class CabinetTest extends AppTest {
         settings.findViewById(R.id.rl_yiy_setting_pic).performClick();
         android.widget.GridView found = settings.findViewById(R.id.gridview);
         waitFor("the stickers found", () -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        assertEquals(ImageShowActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
