@@ -530,4 +530,9 @@ public class BackendServer {
             out.write(b.array());
         }
     }
+
+    /** The daily item as the server keeps it (tests give it a voice or a video). */
+    public synchronized JSONObject announce() {
+        return announce;
+    }
 }

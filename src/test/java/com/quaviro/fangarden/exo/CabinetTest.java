@@ -22,10 +22,13 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.AiDuReaderActivity;
 import com.quaviro.fangarden.exo.activity.AlarmClockListActivity;
 import com.quaviro.fangarden.exo.activity.CabinetActivity;
+import com.quaviro.fangarden.exo.activity.ImageShowActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
+import com.quaviro.fangarden.exo.activity.VideoPlayerActivity;
 import com.quaviro.fangarden.exo.activity.VipDetailActivity;
 import com.quaviro.fangarden.exo.activity.YIYMainActivity;
 import com.quaviro.fangarden.exo.activity.YIYSettingActivity;
+import com.quaviro.fangarden.multimedia.BaseAudioFragment;
 import com.quaviro.starapp.controller.UserDataController;
 
 import java.io.InputStream;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +62,33 @@ public class CabinetTest extends AppTest {
     }
 
     @Test
+    public void dailyCardPlaysItsVoiceAndOpensItsVideo() throws Exception {
+        server.announce().put("audio", "/media/daily_voice.mp3").put("audioDuration", 15);
+        try {
+            CabinetActivity cabinet = openCabinet();
+            cabinet.findViewById(R.id.iv_cabinet_daily).performClick();
+            waitFor("the voice", () -> "00:15".equals(text(cabinet, R.id.tv_radio_time)));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 10));
+            cabinet.findViewById(R.id.rl_item_audio_play).performClick();
+            // Playing, the card tells the app's other players to pause.
+            waitFor("the voice playing", () -> shadowOf(cabinet.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(sent -> BaseAudioFragment.ACTION_PAUSE.equals(sent.getAction())));
+            cabinet.findViewById(R.id.iv_hide_icon).performClick();
+
+            server.announce().put("audio", "").put("video", "/media/daily.mp4");
+            cabinet.findViewById(R.id.iv_cabinet_daily).performClick();
+            waitFor("the video", () -> cabinet.findViewById(R.id.fl_daily_video).getVisibility() == View.VISIBLE);
+            cabinet.findViewById(R.id.iv_daily_video_play).performClick();
+            Intent intent = nextStarted();
+            assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(server.baseUrl() + "media/daily.mp4", intent.getStringExtra("video_url"));
+            assertEquals("今天的行程：下午三点签售会", intent.getStringExtra("video_title"));
+        } finally {
+            server.announce().put("audio", "").put("audioDuration", 0).put("video", "");
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shakeFindsAStarCoupleAndSavesIt() {
         YIYMainActivity shake = openShake();
@@ -70,6 +101,43 @@ public class CabinetTest extends AppTest {
         shake.findViewById(R.id.iv_yiy_cp_btn_save).performClick();
         waitFor("the saved picture", () -> ShadowToast.getLatestToast() != null);
         assertEquals("图片已保存到相册", toastText());
+    }
+
+    @Test
+    public void shakeForAStickerWarnsOfTheCreditThenShowsItAndKeepsItInTheHistory() {
+        YIYMainActivity shake = openShake();
+        shake.findViewById(R.id.tv_yiy_pic).performClick();
+        android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("摇到的贴图会消耗积分", ((TextView) hint.findViewById(R.id.share_dlg_content)).getText().toString());
+        hint.findViewById(R.id.share_dlg_btn_right).performClick();
+        assertFalse(hint.isShowing());
+
+        shake(shake);
+
+        waitFor("the sticker", () -> "舞台上的他".equals(text(shake, R.id.tv_yiy_pic_info)));
+        shake.findViewById(R.id.iv_title_right).performClick();
+        YIYSettingActivity settings = open(nextStarted());
+        settings.findViewById(R.id.rl_yiy_setting_pic).performClick();
+        android.widget.GridView found = settings.findViewById(R.id.gridview);
+        waitFor("the stickers found", () -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        assertEquals(ImageShowActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFanWithoutCreditKeepsShakingForCouples() throws Exception {
+        server.user(1002).put("credit", 0);
+        try {
+            YIYMainActivity shake = openShake("13800000000", "phone456");
+            ShadowToast.reset();
+            shake.findViewById(R.id.tv_yiy_pic).performClick();
+
+            assertEquals("积分不足，不能摇贴图", toastText());
+            assertTrue(((android.widget.RadioButton) shake.findViewById(R.id.tv_yiy_cp)).isChecked());
+            assertTrue(text(shake, R.id.tv_center_hint).endsWith("明星CP"));
+        } finally {
+            server.user(1002).put("credit", 30);
+        }
     }
 
     @Test
