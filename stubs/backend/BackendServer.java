@@ -96,7 +96,7 @@ public class BackendServer {
         addArea(new Posting(this));
         addArea(new News(this));
         addArea(new Media(this));
-        addArea(new People(this));
+        addArea(people = new People(this));
         addArea(new Chats(this));
         addArea(new Cabinet(this));
         addArea(new Games(this));
@@ -291,7 +291,7 @@ public class BackendServer {
             return notLoggedIn();
         }
         JSONObject user = uid == null ? null : users.get(Long.valueOf(uid));
-        return user == null ? error(ERROR_NOT_FOUND, "用户不存在") : publicUser(user);
+        return user == null ? error(ERROR_NOT_FOUND, "用户不存在") : people.person(user, self);
     }
 
     private JSONObject signIn(Long self) throws JSONException {
@@ -414,4 +414,7 @@ public class BackendServer {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** The people area: a user as another sees them (counts, follow state, remark). */
+    private People people;
 }

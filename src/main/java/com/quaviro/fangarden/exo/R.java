@@ -2,6 +2,30 @@ package com.quaviro.fangarden.exo;
 
 public final class R {
     public static final class string {
+        public static final int collection_none=0x7f07e600;
+        public static final int edit_astro=0x7f07e601;
+        public static final int edit_avatar=0x7f07e602;
+        public static final int edit_back=0x7f07e603;
+        public static final int edit_birth=0x7f07e604;
+        public static final int edit_from=0x7f07e605;
+        public static final int edit_gender=0x7f07e606;
+        public static final int edit_grade=0x7f07e607;
+        public static final int edit_location=0x7f07e608;
+        public static final int edit_phone=0x7f07e609;
+        public static final int edit_remain=0x7f07e60a;
+        public static final int edit_remark=0x7f07e60b;
+        public static final int edit_reputation=0x7f07e60c;
+        public static final int edit_save=0x7f07e60d;
+        public static final int edit_verify=0x7f07e60e;
+        public static final int person_change_back=0x7f07e60f;
+        public static final int person_detail=0x7f07e610;
+        public static final int person_fans=0x7f07e611;
+        public static final int person_focus=0x7f07e612;
+        public static final int person_follow=0x7f07e613;
+        public static final int person_from_title=0x7f07e614;
+        public static final int person_intro_title=0x7f07e615;
+        public static final int person_remark_title=0x7f07e616;
+        public static final int person_send_msg=0x7f07e617;
         public static final int yiy_hint_start = 2131165874;
         public static final int VideoView_error_button=2131165290;
         public static final int VideoView_error_text_invalid_progressive_playback=2131165287;
@@ -755,6 +779,9 @@ public final class R {
     }
 	
 	public static final class style{
+        public static final int PeopleHeaderLabel=0x7f0ae600;
+        public static final int PeopleHeaderRow=0x7f0ae601;
+        public static final int PeopleHeaderValue=0x7f0ae602;
 		public static final int Activity_Theme=2131361834;
 		public static final int Animation_Activity=2131361837;
 		public static final int Animation_DailyActivity=2131361830;
