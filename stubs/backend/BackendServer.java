@@ -140,8 +140,12 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
         if ("POST".equals(ex.getRequestMethod())) {
-            params.putAll(parseForm(readAll(ex.getRequestBody())));
+            String body = readAll(ex.getRequestBody());
+            if (type == null || !type.startsWith("multipart/")) {
+                params.putAll(parseForm(body));
+            }
         }
         if (path.startsWith("/media/")) {
             sendImage(ex, path);
@@ -417,4 +421,9 @@ public class BackendServer {
 
     /** The people area: a user as another sees them (counts, follow state, remark). */
     private People people;
+
+    /** Whether one user follows another (tests read what the server now holds). */
+    public synchronized boolean follows(long uid, long other) {
+        return following(uid).contains(other);
+    }
 }

@@ -2,6 +2,7 @@ package com.quaviro.fangarden.exo;
 
 public final class R {
     public static final class string {
+        public static final int edit_pay=0x7f07e618;
         public static final int collection_none=0x7f07e600;
         public static final int edit_astro=0x7f07e601;
         public static final int edit_avatar=0x7f07e602;

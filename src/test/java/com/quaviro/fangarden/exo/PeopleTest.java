@@ -1,28 +1,182 @@
 package com.quaviro.fangarden.exo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quaviro.fangarden.exo.activity.EditDetailActivity;
+import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
+import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** People: profile, editing one's info, fans and following, ranking, search, favourites. */
 public class PeopleTest extends AppTest {
 
     @Test
-    public void homeMineTileOpensOwnProfileWithMessages() {
+    public void homeMineTileOpensOwnProfileWithMessagesAndCounts() {
         Activity home = logIn("fan@example.com", "garden123");
         home.findViewById(R.id.iv_home_go_info).performClick();
         Activity profile = open(nextStarted());
-        waitFor("the profile", () -> "小花".equals(((TextView) profile.findViewById(R.id.tv_title_mid)).getText().toString()));
+
+        waitFor("the own message", () -> shows(profile, "今天也在听新歌"));
+        assertEquals("小花", text(profile, R.id.tv_title_mid));
+        assertEquals("1", text(profile, R.id.tv_person_num_focus));
+        assertEquals("0", text(profile, R.id.tv_person_num_fans));
+    }
+
+    @Test
+    public void followAndUnfollowFromAnotherProfile() {
+        logIn("fan@example.com", "garden123");
+        Activity profile = openProfile(1002);
+        waitFor("the toolbar", () -> profile.findViewById(R.id.rl_person_toolbar).getVisibility() == View.VISIBLE);
+
+        profile.findViewById(R.id.tv_person_menu_add).performClick();
+        waitFor("the follow", () -> "1".equals(text(profile, R.id.tv_person_num_fans)));
+        assertTrue(server.follows(1001, 1002));
+        assertEquals("关注成功", toast());
+
+        profile.findViewById(R.id.tv_person_menu_add).performClick();
+        waitFor("the unfollow", () -> "0".equals(text(profile, R.id.tv_person_num_fans)));
+        assertFalse(server.follows(1001, 1002));
+    }
+
+    @Test
+    public void newBackgroundPictureIsUploadedAndSaved() throws IOException {
+        logIn("fan@example.com", "garden123");
+        PersonInfoActivity profile = openProfile(1001);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "back.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // The photo picker hands its result to the screen.
+        profile.setCaptureResult(false, picture.getPath(), null, null);
+
+        waitFor("the new background", () -> server.user(1001).optString("bgImage").startsWith("/media/pic_"));
+    }
+
+    @Test
+    public void nicknameEditedInDetailScreenIsSaved() {
+        logIn("13800000000", "phone456");
+        EditDetailActivity edit = openNameEditor(1002);
+        ((EditText) edit.findViewById(R.id.ll_edit_name).findViewById(R.id.et_content)).setText("花花");
+        edit.findViewById(R.id.iv_title_right).performClick();
+
+        waitFor("the saved nickname", () -> "花花".equals(server.user(1002).optString("nickName")));
+        waitFor("the editor to close", edit::isFinishing);
+        assertEquals("花花", shadowOf(edit).getResultIntent().getStringExtra("edit_last_content"));
+    }
+
+    @Test
+    public void invalidNicknameIsRefusedBeforeSending() {
+        logIn("fan@example.com", "garden123");
+        EditDetailActivity edit = openNameEditor(1001);
+        for (String nick : new String[] {"花", "<花花>"}) {
+            ((EditText) edit.findViewById(R.id.ll_edit_name).findViewById(R.id.et_content)).setText(nick);
+            edit.findViewById(R.id.iv_title_right).performClick();
+            assertEquals("昵称为2到20个字", toast());
+        }
+        assertFalse(edit.isFinishing());
+        assertEquals("小花", server.user(1001).optString("nickName"));
+    }
+
+    @Test
+    public void placeAndBirthdayArePickedAndSaved() {
+        logIn("fan@example.com", "garden123");
+        Activity info = openInfo(1001);
+        info.findViewById(R.id.rl_person_location).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the saved place", () -> "北京 东城区".equals(server.user(1001).optString("location")));
+
+        waitFor("the update's toast", () -> ShadowToast.getLatestToast() != null);
+        ShadowToast.reset();
+        info.findViewById(R.id.rl_person_birth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2099, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("生日不能晚于今天", toast());
+
+        info.findViewById(R.id.rl_person_birth).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1996, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the saved birthday", () -> server.user(1001).optString("birthday").startsWith("1996"));
+    }
+
+    private static PersonInfoActivity openProfile(long uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class);
+        intent.putExtra("person_id", uid);
+        PersonInfoActivity profile = open(intent);
+        waitFor("the profile", () -> text(profile, R.id.tv_person_num_fans).length() > 0
+                && !text(profile, R.id.tv_title_mid).isEmpty());
+        return profile;
+    }
+
+    private static EditMyInfoActivity openInfo(long uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditMyInfoActivity.class);
+        intent.putExtra("person_id", uid);
+        EditMyInfoActivity info = open(intent);
+        waitFor("the info", () -> !text(info, R.id.tv_person_name).isEmpty());
+        return info;
+    }
+
+    private static EditDetailActivity openNameEditor(long uid) {
+        Activity info = openInfo(uid);
+        info.findViewById(R.id.rl_person_name).performClick();
+        Intent intent = nextStarted();
+        assertEquals(1, intent.getIntExtra("edit_type", 0));
+        return open(intent);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast, once one shows. */
+    private static String toast() {
+        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Whether any text view on the screen shows the text. */
+    private static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Logs in through the account login screen and opens home. */
