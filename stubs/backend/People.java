@@ -221,7 +221,9 @@ class People implements BackendServer.Area {
                 out.add(person(user, self));
             }
         }
-        out.sort((a, b) -> b.optInt("credit") - a.optInt("credit"));
+        // By the credit the list shows, then by the daily sign-in credit.
+        out.sort((a, b) -> a.optInt("webCredit") != b.optInt("webCredit") ? b.optInt("webCredit") - a.optInt("webCredit")
+                : b.optInt("credit") - a.optInt("credit"));
         return page(out, p);
     }
 

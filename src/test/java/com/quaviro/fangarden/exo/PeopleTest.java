@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.EditDetailActivity;
@@ -21,6 +22,9 @@ import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
+import com.quaviro.fangarden.pullview.PullToLoadListView;
+import com.quaviro.starapp.acthelper.TaskHelper;
+import com.quaviro.starapp.entity.ErrorInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,6 +127,52 @@ public class PeopleTest extends AppTest {
         picker.updateDate(1996, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the saved birthday", () -> server.user(1001).optString("birthday").startsWith("1996"));
+    }
+
+    @Test
+    public void followingListUnfollowsAndFollowsAgainFromItsRow() {
+        logIn("fan@example.com", "garden123");
+        PersonInfoActivity profile = openProfile(1001);
+        profile.findViewById(R.id.btn_person_num_focus).performClick();
+        Intent intent = nextStarted();
+        assertEquals(12, intent.getIntExtra("person_type_is_fan", 0));
+        Activity list = open(intent);
+        waitFor("the followed user", () -> shows(list, "官方"));
+        assertEquals("关注", text(list, R.id.tv_title_mid));
+
+        ListView rows = ((PullToLoadListView) list.findViewById(R.id.lv_person_list)).getRefreshableView();
+        rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        waitFor("the unfollow", () -> !server.follows(1001, 1));
+        assertEquals("已取消关注", toast());
+        rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        waitFor("the follow", () -> server.follows(1001, 1));
+    }
+
+    @Test
+    public void unfollowingSomeoneNotFollowedIsRefused() {
+        logIn("fan@example.com", "garden123");
+        Object[] reply = new Object[2];
+        TaskHelper.followUser(RuntimeEnvironment.getApplication(), (result, request, entity) -> {
+            reply[0] = result;
+            reply[1] = entity;
+        }, 1002, false);
+        waitFor("the reply", () -> reply[0] != null);
+        assertEquals(1, reply[0]);
+        assertEquals("还没有关注该用户", ((ErrorInfo) reply[1]).getDisplayMessage());
+    }
+
+    @Test
+    public void homeRankTileListsFansByCredit() {
+        Activity home = logIn("fan@example.com", "garden123");
+        home.findViewById(R.id.iv_home_go_rank).performClick();
+        Activity rank = open(nextStarted());
+        ListView rows = (ListView) rank.findViewById(R.id.lv_rank);
+        waitFor("the ranking", () -> rows.getChildCount() == 2);
+
+        assertEquals("小花", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_tank_num)).getText().toString());
+        assertEquals("2", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_tank_num)).getText().toString());
+        assertFalse(shows(rank, "官方"));
     }
 
     private static PersonInfoActivity openProfile(long uid) {
