@@ -32,6 +32,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +174,56 @@ public class PeopleTest extends AppTest {
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_tank_num)).getText().toString());
         assertEquals("2", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_tank_num)).getText().toString());
         assertFalse(shows(rank, "官方"));
+    }
+
+    @Test
+    public void homeSearchTileFindsUsersAndKeepsTheKeyword() {
+        Activity home = logIn("fan@example.com", "garden123");
+        home.findViewById(R.id.iv_home_go_search).performClick();
+        Intent intent = nextStarted();
+        Activity search = open(intent);
+        ((EditText) search.findViewById(R.id.et_search_text)).setText("官");
+        search.findViewById(R.id.iv_search_btn).performClick();
+        waitFor("the found user", () -> shows(search, "官方"));
+        assertFalse(shows(search, "小花"));
+
+        // The keyword is kept and offered the next time, above the row that clears the history.
+        Activity again = open(intent);
+        ListView rows = (ListView) again.findViewById(R.id.lv_person_list);
+        shadowOf(rows).populateItems();
+        assertEquals("官", ((TextView) rows.getChildAt(0).findViewById(R.id.search_text)).getText().toString());
+        assertEquals(again.getString(R.string.search_history_text_delete),
+                ((TextView) rows.getChildAt(1).findViewById(R.id.search_text)).getText().toString());
+    }
+
+    @Test
+    public void emptySearchAsksForAKeyword() {
+        Activity home = logIn("fan@example.com", "garden123");
+        home.findViewById(R.id.iv_home_go_search).performClick();
+        Activity search = open(nextStarted());
+        search.findViewById(R.id.iv_search_btn).performClick();
+        assertEquals(search.getString(R.string.please_input_search_msg), toast());
+        assertFalse(shows(search, "官方"));
+    }
+
+    @Test
+    public void sameCityEntryOpensTheListWhereAnotherCityIsChosen() {
+        Activity home = logIn("fan@example.com", "garden123");
+        home.findViewById(R.id.iv_home_go_search).performClick();
+        Activity search = open(nextStarted());
+        search.findViewById(R.id.rl_change_city).performClick();
+        Intent intent = nextStarted();
+        assertEquals(20, intent.getIntExtra("type", 0));
+        assertEquals(server.user(1001).optString("location"), intent.getStringExtra("search"));
+        Activity list = open(intent);
+
+        list.findViewById(R.id.rl_special).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("上海", text(list, R.id.search_keywords));
+        ListView rows = ((PullToLoadListView) list.findViewById(R.id.search_list)).getRefreshableView();
+        waitFor("the user in Shanghai", () -> rows.getChildCount() == 1);
+        assertEquals(server.user(1002).optString("nickName"),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
     }
 
     private static PersonInfoActivity openProfile(long uid) {
