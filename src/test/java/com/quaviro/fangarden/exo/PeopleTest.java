@@ -22,8 +22,10 @@ import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
+import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
 import com.quaviro.starapp.acthelper.TaskHelper;
+import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.ErrorInfo;
 
 import java.io.File;
@@ -178,17 +180,14 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void homeSearchTileFindsUsersAndKeepsTheKeyword() {
-        Activity home = logIn("fan@example.com", "garden123");
-        home.findViewById(R.id.iv_home_go_search).performClick();
-        Intent intent = nextStarted();
-        Activity search = open(intent);
+        Activity search = openSearch();
         ((EditText) search.findViewById(R.id.et_search_text)).setText("官");
         search.findViewById(R.id.iv_search_btn).performClick();
         waitFor("the found user", () -> shows(search, "官方"));
         assertFalse(shows(search, "小花"));
 
         // The keyword is kept and offered the next time, above the row that clears the history.
-        Activity again = open(intent);
+        Activity again = open(new Intent(search.getIntent()));
         ListView rows = (ListView) again.findViewById(R.id.lv_person_list);
         shadowOf(rows).populateItems();
         assertEquals("官", ((TextView) rows.getChildAt(0).findViewById(R.id.search_text)).getText().toString());
@@ -198,9 +197,7 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void emptySearchAsksForAKeyword() {
-        Activity home = logIn("fan@example.com", "garden123");
-        home.findViewById(R.id.iv_home_go_search).performClick();
-        Activity search = open(nextStarted());
+        Activity search = openSearch();
         search.findViewById(R.id.iv_search_btn).performClick();
         assertEquals(search.getString(R.string.please_input_search_msg), toast());
         assertFalse(shows(search, "官方"));
@@ -208,9 +205,7 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void sameCityEntryOpensTheListWhereAnotherCityIsChosen() {
-        Activity home = logIn("fan@example.com", "garden123");
-        home.findViewById(R.id.iv_home_go_search).performClick();
-        Activity search = open(nextStarted());
+        Activity search = openSearch();
         search.findViewById(R.id.rl_change_city).performClick();
         Intent intent = nextStarted();
         assertEquals(20, intent.getIntExtra("type", 0));
@@ -224,6 +219,42 @@ public class PeopleTest extends AppTest {
         waitFor("the user in Shanghai", () -> rows.getChildCount() == 1);
         assertEquals(server.user(1002).optString("nickName"),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void favouritesAreListedByKindOpenedAndGoneOnceRemoved() {
+        logIn("fan@example.com", "garden123");
+        PersonInfoActivity profile = openProfile(1001);
+        profile.findViewById(R.id.iv_title_right).performClick();
+        Activity favourites = open(nextStarted());
+        ListView rows = ((PullToLoadListView) favourites.findViewById(R.id.lv_collection_list)).getRefreshableView();
+        waitFor("the favourites", () -> rows.getChildCount() == 2);
+        assertTrue(shows(favourites, "发布会视频"));
+        assertTrue(shows(favourites, "新歌发布会圆满结束"));
+
+        favourites.findViewById(R.id.tv_title_mid).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_see_news).performClick();
+        waitFor("the news alone", () -> !shows(favourites, "发布会视频"));
+        rows.getChildAt(0).findViewById(R.id.collec_layout).performClick();
+        Intent detail = nextStarted();
+        assertEquals(StarNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(301L, detail.getLongExtra("CONTENT_ITEM_ID", 0));
+
+        // The news screen removes the favourite; the list no longer holds it.
+        Object[] reply = new Object[1];
+        TaskHelper.getCollection(favourites, (result, request, entity) -> reply[0] = result, 301, 241);
+        waitFor("the removal", () -> reply[0] != null);
+        Activity again = open(new Intent(favourites.getIntent()));
+        waitFor("the list without the news", () -> shows(again, "发布会视频"));
+        assertFalse(shows(again, "新歌发布会圆满结束"));
+    }
+
+    /** Logs in and opens search from home's tile. */
+    private static Activity openSearch() {
+        Activity home = logIn("fan@example.com", "garden123");
+        home.findViewById(R.id.iv_home_go_search).performClick();
+        return open(nextStarted());
     }
 
     private static PersonInfoActivity openProfile(long uid) {
@@ -290,6 +321,10 @@ public class PeopleTest extends AppTest {
         login.findViewById(R.id.iv_login_ok).performClick();
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return open(home);
+        Activity screen = open(home);
+        // Home refreshes the user that the login reply gave only in part.
+        waitFor("home's user refresh", () -> UserDataController.getInstance().getSelfInfo() != null
+                && UserDataController.getInstance().getSelfInfo().getVerifiedType() != null);
+        return screen;
     }
 }
