@@ -25,6 +25,7 @@ import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
 import com.quaviro.starapp.acthelper.TaskHelper;
+import com.quaviro.tools.openshare.EditSmallDialog;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.ErrorInfo;
 
@@ -255,6 +256,23 @@ public class PeopleTest extends AppTest {
         Activity home = logIn("fan@example.com", "garden123");
         home.findViewById(R.id.iv_home_go_search).performClick();
         return open(nextStarted());
+    }
+
+    @Test
+    public void remarkOnAFollowedUserIsSavedAndShown() {
+        logIn("fan@example.com", "garden123");
+        openProfile(1);
+        Activity info = openInfo(1);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_person_remark).getVisibility());
+
+        info.findViewById(R.id.tv_person_remark_btn).performClick();
+        EditSmallDialog dialog = (EditSmallDialog) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText("哥哥");
+        dialog.findViewById(R.id.share_dlg_btn_right).performClick();
+
+        waitFor("the remark", () -> "哥哥".equals(text(info, R.id.tv_person_remark)));
+        assertEquals("备注已保存", toast());
+        waitFor("the profile's remark", () -> "哥哥".equals(text(openProfile(1), R.id.tv_person_remark)));
     }
 
     private static PersonInfoActivity openProfile(long uid) {

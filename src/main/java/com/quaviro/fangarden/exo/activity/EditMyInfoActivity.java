@@ -878,8 +878,9 @@ public class EditMyInfoActivity extends BaseFragmentActivity implements
 
     @Override
     protected void getUserInfo(boolean fromCache) {
+        // The shown user: one's own page after a top-up, another's after a remark.
         UserDataController.getInstance().loadUserInfo(this, mListener,
-                UserDataController.getInstance().getYytToken().yytUid, fromCache);
+                mUserId, fromCache);
     }
 
     @Override
