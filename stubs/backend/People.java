@@ -115,6 +115,10 @@ class People implements BackendServer.Area {
                 out.put("remark", remark);
             }
         }
+        if (user.has("avatarPicId")) {
+            String path = pictures.get(user.getString("avatarPicId"));
+            out.put("smallAvatar", s.media(path)).put("largeAvatar", s.media(path));
+        }
         if (user.has("bgImage")) {
             out.put("bgImage", s.media(user.getString("bgImage")));
         }
@@ -177,12 +181,7 @@ class People implements BackendServer.Area {
         } else if (p.containsKey("bgImage") && p.get("bgImage").startsWith("http")) {
             user.put("bgImage", "/" + p.get("bgImage").replaceFirst("^https?://[^/]+/", ""));
         }
-        JSONObject out = person(user, self);
-        if (user.has("avatarPicId")) {
-            String path = pictures.get(user.getString("avatarPicId"));
-            out.put("smallAvatar", s.media(path)).put("largeAvatar", s.media(path));
-        }
-        return out;
+        return person(user, self);
     }
 
     private JSONObject follow(long self, long uid, boolean add) throws JSONException {

@@ -21,6 +21,7 @@ import com.quaviro.fangarden.exo.activity.EditDetailActivity;
 import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LogInActivity;
+import com.quaviro.fangarden.exo.activity.OfficialThemeActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
@@ -71,18 +72,40 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void newBackgroundPictureIsUploadedAndSaved() throws IOException {
+    public void newBackgroundFromAPictureOrAThemeIsSaved() throws IOException {
         logIn("fan@example.com", "garden123");
         PersonInfoActivity profile = openProfile(1001);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "back.png");
+
+        // The photo picker hands its result to the screen.
+        profile.setCaptureResult(false, picture("back.png"), null, null);
+        waitFor("the uploaded background", () -> server.user(1001).optString("bgImage").startsWith("/media/pic_"));
+
+        profile.setOfficialTheme();
+        Intent themes = nextStarted();
+        assertEquals(OfficialThemeActivity.class.getName(), themes.getComponent().getClassName());
+        shadowOf(profile).receiveResult(themes, Activity.RESULT_OK,
+                new Intent().putExtra("local_thmem", server.baseUrl() + "media/theme_2.png"));
+        waitFor("the theme background", () -> "/media/theme_2.png".equals(server.user(1001).optString("bgImage")));
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndShown() throws IOException {
+        logIn("fan@example.com", "garden123");
+        EditMyInfoActivity info = openInfo(1001);
+        info.setCaptureResult(false, picture("avatar.png"), null, null);
+
+        waitFor("the new avatar", () -> server.user(1001).has("avatarPicId"));
+        waitFor("the avatar in the app", () -> UserDataController.getInstance().getSelfInfo().getL_avatar()
+                .endsWith("pic_" + server.user(1001).optString("avatarPicId") + ".png"));
+    }
+
+    /** A small picture file, as the photo picker leaves one. */
+    private static String picture(String name) throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-
-        // The photo picker hands its result to the screen.
-        profile.setCaptureResult(false, picture.getPath(), null, null);
-
-        waitFor("the new background", () -> server.user(1001).optString("bgImage").startsWith("/media/pic_"));
+        return picture.getPath();
     }
 
     @Test
