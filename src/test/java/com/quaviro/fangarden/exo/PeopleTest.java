@@ -298,6 +298,19 @@ public class PeopleTest extends AppTest {
         waitFor("the profile's remark", () -> "哥哥".equals(text(openProfile(1), R.id.tv_person_remark)));
     }
 
+    @Test
+    public void fanClubIsPickedFromTheServersList() {
+        logIn("fan@example.com", "garden123");
+        Activity info = openInfo(1001);
+        info.findViewById(R.id.rl_person_from).performClick();
+        waitFor("the fan clubs", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+
+        waitFor("the saved fan club", () -> "上海后援会".equals(server.user(1001).optString("fanclub")));
+        assertEquals(2, server.user(1001).optInt("fanclubId"));
+    }
+
     private static PersonInfoActivity openProfile(long uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class);
         intent.putExtra("person_id", uid);
