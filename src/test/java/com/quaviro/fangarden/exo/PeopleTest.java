@@ -134,9 +134,13 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void placeAndBirthdayArePickedAndSaved() {
+    public void genderPlaceAndBirthdayArePickedAndSaved() {
         logIn("fan@example.com", "garden123");
         Activity info = openInfo(1001);
+        info.findViewById(R.id.rl_person_gender).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitFor("the saved gender", () -> "m".equals(server.user(1001).optString("gender")));
+
         info.findViewById(R.id.rl_person_location).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the saved place", () -> "北京 东城区".equals(server.user(1001).optString("location")));
