@@ -69,8 +69,7 @@ class People implements BackendServer.Area {
             case "star/user/search":
                 return search(self, p);
             case "star/user/open":
-                // No microblog friends are known here.
-                return new JSONObject().put("users", new JSONArray());
+                return openFriends(self, p);
             case "star/fanclub/list":
                 return new JSONObject().put("clubs", s.seed.optJSONArray("clubs"));
             case "star/statuses/timeline/user":
@@ -239,6 +238,26 @@ class People implements BackendServer.Area {
                     || !isEmpty(location) && user.optString("location").contains(location)
                     || !isEmpty(club) && club.equals(user.optString("fanclubId")))) {
                 out.add(person(user, self));
+            }
+        }
+        return page(out, p);
+    }
+
+    /** One's microblog friends: those who use the app ("starUser") or those who could be invited. */
+    private JSONObject openFriends(long self, Map<String, String> p) throws JSONException {
+        if (isEmpty(p.get("token"))) {
+            return BackendServer.error(BackendServer.ERROR_TOKEN_INVALID, "请先绑定微博");
+        }
+        boolean members = "true".equals(p.get("starUser"));
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        JSONArray list = s.seed.optJSONArray("openFriends");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject friend = list.getJSONObject(i);
+            JSONObject user = s.users.get(friend.optLong("uid"));
+            if (members && user != null) {
+                out.add(person(user, self));
+            } else if (!members && user == null) {
+                out.add(new JSONObject(friend.toString()).put("openAvatar", s.media(friend.optString("openAvatar"))));
             }
         }
         return page(out, p);

@@ -27,6 +27,8 @@ import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
 import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.tools.openshare.EditSmallDialog;
+import com.quaviro.tools.openshare.ShareConfig;
+import com.weibo.sdk.android.MyAccessToken;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.ErrorInfo;
 
@@ -229,6 +231,22 @@ public class PeopleTest extends AppTest {
         search.findViewById(R.id.iv_search_btn).performClick();
         assertEquals(search.getString(R.string.please_input_search_msg), toast());
         assertFalse(shows(search, "官方"));
+    }
+
+    @Test
+    public void microblogEntryListsFriendsToInvite() {
+        Activity search = openSearch();
+        // What the microblog sign-in leaves behind.
+        MyAccessToken token = new MyAccessToken("weibo-token", "3600", "sina_1001");
+        ShareConfig.setSina_token(token);
+        UserDataController.getInstance().setWeiboToken(token, "sina_1001");
+
+        search.findViewById(R.id.iv_weibo).performClick();
+        Intent intent = nextStarted();
+        assertEquals(22, intent.getIntExtra("type", 0));
+        Activity list = open(intent);
+        waitFor("the friend to invite", () -> shows(list, "微博好友乙"));
+        assertFalse(shows(list, "微博好友甲"));
     }
 
     @Test
