@@ -314,9 +314,23 @@ class People implements BackendServer.Area {
             }
             list.remove(held);
         } else if (held == null) {
-            String type = "news".equals(kind) ? "News" : "trace".equals(kind) ? "Trace" : "Image";
-            list.add(new JSONObject().put("id", s.newId()).put("type", type)
-                    .put("createdAt", System.currentTimeMillis()).put("data", new JSONObject().put("id", dataId)));
+            // The item as the seed holds it ("news", "images", "traces"), else its id alone.
+            JSONObject data = new JSONObject().put("id", dataId);
+            JSONArray items = s.seed.optJSONArray("news".equals(kind) ? "news" : kind + "s");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                if (items.getJSONObject(i).optLong("id") == dataId) {
+                    data = new JSONObject(items.getJSONObject(i).toString());
+                }
+            }
+            String type = "news".equals(kind) ? "News" : "trace".equals(kind) ? "Trace"
+                    : "Video".equals(data.optString("type")) ? "Video" : "Image";
+            JSONObject fav = new JSONObject().put("id", s.newId()).put("type", type)
+                    .put("createdAt", System.currentTimeMillis()).put("data", data);
+            if ("Image".equals(type)) {
+                // A picture is listed as a package of the pictures favoured.
+                fav.put("subList", new JSONArray().put(data));
+            }
+            list.add(fav);
         }
         return new JSONObject().put("success", true);
     }

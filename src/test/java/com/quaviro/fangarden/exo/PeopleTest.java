@@ -287,12 +287,15 @@ public class PeopleTest extends AppTest {
         assertEquals(StarNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(301L, detail.getLongExtra("CONTENT_ITEM_ID", 0));
 
-        // The news screen removes the favourite; the list no longer holds it.
-        Object[] reply = new Object[1];
+        // The news screen removes the favourite and an image screen adds one; the list follows.
+        Object[] reply = new Object[2];
         TaskHelper.getCollection(favourites, (result, request, entity) -> reply[0] = result, 301, 241);
-        waitFor("the removal", () -> reply[0] != null);
+        TaskHelper.getCollection(favourites, (result, request, entity) -> reply[1] = result, 402, 238);
+        waitFor("the removal and the addition", () -> reply[0] != null && reply[1] != null);
         Activity again = open(new Intent(favourites.getIntent()));
-        waitFor("the list without the news", () -> shows(again, "发布会视频"));
+        ListView now = ((PullToLoadListView) again.findViewById(R.id.lv_collection_list)).getRefreshableView();
+        waitFor("the changed list", () -> now.getChildCount() == 2);
+        assertTrue(shows(again, "发布会视频"));
         assertFalse(shows(again, "新歌发布会圆满结束"));
     }
 
