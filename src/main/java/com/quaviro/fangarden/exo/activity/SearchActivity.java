@@ -32,6 +32,9 @@ public class SearchActivity extends BaseActivity {
     private String[] mHistory;
     private String mKey;
     private boolean mLoading;
+    // Set when a further page adds nobody: the list's end then asks no more.
+    private boolean mNoMore;
+    private int mCount;
     // Type of the SearchListActivity waiting for its first page, 0 when none.
     private int mListType;
     private String mListTitle;
@@ -76,9 +79,10 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (!mLoading && mKey != null && mListView.getAdapter() == mResultAdapter
+                if (!mLoading && !mNoMore && mKey != null && mListView.getAdapter() == mResultAdapter
                         && total > 0 && first + visible >= total) {
                     mLoading = true;
+                    mCount = mHelper.getAdapterDataSize();
                     mHelper.loadMoreSearchList(SearchActivity.this, mKey, SearchListHelper.SEARCH_ALL);
                 }
             }
@@ -113,6 +117,7 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         mKey = key;
+        mNoMore = false;
         mListType = 0;
         FileController.getInstance().putSearchText(key);
         StarApp.getMyApplication().ctrlInputSoft(mSearchEdit, false);
@@ -196,6 +201,7 @@ public class SearchActivity extends BaseActivity {
             StarApp.getMyApplication().showErrorToast(entity);
             return;
         }
+        mNoMore = request == 158 && mHelper.getAdapterDataSize() == mCount;
         if (mListView.getAdapter() != mResultAdapter) {
             mListView.setAdapter(mResultAdapter);
         }
