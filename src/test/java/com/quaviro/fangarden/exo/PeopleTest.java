@@ -29,6 +29,7 @@ import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.tools.openshare.EditSmallDialog;
 import com.quaviro.tools.openshare.ShareConfig;
 import com.weibo.sdk.android.MyAccessToken;
+import com.quaviro.starapp.controller.StarDataController;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.ErrorInfo;
 
@@ -401,9 +402,10 @@ public class PeopleTest extends AppTest {
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         Activity screen = open(home);
-        // Home refreshes the user that the login reply gave only in part.
+        // Home refreshes the user that the login reply gave only in part, and loads the day's card.
         waitFor("home's user refresh", () -> UserDataController.getInstance().getSelfInfo() != null
-                && UserDataController.getInstance().getSelfInfo().getVerifiedType() != null);
+                && UserDataController.getInstance().getSelfInfo().getVerifiedType() != null
+                && StarDataController.getInstance().getLastItem() != null);
         return screen;
     }
 }
