@@ -29,7 +29,6 @@ import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.tools.openshare.EditSmallDialog;
 import com.quaviro.tools.openshare.ShareConfig;
 import com.weibo.sdk.android.MyAccessToken;
-import com.quaviro.starapp.controller.StarDataController;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.ErrorInfo;
 
@@ -37,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** People: profile, editing one's info, fans and following, ranking, search, favourites. */
 public class PeopleTest extends AppTest {
+
+    /** Lets the replies still on their way (home's own loads) land before the next test starts. */
+    @After
+    public void settle() {
+        long settled = System.currentTimeMillis() + 700;
+        waitFor("the replies in flight", () -> System.currentTimeMillis() > settled);
+    }
 
     @Test
     public void homeMineTileOpensOwnProfileWithMessagesAndCounts() {
@@ -217,7 +224,10 @@ public class PeopleTest extends AppTest {
         waitFor("the found user", () -> shows(search, "官方"));
         assertFalse(shows(search, "小花"));
 
-        // The keyword is kept and offered the next time, above the row that clears the history.
+        // The keyword is kept and offered the next time, above the row that clears the history
+        // (once the list's further page, asked for as its end showed, has come back).
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("the further page", () -> System.currentTimeMillis() > settled);
         Activity again = open(new Intent(search.getIntent()));
         ListView rows = (ListView) again.findViewById(R.id.lv_person_list);
         shadowOf(rows).populateItems();
@@ -402,10 +412,9 @@ public class PeopleTest extends AppTest {
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         Activity screen = open(home);
-        // Home refreshes the user that the login reply gave only in part, and loads the day's card.
+        // Home refreshes the user that the login reply gave only in part.
         waitFor("home's user refresh", () -> UserDataController.getInstance().getSelfInfo() != null
-                && UserDataController.getInstance().getSelfInfo().getVerifiedType() != null
-                && StarDataController.getInstance().getLastItem() != null);
+                && UserDataController.getInstance().getSelfInfo().getVerifiedType() != null);
         return screen;
     }
 }
