@@ -97,7 +97,7 @@ public class BackendServer {
         addArea(new Posting(this));
         addArea(new News(this));
         addArea(new Media(this));
-        addArea(new People(this));
+        addArea(people = new People(this));
         addArea(new Chats(this));
         addArea(new Cabinet(this));
         addArea(new Games(this));
@@ -320,7 +320,7 @@ public class BackendServer {
             return notLoggedIn();
         }
         JSONObject user = uid == null ? null : users.get(Long.valueOf(uid));
-        return user == null ? error(ERROR_NOT_FOUND, "用户不存在") : publicUser(user);
+        return user == null ? error(ERROR_NOT_FOUND, "用户不存在") : people.person(user, self);
     }
 
     private JSONObject signIn(Long self) throws JSONException {
@@ -534,5 +534,13 @@ public class BackendServer {
     /** The daily item as the server keeps it (tests give it a voice or a video). */
     public synchronized JSONObject announce() {
         return announce;
+    }
+
+    /** The people area: a user as another sees them (counts, follow state, remark). */
+    private People people;
+
+    /** Whether one user follows another (tests read what the server now holds). */
+    public synchronized boolean follows(long uid, long other) {
+        return following(uid).contains(other);
     }
 }

@@ -86,11 +86,6 @@ class Chats implements BackendServer.Area, Closeable {
                 return self == null ? BackendServer.notLoggedIn() : unreadCount(self);
             case "apns/apn_server":
                 return self == null ? BackendServer.notLoggedIn() : pushServer(self, p.get("device_token"));
-            case "upload/image":
-                return self == null ? BackendServer.notLoggedIn() : new JSONObject().put("pid", String.valueOf(s.newId()));
-            case "upload/audio":
-                return self == null ? BackendServer.notLoggedIn()
-                        : new JSONObject().put("audioId", String.valueOf(s.newId()));
             default:
                 return null;
         }

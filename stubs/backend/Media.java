@@ -70,8 +70,10 @@ class Media implements BackendServer.Area {
             case "star/image/unlike":
                 return reactions.toggle(reactions.likes, p.get("imageId"), self, false);
             case "star/image/favorite/create":
+                s.area(People.class).favoured(self, route, p);
                 return reactions.toggle(reactions.favourites, p.get("imageId"), self, true);
             case "star/image/favorite/delete":
+                s.area(People.class).favoured(self, route, p);
                 return reactions.toggle(reactions.favourites, p.get("imageId"), self, false);
             case "star/image/comment/show":
                 return reactions.comments(p);

@@ -74,8 +74,10 @@ class News implements BackendServer.Area {
             case "star/news/unlike":
                 return newsReactions.toggle(newsReactions.likes, p.get("newsId"), self, false);
             case "star/news/favorite/create":
+                s.area(People.class).favoured(self, route, p);
                 return newsReactions.toggle(newsReactions.favourites, p.get("newsId"), self, true);
             case "star/news/favorite/delete":
+                s.area(People.class).favoured(self, route, p);
                 return newsReactions.toggle(newsReactions.favourites, p.get("newsId"), self, false);
             case "star/news/comment/show":
                 return newsReactions.comments(p);
@@ -100,8 +102,10 @@ class News implements BackendServer.Area {
             case "star/trace/unjoin":
                 return traceReactions.toggle(traceReactions.joins, p.get("traceId"), self, false);
             case "star/trace/favorite/create":
+                s.area(People.class).favoured(self, route, p);
                 return traceReactions.toggle(traceReactions.favourites, p.get("traceId"), self, true);
             case "star/trace/favorite/delete":
+                s.area(People.class).favoured(self, route, p);
                 return traceReactions.toggle(traceReactions.favourites, p.get("traceId"), self, false);
             case "star/trace/comment/show":
                 return traceReactions.comments(p);

@@ -26,7 +26,7 @@ class Posting implements BackendServer.Area {
 
     private final BackendServer s;
     /** Uploaded pictures by id: the media path they are served at. */
-    private final Map<String, String> pictures = new HashMap<String, String>();
+    final Map<String, String> pictures = new HashMap<String, String>();
     /** Uploaded voice clips by id: the media path and the length in seconds. */
     private final Map<String, Object[]> clips = new HashMap<String, Object[]>();
 

@@ -167,14 +167,14 @@ public class ShareTest extends AppTest {
         InviteFriendsAdapter adapter = new InviteFriendsAdapter(mHost, friends);
         friends.setSina_uid(signIn.getString("uid"));
         friends.loadSearchWeiboList(mHost, false, signIn.getString("access_token"));
-        waitFor("the microblog friends", () -> adapter.getCount() == 2);
+        waitFor("the microblog friends", () -> adapter.getCount() == 1);
 
         View row = adapter.getView(0, null, new FrameLayout(mHost));
-        assertEquals("微博好友小米", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("微博好友乙", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
         ShadowToast.reset();
         row.findViewById(R.id.iv_arrow).performClick();
         assertEquals(mHost.getString(R.string.invite_ok), latestToast());
-        assertTrue(StatusesAPI.POSTS.get(0).text.startsWith("@微博好友小米 " + mHost.getString(R.string.invite_friends)));
+        assertTrue(StatusesAPI.POSTS.get(0).text.startsWith("@微博好友乙 " + mHost.getString(R.string.invite_friends)));
 
         adapter.getView(0, row, null).findViewById(R.id.iv_arrow).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,0 +1,420 @@
+package com.quaviro.fangarden.exo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaviro.fangarden.exo.activity.EditDetailActivity;
+import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
+import com.quaviro.fangarden.exo.activity.HomeActivity;
+import com.quaviro.fangarden.exo.activity.LogInActivity;
+import com.quaviro.fangarden.exo.activity.OfficialThemeActivity;
+import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
+import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
+import com.quaviro.fangarden.pullview.PullToLoadListView;
+import com.quaviro.starapp.acthelper.TaskHelper;
+import com.quaviro.tools.openshare.EditSmallDialog;
+import com.quaviro.tools.openshare.ShareConfig;
+import com.weibo.sdk.android.MyAccessToken;
+import com.quaviro.starapp.controller.UserDataController;
+import com.quaviro.starapp.entity.ErrorInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** People: profile, editing one's info, fans and following, ranking, search, favourites. */
+public class PeopleTest extends AppTest {
+
+    /** Lets the replies still on their way (home's own loads) land before the next test starts. */
+    @After
+    public void settle() {
+        long settled = System.currentTimeMillis() + 700;
+        waitFor("the replies in flight", () -> System.currentTimeMillis() > settled);
+    }
+
+    @Test
+    public void homeMineTileOpensOwnProfileWithMessagesAndCounts() {
+        Activity home = logIn("fan@example.com", "garden123");
+        home.findViewById(R.id.iv_home_go_info).performClick();
+        Activity profile = open(nextStarted());
+
+        waitFor("the own message", () -> shows(profile, "今天也在听新歌"));
+        assertEquals("小花", text(profile, R.id.tv_title_mid));
+        assertEquals("1", text(profile, R.id.tv_person_num_focus));
+        assertEquals("0", text(profile, R.id.tv_person_num_fans));
+    }
+
+    @Test
+    public void followAndUnfollowFromAnotherProfile() {
+        logIn("fan@example.com", "garden123");
+        Activity profile = openProfile(1002);
+        waitFor("the toolbar", () -> profile.findViewById(R.id.rl_person_toolbar).getVisibility() == View.VISIBLE);
+
+        profile.findViewById(R.id.tv_person_menu_add).performClick();
+        waitFor("the follow", () -> "1".equals(text(profile, R.id.tv_person_num_fans)));
+        assertTrue(server.follows(1001, 1002));
+        assertEquals("关注成功", toast());
+
+        profile.findViewById(R.id.tv_person_menu_add).performClick();
+        waitFor("the unfollow", () -> "0".equals(text(profile, R.id.tv_person_num_fans)));
+        assertFalse(server.follows(1001, 1002));
+    }
+
+    @Test
+    public void newBackgroundFromAPictureOrAThemeIsSaved() throws IOException {
+        logIn("fan@example.com", "garden123");
+        PersonInfoActivity profile = openProfile(1001);
+
+        // The photo picker hands its result to the screen.
+        profile.setCaptureResult(false, picture("back.png"), null, null);
+        waitFor("the uploaded background", () -> server.user(1001).optString("bgImage").startsWith("/media/upload_"));
+
+        profile.setOfficialTheme();
+        Intent themes = nextStarted();
+        assertEquals(OfficialThemeActivity.class.getName(), themes.getComponent().getClassName());
+        shadowOf(profile).receiveResult(themes, Activity.RESULT_OK,
+                new Intent().putExtra("local_thmem", server.baseUrl() + "media/theme_2.png"));
+        waitFor("the theme background", () -> "/media/theme_2.png".equals(server.user(1001).optString("bgImage")));
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndShown() throws IOException {
+        logIn("fan@example.com", "garden123");
+        EditMyInfoActivity info = openInfo(1001);
+        info.setCaptureResult(false, picture("avatar.png"), null, null);
+
+        waitFor("the new avatar", () -> server.user(1001).has("avatarPicId"));
+        waitFor("the avatar in the app", () -> UserDataController.getInstance().getSelfInfo().getL_avatar()
+                .endsWith("upload_" + server.user(1001).optString("avatarPicId") + ".png"));
+    }
+
+    /** A small picture file, as the photo picker leaves one. */
+    private static String picture(String name) throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture.getPath();
+    }
+
+    @Test
+    public void nicknameEditedInDetailScreenIsSaved() {
+        logIn("13800000000", "phone456");
+        EditDetailActivity edit = openNameEditor(1002);
+        ((EditText) edit.findViewById(R.id.ll_edit_name).findViewById(R.id.et_content)).setText("花花");
+        edit.findViewById(R.id.iv_title_right).performClick();
+
+        waitFor("the saved nickname", () -> "花花".equals(server.user(1002).optString("nickName")));
+        waitFor("the editor to close", edit::isFinishing);
+        assertEquals("花花", shadowOf(edit).getResultIntent().getStringExtra("edit_last_content"));
+    }
+
+    @Test
+    public void invalidNicknameIsRefusedBeforeSending() {
+        logIn("fan@example.com", "garden123");
+        EditDetailActivity edit = openNameEditor(1001);
+        for (String nick : new String[] {"花", "<花花>"}) {
+            ((EditText) edit.findViewById(R.id.ll_edit_name).findViewById(R.id.et_content)).setText(nick);
+            edit.findViewById(R.id.iv_title_right).performClick();
+            assertEquals("昵称为2到20个字", toast());
+        }
+        assertFalse(edit.isFinishing());
+        assertEquals("小花", server.user(1001).optString("nickName"));
+    }
+
+    @Test
+    public void genderPlaceAndBirthdayArePickedAndSaved() {
+        logIn("fan@example.com", "garden123");
+        Activity info = openInfo(1001);
+        info.findViewById(R.id.rl_person_gender).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitFor("the saved gender", () -> "m".equals(server.user(1001).optString("gender")));
+
+        info.findViewById(R.id.rl_person_location).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the saved place", () -> "北京 东城区".equals(server.user(1001).optString("location")));
+
+        waitFor("the update's toast", () -> ShadowToast.getLatestToast() != null);
+        ShadowToast.reset();
+        info.findViewById(R.id.rl_person_birth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2099, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("生日不能晚于今天", toast());
+
+        info.findViewById(R.id.rl_person_birth).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1996, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the saved birthday", () -> server.user(1001).optString("birthday").startsWith("1996"));
+    }
+
+    @Test
+    public void followingListUnfollowsAndFollowsAgainFromItsRow() {
+        logIn("fan@example.com", "garden123");
+        PersonInfoActivity profile = openProfile(1001);
+        profile.findViewById(R.id.btn_person_num_focus).performClick();
+        Intent intent = nextStarted();
+        assertEquals(12, intent.getIntExtra("person_type_is_fan", 0));
+        Activity list = open(intent);
+        waitFor("the followed user", () -> shows(list, "官方"));
+        assertEquals("关注", text(list, R.id.tv_title_mid));
+
+        ListView rows = ((PullToLoadListView) list.findViewById(R.id.lv_person_list)).getRefreshableView();
+        rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        waitFor("the unfollow", () -> !server.follows(1001, 1));
+        assertEquals("已取消关注", toast());
+        rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        waitFor("the follow", () -> server.follows(1001, 1));
+    }
+
+    @Test
+    public void unfollowingSomeoneNotFollowedIsRefused() {
+        logIn("fan@example.com", "garden123");
+        Object[] reply = new Object[2];
+        TaskHelper.followUser(RuntimeEnvironment.getApplication(), (result, request, entity) -> {
+            reply[0] = result;
+            reply[1] = entity;
+        }, 1002, false);
+        waitFor("the reply", () -> reply[0] != null);
+        assertEquals(1, reply[0]);
+        assertEquals("还没有关注该用户", ((ErrorInfo) reply[1]).getDisplayMessage());
+    }
+
+    @Test
+    public void homeRankTileListsFansByCredit() {
+        Activity home = logIn("fan@example.com", "garden123");
+        home.findViewById(R.id.iv_home_go_rank).performClick();
+        Activity rank = open(nextStarted());
+        ListView rows = (ListView) rank.findViewById(R.id.lv_rank);
+        waitFor("the ranking", () -> rows.getChildCount() == 2);
+
+        assertEquals("小花", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_tank_num)).getText().toString());
+        assertEquals("2", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_tank_num)).getText().toString());
+        assertFalse(shows(rank, "官方"));
+    }
+
+    @Test
+    public void homeSearchTileFindsUsersAndKeepsTheKeyword() {
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search_text)).setText("官");
+        search.findViewById(R.id.iv_search_btn).performClick();
+        waitFor("the found user", () -> shows(search, "官方"));
+        assertFalse(shows(search, "小花"));
+
+        // The keyword is kept and offered the next time, above the row that clears the history
+        // (once the list's further page, asked for as its end showed, has come back).
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("the further page", () -> System.currentTimeMillis() > settled);
+        Activity again = open(new Intent(search.getIntent()));
+        ListView rows = (ListView) again.findViewById(R.id.lv_person_list);
+        shadowOf(rows).populateItems();
+        assertEquals("官", ((TextView) rows.getChildAt(0).findViewById(R.id.search_text)).getText().toString());
+        assertEquals(again.getString(R.string.search_history_text_delete),
+                ((TextView) rows.getChildAt(1).findViewById(R.id.search_text)).getText().toString());
+    }
+
+    @Test
+    public void emptySearchAsksForAKeyword() {
+        Activity search = openSearch();
+        search.findViewById(R.id.iv_search_btn).performClick();
+        assertEquals(search.getString(R.string.please_input_search_msg), toast());
+        assertFalse(shows(search, "官方"));
+    }
+
+    @Test
+    public void microblogEntryListsFriendsToInvite() {
+        Activity search = openSearch();
+        // What the microblog sign-in leaves behind.
+        MyAccessToken token = new MyAccessToken("weibo-token", "3600", "sina_1001");
+        ShareConfig.setSina_token(token);
+        UserDataController.getInstance().setWeiboToken(token, "sina_1001");
+
+        search.findViewById(R.id.iv_weibo).performClick();
+        Intent intent = nextStarted();
+        assertEquals(22, intent.getIntExtra("type", 0));
+        Activity list = open(intent);
+        waitFor("the friend to invite", () -> shows(list, "微博好友乙"));
+        assertFalse(shows(list, "微博好友甲"));
+    }
+
+    @Test
+    public void sameCityEntryOpensTheListWhereAnotherCityIsChosen() {
+        Activity search = openSearch();
+        search.findViewById(R.id.rl_change_city).performClick();
+        Intent intent = nextStarted();
+        assertEquals(20, intent.getIntExtra("type", 0));
+        assertEquals(server.user(1001).optString("location"), intent.getStringExtra("search"));
+        Activity list = open(intent);
+
+        list.findViewById(R.id.rl_special).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("上海", text(list, R.id.search_keywords));
+        ListView rows = ((PullToLoadListView) list.findViewById(R.id.search_list)).getRefreshableView();
+        waitFor("the user in Shanghai", () -> rows.getChildCount() == 1);
+        assertEquals(server.user(1002).optString("nickName"),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void favouritesAreListedByKindOpenedAndGoneOnceRemoved() {
+        logIn("fan@example.com", "garden123");
+        PersonInfoActivity profile = openProfile(1001);
+        profile.findViewById(R.id.iv_title_right).performClick();
+        Activity favourites = open(nextStarted());
+        ListView rows = ((PullToLoadListView) favourites.findViewById(R.id.lv_collection_list)).getRefreshableView();
+        waitFor("the favourites", () -> rows.getChildCount() == 2);
+        assertTrue(shows(favourites, "发布会视频"));
+        assertTrue(shows(favourites, "新歌发布会圆满结束"));
+
+        favourites.findViewById(R.id.tv_title_mid).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_see_news).performClick();
+        waitFor("the news alone", () -> !shows(favourites, "发布会视频"));
+        rows.getChildAt(0).findViewById(R.id.collec_layout).performClick();
+        Intent detail = nextStarted();
+        assertEquals(StarNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(301L, detail.getLongExtra("CONTENT_ITEM_ID", 0));
+
+        // The news screen removes the favourite and an image screen adds one; the list follows.
+        Object[] reply = new Object[2];
+        TaskHelper.getCollection(favourites, (result, request, entity) -> reply[0] = result, 301, 241);
+        TaskHelper.getCollection(favourites, (result, request, entity) -> reply[1] = result, 402, 238);
+        waitFor("the removal and the addition", () -> reply[0] != null && reply[1] != null);
+        Activity again = open(new Intent(favourites.getIntent()));
+        ListView now = ((PullToLoadListView) again.findViewById(R.id.lv_collection_list)).getRefreshableView();
+        waitFor("the changed list", () -> now.getChildCount() == 2);
+        assertTrue(shows(again, "发布会视频"));
+        assertFalse(shows(again, "新歌发布会圆满结束"));
+    }
+
+    /** Logs in and opens search from home's tile. */
+    private static Activity openSearch() {
+        Activity home = logIn("fan@example.com", "garden123");
+        home.findViewById(R.id.iv_home_go_search).performClick();
+        return open(nextStarted());
+    }
+
+    @Test
+    public void remarkOnAFollowedUserIsSavedAndShown() {
+        logIn("fan@example.com", "garden123");
+        openProfile(1);
+        Activity info = openInfo(1);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_person_remark).getVisibility());
+
+        info.findViewById(R.id.tv_person_remark_btn).performClick();
+        EditSmallDialog dialog = (EditSmallDialog) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText("哥哥");
+        dialog.findViewById(R.id.share_dlg_btn_right).performClick();
+
+        waitFor("the remark", () -> "哥哥".equals(text(info, R.id.tv_person_remark)));
+        assertEquals("备注已保存", toast());
+        waitFor("the profile's remark", () -> "哥哥".equals(text(openProfile(1), R.id.tv_person_remark)));
+    }
+
+    @Test
+    public void fanClubIsPickedFromTheServersList() {
+        logIn("fan@example.com", "garden123");
+        Activity info = openInfo(1001);
+        info.findViewById(R.id.rl_person_from).performClick();
+        waitFor("the fan clubs", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+
+        waitFor("the saved fan club", () -> "上海后援会".equals(server.user(1001).optString("fanclub")));
+        assertEquals(2, server.user(1001).optInt("fanclubId"));
+    }
+
+    private static PersonInfoActivity openProfile(long uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class);
+        intent.putExtra("person_id", uid);
+        PersonInfoActivity profile = open(intent);
+        waitFor("the profile", () -> text(profile, R.id.tv_person_num_fans).length() > 0
+                && !text(profile, R.id.tv_title_mid).isEmpty());
+        return profile;
+    }
+
+    private static EditMyInfoActivity openInfo(long uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditMyInfoActivity.class);
+        intent.putExtra("person_id", uid);
+        EditMyInfoActivity info = open(intent);
+        waitFor("the info", () -> !text(info, R.id.tv_person_name).isEmpty());
+        return info;
+    }
+
+    private static EditDetailActivity openNameEditor(long uid) {
+        Activity info = openInfo(uid);
+        info.findViewById(R.id.rl_person_name).performClick();
+        Intent intent = nextStarted();
+        assertEquals(1, intent.getIntExtra("edit_type", 0));
+        return open(intent);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast, once one shows. */
+    private static String toast() {
+        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Whether any text view on the screen shows the text. */
+    private static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Logs in through the account login screen and opens home. */
+    private static Activity logIn(String account, String password) {
+        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
+        chooser.findViewById(R.id.iv_yyt_login).performClick();
+        Activity login = open(nextStarted());
+        ((EditText) login.findViewById(R.id.et_yyt_name)).setText(account);
+        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText(password);
+        login.findViewById(R.id.iv_login_ok).performClick();
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Activity screen = open(home);
+        // Home refreshes the user that the login reply gave only in part.
+        waitFor("home's user refresh", () -> UserDataController.getInstance().getSelfInfo() != null
+                && UserDataController.getInstance().getSelfInfo().getVerifiedType() != null);
+        return screen;
+    }
+}
