@@ -74,22 +74,6 @@ class Cabinet implements BackendServer.Area {
                 }
                 return new JSONObject().put("users", page);
             }
-            case "star/friendships/create":
-            case "star/friendships/delete": {
-                if (self == null) {
-                    return BackendServer.notLoggedIn();
-                }
-                JSONObject user = s.users.get(Long.valueOf(p.get("uid")));
-                if (user == null) {
-                    return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "用户不存在");
-                }
-                if (route.endsWith("create")) {
-                    s.following(self).add(user.getLong("uid"));
-                } else {
-                    s.following(self).remove(user.getLong("uid"));
-                }
-                return withFollowing(user, self);
-            }
             case "audio/record/list": {
                 JSONArray all = s.seed.getJSONArray("alarms");
                 JSONArray page = new JSONArray();
