@@ -15,7 +15,6 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.quaviro.fangarden.exo.activity.AiDuReaderActivity;
 import com.quaviro.fangarden.exo.activity.AlarmClockListActivity;
 import com.quaviro.fangarden.exo.activity.CabinetActivity;
 import com.quaviro.fangarden.exo.activity.ImageShowActivity;
-import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.VideoPlayerActivity;
 import com.quaviro.fangarden.exo.activity.VipDetailActivity;
 import com.quaviro.fangarden.exo.activity.YIYMainActivity;
@@ -251,7 +249,7 @@ public class CabinetTest extends AppTest {
 
     /** Logs in, opens home and its cabinet tile. */
     static CabinetActivity openCabinetAs(String account, String password) {
-        Activity home = open(logIn(account, password));
+        Activity home = open(StartTest.logIn(account, password));
         home.findViewById(R.id.iv_home_to_vip).performClick();
         Intent intent = nextStarted();
         assertEquals(CabinetActivity.class.getName(), intent.getComponent().getClassName());
@@ -311,16 +309,5 @@ public class CabinetTest extends AppTest {
     private static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : view.getText().toString();
-    }
-
-    /** Logs in through the account login screen as a user would; returns the intent it goes on with. */
-    static Intent logIn(String account, String password) {
-        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
-        chooser.findViewById(R.id.iv_yyt_login).performClick();
-        Activity login = open(nextStarted());
-        ((EditText) login.findViewById(R.id.et_yyt_name)).setText(account);
-        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText(password);
-        login.findViewById(R.id.iv_login_ok).performClick();
-        return nextStarted();
     }
 }

@@ -105,7 +105,7 @@ public class GamesTest extends AppTest {
 
     @Test
     public void nativeMiniGameRequestsAreAnsweredAndKeptByTheServer() throws Exception {
-        open(CabinetTest.logIn("fan@example.com", "garden123"));
+        open(StartTest.logIn("fan@example.com", "garden123"));
 
         CandyCrazyHost.playRound(640);
 

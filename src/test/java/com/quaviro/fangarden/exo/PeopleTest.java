@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.EditDetailActivity;
 import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
-import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.OfficialThemeActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
@@ -403,13 +402,7 @@ public class PeopleTest extends AppTest {
 
     /** Logs in through the account login screen and opens home. */
     private static Activity logIn(String account, String password) {
-        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
-        chooser.findViewById(R.id.iv_yyt_login).performClick();
-        Activity login = open(nextStarted());
-        ((EditText) login.findViewById(R.id.et_yyt_name)).setText(account);
-        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText(password);
-        login.findViewById(R.id.iv_login_ok).performClick();
-        Intent home = nextStarted();
+        Intent home = StartTest.logIn(account, password);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         Activity screen = open(home);
         // Home refreshes the user that the login reply gave only in part.

@@ -17,7 +17,6 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LocationShowActivity;
-import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.MsgWallActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.TopicMsgActivity;
@@ -236,13 +234,7 @@ public class WallTest extends AppTest {
 
     /** Logs in as a user would and opens the wall from home's wall tile. */
     static MsgWallActivity openWall(String account, String password) {
-        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
-        chooser.findViewById(R.id.iv_yyt_login).performClick();
-        Activity login = open(nextStarted());
-        ((EditText) login.findViewById(R.id.et_yyt_name)).setText(account);
-        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText(password);
-        login.findViewById(R.id.iv_login_ok).performClick();
-        Intent homeIntent = nextStarted();
+        Intent homeIntent = StartTest.logIn(account, password);
         assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
         Activity home = open(homeIntent);
         // The system's sticky connectivity broadcast, which home answers by loading the wall's admin.
