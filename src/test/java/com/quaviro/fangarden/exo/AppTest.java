@@ -9,8 +9,10 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.starapp.controller.BoxController;
 import com.quaviro.starapp.controller.FileController;
 import com.quaviro.starapp.controller.MsgWallController;
@@ -59,6 +62,19 @@ public abstract class AppTest {
                 }
             }
         }
+    }
+
+    /**
+     * The requests a test started finish, and their replies reach the screens, before the next test
+     * drops the singletons they read.
+     */
+    @After
+    public void settleRequests() throws ReflectiveOperationException {
+        Field field = TaskHelper.class.getDeclaredField("LIMITED_TASK_EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        waitFor("the requests in flight", () -> pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass

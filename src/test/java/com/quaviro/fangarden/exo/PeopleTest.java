@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,12 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PeopleTest extends AppTest {
 
     /** Lets the replies still on their way (home's own loads) land before the next test starts. */
-    @After
-    public void settle() {
-        long settled = System.currentTimeMillis() + 700;
-        waitFor("the replies in flight", () -> System.currentTimeMillis() > settled);
-    }
-
     @Test
     public void homeMineTileOpensOwnProfileWithMessagesAndCounts() {
         Activity home = logIn("fan@example.com", "garden123");
