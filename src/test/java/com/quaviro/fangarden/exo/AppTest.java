@@ -69,11 +69,16 @@ public abstract class AppTest {
      * drops the singletons they read.
      */
     @After
-    public void settleRequests() throws ReflectiveOperationException {
+    public void settleRequests() throws ReflectiveOperationException, InterruptedException {
         Field field = TaskHelper.class.getDeclaredField("LIMITED_TASK_EXECUTOR");
         field.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        waitFor("the requests in flight", () -> pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        // At most a few seconds: a request that the app retries without end (a test that stops the server) is left.
+        long end = System.currentTimeMillis() + 5000;
+        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
