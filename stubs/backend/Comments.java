@@ -132,15 +132,16 @@ class Comments implements BackendServer.Area {
             return notExist();
         }
         String text = p.get("text") == null ? "" : p.get("text").trim();
-        String audioId = p.get("audioId");
-        if (text.isEmpty() && (audioId == null || audioId.isEmpty())) {
+        // a voice comment names the clip uploaded before (upload/audio, Posting)
+        Object[] clip = s.area(Posting.class).clips.get(p.getOrDefault("audioId", ""));
+        if (text.isEmpty() && clip == null) {
             return BackendServer.error(20400, "评论内容不能为空");
         }
         long id = s.newId();
         JSONObject c = new JSONObject().put("id", id).put("sid", sid).put("uid", self).put("text", text)
                 .put("createdAt", System.currentTimeMillis()).put("replyTo", Walls.id(p, "commentId"));
-        if (audioId != null && !audioId.isEmpty()) {
-            c.put("audioUrl", "/media/audio_" + audioId + ".wav").put("audioDuration", 2);
+        if (clip != null) {
+            c.put("audioUrl", clip[0]).put("audioDuration", clip[1]);
         }
         JSONArray mentions = new JSONArray();
         for (String uid : (p.get("mentions") == null ? "" : p.get("mentions")).split("[,;\\s]+")) {

@@ -28,7 +28,7 @@ class Posting implements BackendServer.Area {
     /** Uploaded pictures by id: the media path they are served at. */
     final Map<String, String> pictures = new HashMap<String, String>();
     /** Uploaded voice clips by id: the media path and the length in seconds. */
-    private final Map<String, Object[]> clips = new HashMap<String, Object[]>();
+    final Map<String, Object[]> clips = new HashMap<String, Object[]>();
 
     Posting(BackendServer s) {
         this.s = s;

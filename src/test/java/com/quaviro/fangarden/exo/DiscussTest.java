@@ -1,5 +1,6 @@
 package com.quaviro.fangarden.exo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +24,11 @@ import com.quaviro.fangarden.multimedia.BaseAudioFragment;
 import com.quaviro.starapp.database.BoxInfoModel;
 import com.quaviro.starapp.entity.CommentItem;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A message with its comments: open, like, report, delete; comment, reply, pin (issue F). */
@@ -62,6 +72,33 @@ public class DiscussTest extends AppTest {
         detail.findViewById(R.id.ll_item).findViewById(R.id.tv_item_share).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.ll_fragment_share).isVisible());
+    }
+
+    @Test
+    public void recordedVoiceCommentIsUploadedAndStored() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MsgDiscussActivity detail = openDetail("fan@example.com", "garden123", "今天也在听新歌");
+        waitFor("the comment bar", () -> detail.findViewById(R.id.ib_discuss_add_audio) != null);
+        detail.findViewById(R.id.ib_discuss_add_audio).performClick();
+        View record = detail.findViewById(R.id.iv_discuss_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        // What the microphone gave, in the file the recorder writes: two seconds of ADTS AAC frames.
+        byte[] clip = new byte[16 * 16];
+        for (int i = 0; i < clip.length; i += 16) {
+            System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x02, 0x1f, (byte) 0xfc}, 0, clip, i, 7);
+        }
+        File[] recorded = new File(Environment.getExternalStorageDirectory(), "sampleapp/upload")
+                .listFiles((dir, name) -> name.endsWith(".aac"));
+        Files.write(recorded[recorded.length - 1].toPath(), clip);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        waitFor("the voice comment", () -> comments(detail).size() == 1);
+        JSONObject voice = serverComments("5003").getJSONObject(0);
+        assertEquals(2, voice.getInt("audioDuration"));
+        try (InputStream in = new URL(voice.getString("audioUrl")).openStream()) {
+            assertArrayEquals(clip, in.readAllBytes());
+        }
     }
 
     @Test
