@@ -10,11 +10,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import backend.Held;
 
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 import com.quaviro.fangarden.exo.adapter.InviteFriendsAdapter;
 import com.quaviro.starapp.acthelper.SearchWeiboListHelper;
+import com.quaviro.starapp.controller.FileController;
 import com.quaviro.fangarden.exo.fragment.FragmentHelper;
 import com.quaviro.tools.openshare.OpenShareFragment;
 import com.quaviro.tools.openshare.ShareAlertDialog;
@@ -28,6 +32,7 @@ import com.weibo.sdk.android.MyAccessToken;
 import com.weibo.sdk.android.WeiboAccount;
 import com.weibo.sdk.android.api.StatusesAPI;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,6 +161,27 @@ public class ShareTest extends AppTest {
 
         assertEquals(mHost.getString(R.string.share_success), latestToast());
         assertEquals(credit + 2, server.user(1001).optInt("credit"));
+    }
+
+    @Test
+    public void pictureToTheWallUploadsItAndPostsTheMessage() {
+        String picture = server.baseUrl() + "media/shake_3.png";
+        // The screen has shown the picture (YIYMainActivity's shaken picture), so it is on disk to upload.
+        FileController.getInstance().loadImage(new ImageView(mHost), picture, 0);
+        waitFor("the picture shown", () -> FileController.getInstance().getImagePath(picture) != null);
+        Bundle args = new Bundle();
+        args.putBoolean(OpenShareFragment.SHARE_HAS_OWN, true);
+        ShareEntity entity = new ShareEntity("粉丝花园", "摇到的图", picture);
+        entity.setWallContent("我摇到了一张图");
+        int before = Held.messages(server).size();
+        OpenShareFragment share = showShare(entity, args);
+
+        click(share, R.id.btn_share_to_wall);
+
+        assertEquals(mHost.getString(R.string.share_success), latestToast());
+        JSONObject stored = Held.messages(server).get(before);
+        assertEquals("我摇到了一张图", stored.optString("text"));
+        assertTrue(stored.optString("middlePic").startsWith(server.baseUrl() + "media/"));
     }
 
     @Test
