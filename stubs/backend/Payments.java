@@ -6,12 +6,9 @@ package backend;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -27,7 +24,7 @@ class Payments implements BackendServer.Area {
     private final BackendServer s;
 
     /** Every order by id: meal tickets ("tickets") and products of the top-up page ("product"). */
-    private final Map<Long, JSONObject> orders = new LinkedHashMap<Long, JSONObject>();
+    final Map<Long, JSONObject> orders = new LinkedHashMap<Long, JSONObject>();
 
     Payments(BackendServer s) {
         this.s = s;
@@ -126,25 +123,6 @@ class Payments implements BackendServer.Area {
             }
         }
         return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "商品不存在");
-    }
-
-    /**
-     * Marks an order paid and credits its user: meal tickets go to fanTicket, a product opens the
-     * membership. Only the payment provider settles orders; this stand-in has none, so nothing
-     * outside the tests calls this.
-     */
-    synchronized void settle(long orderId) throws JSONException {
-        JSONObject order = orders.get(orderId);
-        if (order == null || order.getInt("state") == PAID) {
-            return;
-        }
-        order.put("state", PAID).put("paidAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
-        JSONObject user = s.users.get(order.getLong("uid"));
-        if ("tickets".equals(order.getString("kind"))) {
-            user.put("fanTicket", user.optInt("fanTicket") + order.getInt("count"));
-        } else {
-            user.put("vip", true).put("vipLevel", Math.max(1, user.optInt("vipLevel")));
-        }
     }
 
     private JSONObject newOrder(long uid, String kind, String name, String price) throws JSONException {
