@@ -63,8 +63,9 @@ class Accounts implements BackendServer.Area {
             case "account/un_bind_phone":
                 return unbindPhone(self, p.get("pwd"));
             case "common/app_version":
-                return new JSONObject().put("currentVersion", "2.0").put("url", s.baseUrl() + "media/fangarden-2.0.apk")
-                        .put("description", "新版本：更流畅的留言墙").put("updateStrategy", "0");
+                // The version the server has released, from the seed; its file is served here.
+                JSONObject version = new JSONObject(s.seed.getJSONObject("appVersion").toString());
+                return version.put("url", s.media(version.getString("url")));
             case "common/feedback":
                 if (empty(p.get("content"))) {
                     return BackendServer.error(ERROR_EMPTY, "反馈内容不能为空");

@@ -164,8 +164,8 @@ public class AccountTest extends AppTest {
     @Test
     public void bindingAPhoneOfAnotherAccountAsksToLogInAgain() {
         // Another device registers the phone first.
-        post("account/check_phone", "type=register&phone=13977778888", null);
-        post("account/register_by_phone", "phone=13977778888&code=" + server.smsCode("13977778888"), null);
+        ask("account/check_phone", null, "type=register&phone=13977778888");
+        ask("account/register_by_phone", null, "phone=13977778888&code=" + server.smsCode("13977778888"));
         logIn("fan@example.com", "garden123");
         MobileBindStatusActivity status = open(new Intent(RuntimeEnvironment.getApplication(),
                 MobileBindStatusActivity.class).putExtra("phoneType", "bind"));
@@ -184,9 +184,9 @@ public class AccountTest extends AppTest {
     public void aPasswordChangedElsewhereAsksToLogInAgainAtHome() {
         Intent homeIntent = logIn("fan@example.com", "garden123");
         // Another device logs in and sets the password again, which ends every other session.
-        String token = post("account/login", "username=fan@example.com&password=garden123", null)
+        String token = ask("account/login", null, "username=fan@example.com&password=garden123")
                 .replaceAll(".*\"access_token\":\"(\\w+)\".*", "$1");
-        post("account/change/password", "password=garden123&newPassword=garden123", token);
+        ask("account/change/password", token, "password=garden123&newPassword=garden123");
 
         open(homeIntent);
         dialogButton(com.quaviro.tools.openshare.ShareAlertDialog.class, R.id.share_dlg_btn_right);
@@ -260,21 +260,6 @@ public class AccountTest extends AppTest {
     private static void dialogButton(Class<?> type, int id) {
         waitFor("the dialog", () -> type.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    /** Posts a form to the stand-in as another device would (with its token, if any); returns the answer. */
-    private static String post(String route, String form, String token) {
-        try {
-            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + route).openConnection();
-            if (token != null) {
-                conn.setRequestProperty("Authorization", "Bearer " + token);
-            }
-            conn.setDoOutput(true);
-            conn.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            return new String(conn.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void fillPasswords(Activity change, String old, String fresh) {

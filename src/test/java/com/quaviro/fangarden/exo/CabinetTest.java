@@ -29,10 +29,6 @@ import com.quaviro.fangarden.exo.activity.YIYSettingActivity;
 import com.quaviro.fangarden.multimedia.BaseAudioFragment;
 import com.quaviro.starapp.controller.UserDataController;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -289,14 +285,11 @@ public class CabinetTest extends AppTest {
 
     /** The user as the server now lists it among those the logged-in user found by shaking. */
     private static JSONObject shakenUser(long uid) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "star/shake/my_user.json").openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + UserDataController.getInstance().getYytToken().yytToken);
-        try (InputStream in = connection.getInputStream()) {
-            JSONArray users = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("users");
-            for (int i = 0; i < users.length(); i++) {
-                if (users.getJSONObject(i).getLong("uid") == uid) {
-                    return users.getJSONObject(i);
-                }
+        JSONArray users = new JSONObject(ask("star/shake/my_user.json",
+                UserDataController.getInstance().getYytToken().yytToken, null)).getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getLong("uid") == uid) {
+                return users.getJSONObject(i);
             }
         }
         throw new AssertionError("not found: " + uid);

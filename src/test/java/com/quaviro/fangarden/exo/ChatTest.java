@@ -38,9 +38,6 @@ import com.quaviro.tools.androidpn.client.XmppUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -308,12 +305,8 @@ public class ChatTest extends AppTest {
     }
 
     /** Asks the server directly, as the signed-in user, what it now holds. */
-    private static JSONObject get(String route, String token) throws IOException, org.json.JSONException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+    private static JSONObject get(String route, String token) throws org.json.JSONException {
+        return new JSONObject(ask(route, token, null));
     }
 
     private static void confirmDialog() {

@@ -19,10 +19,6 @@ import com.quaviro.tools.live.LiveListActivity;
 import com.quaviro.tools.live.LiveRoomActivity;
 import com.quaviro.tools.live.LivingWatchActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -174,11 +170,7 @@ public class GamesTest extends AppTest {
 
     /** What the server answers the logged-in user. */
     private static JSONObject get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + UserDataController.getInstance().getYytToken().yytToken);
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(ask(path, UserDataController.getInstance().getYytToken().yytToken, null));
     }
 
     private static String toastText() {

@@ -37,9 +37,6 @@ import com.quaviro.starapp.database.DatabaseManager;
 import com.quaviro.starapp.database.MsgType;
 import com.quaviro.starapp.entity.MsgItem;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -52,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** The message wall: its lists, likes, delete, pin, voice, places and spans (issue E). */
 public class WallTest extends AppTest {
@@ -357,15 +353,6 @@ public class WallTest extends AppTest {
             body.append(i == 0 ? "" : "&").append(params[i]).append('=')
                     .append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + route + ".json").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(ask(route + ".json", token, body.toString()));
     }
 }
