@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.ChangePasswordActivity;
 import com.quaviro.fangarden.exo.activity.GuideActivity;
@@ -78,7 +77,7 @@ public class AccountTest extends AppTest {
         YytRegisterActivity register = open(new Intent(RuntimeEnvironment.getApplication(), YytRegisterActivity.class));
         type(register, R.id.register_fast_editText, "13800000000");
         register.findViewById(R.id.btn_mobile_register_next).performClick();
-        assertEquals("该手机号已注册", latestToast());
+        assertEquals("该手机号已注册", toastText());
         assertNull(server.smsCode("13800000000"));
 
         ShadowToast.reset();
@@ -87,7 +86,7 @@ public class AccountTest extends AppTest {
         waitFor("the code step", () -> register.findViewById(R.id.yyt_register_layout).getVisibility() == View.VISIBLE);
         type(register, R.id.et_mobile_register_mobilecode, "000000".equals(server.smsCode("13933334444")) ? "111111" : "000000");
         register.findViewById(R.id.bt_mobile_register_done).performClick();
-        assertEquals("验证码错误", latestToast());
+        assertEquals("验证码错误", toastText());
         assertEquals(View.GONE, register.findViewById(R.id.ll_yyt_register_name).getVisibility());
     }
 
@@ -106,22 +105,22 @@ public class AccountTest extends AppTest {
         waitFor("the reset", reset::isFinishing);
         assertEquals("fresh789", server.user(1002).optString("password"));
 
-        assertEquals(HomeActivity.class.getName(), logIn("13800000000", "fresh789").getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), StartTest.logIn("13800000000", "fresh789").getComponent().getClassName());
     }
 
     @Test
     public void changePasswordFromSettingsChecksTheOldOne() {
-        Activity home = open(logIn("admin@example.com", "admin789"));
+        Activity home = open(StartTest.logIn("admin@example.com", "admin789"));
         home.findViewById(R.id.iv_home_go_setting).performClick();
         SettingActivity settings = open(nextStarted());
         settings.findViewById(R.id.rl_setting_account).performClick();
         ChangePasswordActivity change = open(nextStarted());
 
         change.findViewById(R.id.btn_change_password_done).performClick();
-        assertEquals(change.getString(R.string.input_correct_pwd), latestToast());
+        assertEquals(change.getString(R.string.input_correct_pwd), toastText());
 
         fillPasswords(change, "wrong-old", "admin000");
-        assertEquals("原密码错误", latestToast());
+        assertEquals("原密码错误", toastText());
         assertEquals("admin789", server.user(1).optString("password"));
 
         fillPasswords(change, "admin789", "admin000");
@@ -132,7 +131,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void bindChangeAndUnbindAPhone() {
-        logIn("fan@example.com", "garden123");
+        StartTest.logIn("fan@example.com", "garden123");
         waitFor("the own profile", () -> UserDataController.getInstance().getSelfInfo() != null);
         bindByCode("bind", "13955556666");
         assertEquals("13955556666", server.user(1001).optString("mobile"));
@@ -166,7 +165,7 @@ public class AccountTest extends AppTest {
         // Another device registers the phone first.
         ask("account/check_phone", null, "type=register&phone=13977778888");
         ask("account/register_by_phone", null, "phone=13977778888&code=" + server.smsCode("13977778888"));
-        logIn("fan@example.com", "garden123");
+        StartTest.logIn("fan@example.com", "garden123");
         MobileBindStatusActivity status = open(new Intent(RuntimeEnvironment.getApplication(),
                 MobileBindStatusActivity.class).putExtra("phoneType", "bind"));
         type(status, R.id.register_fast_editText, "13977778888");
@@ -182,7 +181,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aPasswordChangedElsewhereAsksToLogInAgainAtHome() {
-        Intent homeIntent = logIn("fan@example.com", "garden123");
+        Intent homeIntent = StartTest.logIn("fan@example.com", "garden123");
         // Another device logs in and sets the password again, which ends every other session.
         String token = ask("account/login", null, "username=fan@example.com&password=garden123")
                 .replaceAll(".*\"access_token\":\"(\\w+)\".*", "$1");
@@ -202,7 +201,7 @@ public class AccountTest extends AppTest {
         if (first.getComponent().getClassName().equals(GuideActivity.class.getName())) {
             open(first).findViewById(R.id.tv_start).performClick();
         }
-        Activity home = open(logIn("fan@example.com", "garden123"));
+        Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
         String token = UserDataController.getInstance().getYytToken().yytToken;
         home.findViewById(R.id.iv_home_go_setting).performClick();
         SettingActivity settings = open(nextStarted());
@@ -219,7 +218,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void settingsCheckForUpdateDownloadsItAndSwitchTheSound() {
-        Activity home = open(logIn("fan@example.com", "garden123"));
+        Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
         home.findViewById(R.id.iv_home_go_setting).performClick();
         SettingActivity settings = open(nextStarted());
         settings.findViewById(R.id.rl_setting_check).performClick();
@@ -228,7 +227,7 @@ public class AccountTest extends AppTest {
         ShadowToast.reset();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the download", () -> ShadowToast.shownToastCount() == 2);
-        assertEquals(settings.getString(R.string.download_finish), latestToast());
+        assertEquals(settings.getString(R.string.download_finish), toastText());
         assertTrue(new java.io.File(settings.getCacheDir(), "update/fangarden-2.0.apk").length() > 0);
 
         assertTrue(com.quaviro.starapp.controller.PushController.getInstance().isSoundOn());
@@ -238,7 +237,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void settingsSendFeedbackAndShowHelp() {
-        Activity home = open(logIn("fan@example.com", "garden123"));
+        Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
         home.findViewById(R.id.iv_home_go_setting).performClick();
         SettingActivity settings = open(nextStarted());
         settings.findViewById(R.id.rl_setting_suggest).performClick();
@@ -247,7 +246,7 @@ public class AccountTest extends AppTest {
         type(feedback, R.id.feed_email_text, "fan@example.com");
         feedback.findViewById(R.id.iv_title_right).performClick();
         waitFor("the feedback", feedback::isFinishing);
-        assertEquals(feedback.getString(R.string.send_ok), latestToast());
+        assertEquals(feedback.getString(R.string.send_ok), toastText());
 
         settings.findViewById(R.id.rl_setting_guide).performClick();
         Activity help = open(nextStarted());
@@ -272,21 +271,5 @@ public class AccountTest extends AppTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The text of the latest toast, once one shows. */
-    private static String latestToast() {
-        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        return text.getText().toString();
-    }
-
-    /** Logs in through the account login screen; returns the intent it goes on with. */
-    private static Intent logIn(String account, String password) {
-        YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
-        type(login, R.id.et_yyt_name, account);
-        type(login, R.id.et_yyt_pwd, password);
-        login.findViewById(R.id.iv_login_ok).performClick();
-        return nextStarted();
     }
 }

@@ -207,9 +207,6 @@ public class CabinetTest extends AppTest {
         assertNull(shadowOf(alarmService).getNextScheduledAlarm());
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     @Test
     public void readerOpensTheServersReaderPageForTheUser() {
@@ -297,10 +294,5 @@ public class CabinetTest extends AppTest {
 
     private static int imageOf(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 }

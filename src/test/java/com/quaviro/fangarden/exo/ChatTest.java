@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.igexin.slavesdk.MessageManager;
 import com.quaviro.fangarden.exo.activity.ChatContactsActivity;
@@ -28,7 +27,6 @@ import com.quaviro.fangarden.exo.activity.MsgTogetherActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.SendMsgActivity;
 import com.quaviro.fangarden.exo.activity.ShowGroupMsgActivity;
-import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 import com.quaviro.fangarden.exo.reciever.PushSdkMsgReceiver;
 import com.quaviro.fangarden.exo.utils.ConfigUtils;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
@@ -48,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Private messages, notices, group messages and push (issue K). */
 public class ChatTest extends AppTest {
@@ -116,16 +113,14 @@ public class ChatTest extends AppTest {
 
     @Test
     public void chatWithOneselfIsRefused() {
-        logIn("fan@example.com", "garden123");
+        StartTest.logIn("fan@example.com", "garden123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSecretActivity.class);
         intent.putExtra("chat_uid", 1001L);
         ChatSecretActivity chat = open(intent);
         ((EditText) chat.findViewById(R.id.et_discuss_text)).setText("自言自语");
         chat.findViewById(R.id.ib_discuss_send).performClick();
 
-        waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("不能给自己发私信",
-                text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+        assertEquals("不能给自己发私信", toastText());
     }
 
     @Test
@@ -199,7 +194,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void pushMessageShowsNotificationThatOpensItsScreenUnlessSilenced() {
-        logIn("fan@example.com", "garden123");
+        StartTest.logIn("fan@example.com", "garden123");
         Context app = RuntimeEnvironment.getApplication();
         MessageManager.getInstance().initialize(app);
         waitFor("the client id", () -> PushSdkMsgReceiver.CLIENTID.length() > 0);
@@ -275,7 +270,7 @@ public class ChatTest extends AppTest {
 
     /** Logs in, opens home and its message tile, and returns the message centre. */
     private static MsgTogetherActivity openMessageCentre(String account, String password) {
-        Intent home = logIn(account, password);
+        Intent home = StartTest.logIn(account, password);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         Activity homeScreen = open(home);
         waitFor("home's user info", () -> UserDataController.getInstance().getSelfInfo() != null);
@@ -290,14 +285,6 @@ public class ChatTest extends AppTest {
         Intent intent = nextStarted();
         assertEquals(type, intent.getStringExtra(ChatContactsActivity.INFO_LIST_TYPE));
         return open(intent);
-    }
-
-    private static Intent logIn(String account, String password) {
-        YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_yyt_name)).setText(account);
-        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText(password);
-        login.findViewById(R.id.iv_login_ok).performClick();
-        return nextStarted();
     }
 
     private static String token() {
@@ -319,10 +306,6 @@ public class ChatTest extends AppTest {
     /** A row of a list as the list shows it. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A small file of the app's cache, as the camera or the recorder leaves one. */

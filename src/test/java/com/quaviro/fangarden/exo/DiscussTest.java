@@ -2,7 +2,6 @@ package com.quaviro.fangarden.exo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +50,11 @@ public class DiscussTest extends AppTest {
         assertTrue(header.getText().toString().startsWith("大家好"));
 
         detail.findViewById(R.id.ll_item).findViewById(R.id.tv_info_like_num).performClick();
-        waitFor("the like", () -> WallTest.toast().equals("已赞"));
+        waitFor("the like", () -> toastText().equals("已赞"));
 
         detail.findViewById(R.id.iv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
-        waitFor("the report", () -> WallTest.toast().equals("举报成功，我们会尽快处理"));
+        waitFor("the report", () -> toastText().equals("举报成功，我们会尽快处理"));
     }
 
     @Test

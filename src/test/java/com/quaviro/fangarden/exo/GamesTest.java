@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.CabinetActivity;
 import com.quaviro.fangarden.exo.activity.CandyGameActivity;
@@ -173,21 +172,9 @@ public class GamesTest extends AppTest {
         return new JSONObject(ask(path, UserDataController.getInstance().getYytToken().yytToken, null));
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     private static int backgroundOf(Activity activity, int id) {
         android.graphics.drawable.Drawable background = activity.findViewById(id).getBackground();
         return background == null ? 0 : shadowOf(background).getCreatedFromResId();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(android.view.View parent, int id) {
-        TextView view = parent.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 }

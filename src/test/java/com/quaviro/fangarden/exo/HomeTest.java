@@ -154,9 +154,6 @@ public class HomeTest extends AppTest {
         return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void unreadBadgeShowsTheServersCountUntilTheChatIsRead() {

@@ -1,8 +1,6 @@
 package com.quaviro.fangarden.exo;
 
 import static com.quaviro.fangarden.exo.NewsTest.logIn;
-import static com.quaviro.fangarden.exo.NewsTest.row;
-import static com.quaviro.fangarden.exo.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import pl.droidsonroids.gif.GifDrawable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The star's images and videos: packages, image lists, gallery, image detail, viewer, player. */
 public class MediaTest extends AppTest {
@@ -127,7 +124,7 @@ public class MediaTest extends AppTest {
         detail.findViewById(R.id.iv_share).performClick();
         waitFor("the share panel", () -> detail.findViewById(R.id.btn_share_to_wall) != null);
         detail.findViewById(R.id.btn_share_to_wall).performClick();
-        waitFor("the shared toast", () -> toastShows(detail.getString(R.string.share_success)));
+        waitFor("the shared toast", () -> detail.getString(R.string.share_success).equals(toastText()));
 
         detail.findViewById(R.id.iv_daily_video_play).performClick();
         Intent play = nextStarted();
@@ -149,7 +146,7 @@ public class MediaTest extends AppTest {
         ImageShowActivity viewer = open(show);
         waitFor("the image", () -> viewer.findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE);
         viewer.findViewById(R.id.iv_image_save).performClick();
-        waitFor("the saved toast", () -> toastShows(viewer.getString(R.string.pic_save_ok)));
+        waitFor("the saved toast", () -> viewer.getString(R.string.pic_save_ok).equals(toastText()));
 
         OfficialThemeActivity themes = open(new Intent(RuntimeEnvironment.getApplication(), OfficialThemeActivity.class)
                 .putExtra(OfficialThemeActivity.LOCAL_THEME, ""));
@@ -195,10 +192,6 @@ public class MediaTest extends AppTest {
         assertTrue(((ImageView) wallpaper.findViewById(R.id.iv_image_show)).getDrawable() != null);
     }
 
-    private static boolean toastShows(String message) {
-        return ShadowToast.getLatestToast() != null
-                && message.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
-    }
 
     private static PullToLoadBase.OnRefreshListener refreshListener(PullToLoadBase<?> view)
             throws ReflectiveOperationException {

@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.ImageShowActivity;
-import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.StarHomeActicity;
 import com.quaviro.fangarden.exo.activity.StarNewsActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
@@ -148,19 +146,9 @@ public class NewsTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Logs in as the seeded fan through the account login screen; returns home's intent. */
     static Intent logIn() {
-        Activity chooser = open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class));
-        chooser.findViewById(R.id.iv_yyt_login).performClick();
-        Activity login = open(nextStarted());
-        ((EditText) login.findViewById(R.id.et_yyt_name)).setText("fan@example.com");
-        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText("garden123");
-        login.findViewById(R.id.iv_login_ok).performClick();
-        Intent home = nextStarted();
+        Intent home = StartTest.logIn("fan@example.com", "garden123");
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
     }

@@ -66,7 +66,7 @@ public class PeopleTest extends AppTest {
         profile.findViewById(R.id.tv_person_menu_add).performClick();
         waitFor("the follow", () -> "1".equals(text(profile, R.id.tv_person_num_fans)));
         assertTrue(server.follows(1001, 1002));
-        assertEquals("关注成功", toast());
+        assertEquals("关注成功", toastText());
 
         profile.findViewById(R.id.tv_person_menu_add).performClick();
         waitFor("the unfollow", () -> "0".equals(text(profile, R.id.tv_person_num_fans)));
@@ -129,7 +129,7 @@ public class PeopleTest extends AppTest {
         for (String nick : new String[] {"花", "<花花>"}) {
             ((EditText) edit.findViewById(R.id.ll_edit_name).findViewById(R.id.et_content)).setText(nick);
             edit.findViewById(R.id.iv_title_right).performClick();
-            assertEquals("昵称为2到20个字", toast());
+            assertEquals("昵称为2到20个字", toastText());
         }
         assertFalse(edit.isFinishing());
         assertEquals("小花", server.user(1001).optString("nickName"));
@@ -153,7 +153,7 @@ public class PeopleTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2099, 0, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("生日不能晚于今天", toast());
+        assertEquals("生日不能晚于今天", toastText());
 
         info.findViewById(R.id.rl_person_birth).performClick();
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -176,7 +176,7 @@ public class PeopleTest extends AppTest {
         ListView rows = ((PullToLoadListView) list.findViewById(R.id.lv_person_list)).getRefreshableView();
         rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
         waitFor("the unfollow", () -> !server.follows(1001, 1));
-        assertEquals("已取消关注", toast());
+        assertEquals("已取消关注", toastText());
         rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
         waitFor("the follow", () -> server.follows(1001, 1));
     }
@@ -232,7 +232,7 @@ public class PeopleTest extends AppTest {
     public void emptySearchAsksForAKeyword() {
         Activity search = openSearch();
         search.findViewById(R.id.iv_search_btn).performClick();
-        assertEquals(search.getString(R.string.please_input_search_msg), toast());
+        assertEquals(search.getString(R.string.please_input_search_msg), toastText());
         assertFalse(shows(search, "官方"));
     }
 
@@ -322,7 +322,7 @@ public class PeopleTest extends AppTest {
         dialog.findViewById(R.id.share_dlg_btn_right).performClick();
 
         waitFor("the remark", () -> "哥哥".equals(text(info, R.id.tv_person_remark)));
-        assertEquals("备注已保存", toast());
+        assertEquals("备注已保存", toastText());
         waitFor("the profile's remark", () -> "哥哥".equals(text(openProfile(1), R.id.tv_person_remark)));
     }
 
@@ -364,15 +364,7 @@ public class PeopleTest extends AppTest {
         return open(intent);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    /** The text of the latest toast, once one shows. */
-    private static String toast() {
-        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     /** Whether any text view on the screen shows the text. */
     private static boolean shows(Activity activity, String text) {

@@ -89,12 +89,12 @@ public class PostingTest extends AppTest {
         post.findViewById(R.id.iv_add_sina).performClick();
         int before = Held.messages(server).size();
         post.findViewById(R.id.iv_title_right).performClick();
-        assertEquals(post.getString(R.string.null_content), text(ShadowToast.getLatestToast()));
+        assertEquals(post.getString(R.string.null_content), toastText());
 
         ((EditText) post.findViewById(R.id.et_info_content)).setText("花".repeat(501));
         assertEquals("501/500", ((TextView) post.findViewById(R.id.tv_valid_size)).getText().toString());
         post.findViewById(R.id.iv_title_right).performClick();
-        assertEquals(post.getString(R.string.over_content), text(ShadowToast.getLatestToast()));
+        assertEquals(post.getString(R.string.over_content), toastText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, Held.messages(server).size());
         assertFalse(post.isFinishing());
@@ -149,7 +149,7 @@ public class PostingTest extends AppTest {
 
         // Together at most nine: the ninth pick in the grid is refused.
         pickInGrid(writer, 1, 10);
-        assertEquals(post.getString(R.string.sel_nine), text(ShadowToast.getLatestToast()));
+        assertEquals(post.getString(R.string.sel_nine), toastText());
         waitFor("the picked photos in the strip",
                 () -> ((ViewGroup) post.findViewById(R.id.ll_photo)).getChildCount() == 9);
         waitFor("their thumbnails", () -> CapturePhotoControl.getInstance().getList().size() == 9);
@@ -260,7 +260,7 @@ public class PostingTest extends AppTest {
         // The box is ticked and the microblog not yet authorised: the screen asks first, sends nothing.
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
         waitFor("the authorisation", () -> ShadowToast.getLatestToast() != null
-                && post.getString(R.string.share_oauth_success).equals(text(ShadowToast.getLatestToast())));
+                && post.getString(R.string.share_oauth_success).equals(toastText()));
         assertEquals(before, Held.messages(server).size());
 
         int shared = StatusesAPI.POSTS.size();
@@ -318,9 +318,6 @@ public class PostingTest extends AppTest {
         }
     }
 
-    private static String text(android.widget.Toast toast) {
-        return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     private static JSONObject last() {
         List<JSONObject> all = Held.messages(server);

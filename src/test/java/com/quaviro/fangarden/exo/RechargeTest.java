@@ -184,15 +184,9 @@ public class RechargeTest extends AppTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String content(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.share_dlg_content)).getText().toString();
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 }

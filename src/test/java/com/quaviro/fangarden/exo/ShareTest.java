@@ -71,14 +71,14 @@ public class ShareTest extends AppTest {
 
         click(share, R.id.btn_share_to_weibo);
         dialogButton(ShareAlertDialog.class, R.id.share_dlg_btn_right);
-        assertEquals(mHost.getString(R.string.share_oauth_success), latestToast());
+        assertEquals(mHost.getString(R.string.share_oauth_success), toastText());
         assertTrue(ShareConfig.getSina_token().isSessionValid());
 
         click(share, R.id.btn_share_to_weibo);
         waitFor("the edit dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareEditDialog);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_content)).setText("签售会见");
         dialogButton(ShareEditDialog.class, R.id.share_dlg_btn_right);
-        assertEquals(mHost.getString(R.string.share_success), latestToast());
+        assertEquals(mHost.getString(R.string.share_success), toastText());
         StatusesAPI.Status post = StatusesAPI.POSTS.get(0);
         assertEquals("签售会见 http://share.example/sid/5001", post.text);
         assertEquals(server.baseUrl() + "media/m5001_m.png", post.pic);
@@ -95,7 +95,7 @@ public class ShareTest extends AppTest {
         click(share, R.id.btn_share_to_weibo);
         dialogButton(ShareEditDialog.class, R.id.share_dlg_btn_right);
 
-        assertEquals(mHost.getString(R.string.share_success), latestToast());
+        assertEquals(mHost.getString(R.string.share_success), toastText());
         assertEquals(server.baseUrl() + "media/share.png", StatusesAPI.POSTS.get(0).pic);
     }
 
@@ -109,7 +109,7 @@ public class ShareTest extends AppTest {
         TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_content);
         assertEquals(mHost.getString(R.string.share_no_setting), hint.getText().toString());
         dialogButton(ShareAlertDialog.class, R.id.share_dlg_btn_right);
-        latestToast();
+        toastText();
 
         assertTrue(ShareConfig.getSina_token().isSessionValid());
         assertTrue(!"sina.old".equals(ShareConfig.getSina_token().getToken()));
@@ -125,7 +125,7 @@ public class ShareTest extends AppTest {
         click(share, R.id.btn_share_to_weibo);
         dialogButton(ShareEditDialog.class, R.id.share_dlg_btn_right);
 
-        assertEquals(mHost.getString(R.string.share_failed), latestToast());
+        assertEquals(mHost.getString(R.string.share_failed), toastText());
         assertTrue(StatusesAPI.POSTS.isEmpty());
         assertEquals(credit, server.user(1001).optInt("credit"));
     }
@@ -136,10 +136,10 @@ public class ShareTest extends AppTest {
 
         click(share, R.id.btn_share_to_renren);
         dialogButton(ShareAlertDialog.class, R.id.share_dlg_btn_right);
-        assertEquals(mHost.getString(R.string.share_oauth_success), latestToast());
+        assertEquals(mHost.getString(R.string.share_oauth_success), toastText());
         click(share, R.id.btn_share_to_renren);
         dialogButton(ShareEditDialog.class, R.id.share_dlg_btn_right);
-        assertEquals(mHost.getString(R.string.share_success), latestToast());
+        assertEquals(mHost.getString(R.string.share_success), toastText());
         PutShareUrlParam sent = (PutShareUrlParam) RennService.SENT.get(0);
         assertEquals(server.baseUrl() + "media/news_7.png", sent.getUrl());
 
@@ -159,7 +159,7 @@ public class ShareTest extends AppTest {
 
         click(share, R.id.btn_share_to_wall);
 
-        assertEquals(mHost.getString(R.string.share_success), latestToast());
+        assertEquals(mHost.getString(R.string.share_success), toastText());
         assertEquals(credit + 2, server.user(1001).optInt("credit"));
     }
 
@@ -178,7 +178,7 @@ public class ShareTest extends AppTest {
 
         click(share, R.id.btn_share_to_wall);
 
-        assertEquals(mHost.getString(R.string.share_success), latestToast());
+        assertEquals(mHost.getString(R.string.share_success), toastText());
         JSONObject stored = Held.messages(server).get(before);
         assertEquals("我摇到了一张图", stored.optString("text"));
         assertTrue(stored.optString("middlePic").startsWith(server.baseUrl() + "media/"));
@@ -199,7 +199,7 @@ public class ShareTest extends AppTest {
         assertEquals("微博好友乙", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
         ShadowToast.reset();
         row.findViewById(R.id.iv_arrow).performClick();
-        assertEquals(mHost.getString(R.string.invite_ok), latestToast());
+        assertEquals(mHost.getString(R.string.invite_ok), toastText());
         assertTrue(StatusesAPI.POSTS.get(0).text.startsWith("@微博好友乙 " + mHost.getString(R.string.invite_friends)));
 
         adapter.getView(0, row, null).findViewById(R.id.iv_arrow).performClick();
@@ -232,11 +232,5 @@ public class ShareTest extends AppTest {
     private static void dialogButton(Class<?> type, int id) {
         waitFor("the dialog", () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    private static String latestToast() {
-        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        return text.getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.GuideActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
@@ -20,7 +19,6 @@ import com.quaviro.starapp.controller.UserDataController;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The start path: splash, guide, login chooser, account login and home. */
 public class StartTest extends AppTest {
@@ -78,9 +76,7 @@ public class StartTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText("wrong-pass");
         login.findViewById(R.id.iv_login_ok).performClick();
 
-        waitFor("the error toast", () -> ShadowToast.getLatestToast() != null);
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals("用户名或密码错误", text.getText().toString());
+        assertEquals("用户名或密码错误", toastText());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

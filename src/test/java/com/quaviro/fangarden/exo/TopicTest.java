@@ -3,7 +3,6 @@ package com.quaviro.fangarden.exo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -70,7 +69,7 @@ public class TopicTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2099, 0, 1);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the refusal", () -> WallTest.toast().equals("不能选择今天以后的日期"));
+        waitFor("the refusal", () -> toastText().equals("不能选择今天以后的日期"));
         header.findViewById(R.id.iv_hot_topic_btn_more).performClick();
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2014, 2, 5);
@@ -89,9 +88,5 @@ public class TopicTest extends AppTest {
         Intent topic = nextStarted();
         assertEquals(TopicMsgActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("新歌", topic.getStringExtra("topic_name"));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

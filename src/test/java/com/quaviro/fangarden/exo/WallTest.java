@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** The message wall: its lists, likes, delete, pin, voice, places and spans (issue E). */
 public class WallTest extends AppTest {
@@ -110,11 +109,11 @@ public class WallTest extends AppTest {
     public void likeAndUnlikeShowTheCount() {
         MsgWallActivity wall = openWall("fan@example.com", "garden123");
         row(wall, "大家好").findViewById(R.id.tv_info_like_num).performClick();
-        waitFor("the like toast", () -> toast().equals("已赞"));
+        waitFor("the like toast", () -> toastText().equals("已赞"));
         assertEquals("1", ((TextView) row(wall, "大家好").findViewById(R.id.tv_info_like_num)).getText().toString());
 
         row(wall, "大家好").findViewById(R.id.tv_info_like_num).performClick();
-        waitFor("the unlike toast", () -> toast().equals("已取消赞"));
+        waitFor("the unlike toast", () -> toastText().equals("已取消赞"));
         assertEquals("0", ((TextView) row(wall, "大家好").findViewById(R.id.tv_info_like_num)).getText().toString());
     }
 
@@ -143,7 +142,7 @@ public class WallTest extends AppTest {
         View top = row(wall, "新歌试听").findViewById(R.id.iv_item_top);
         assertEquals(View.VISIBLE, top.getVisibility());
         top.performClick();
-        waitFor("the unpin toast", () -> toast().equals("已取消置顶"));
+        waitFor("the unpin toast", () -> toastText().equals("已取消置顶"));
         pull(wall, true);
         waitFor("the wall in time order", () -> rowTexts(wall).get(0).startsWith("签售会现场"));
     }
@@ -322,13 +321,6 @@ public class WallTest extends AppTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + 8 * step, 0));
     }
 
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return "";
-        }
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        return text.getText().toString();
-    }
 
     private static String lastAudioBroadcast() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
