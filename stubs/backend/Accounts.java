@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: accounts: open (microblog) login, register, password, phone binding, log out (issue C).
+ * Stand-in for the app's backend, one area: accounts: open (microblog) login, register, password, phone binding, log out.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: the cabinet: daily card, shake, alarm clock, VIP (issue L).
+ * Stand-in for the app's backend, one area: the cabinet: daily card, shake, alarm clock, VIP.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

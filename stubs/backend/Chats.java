@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: private messages, notices and push (issue K).
+ * Stand-in for the app's backend, one area: private messages, notices and push.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: comments on wall messages, topics and hot lists (issue F).
+ * Stand-in for the app's backend, one area: comments on wall messages, topics and hot lists.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

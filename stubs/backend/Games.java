@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: games and live rooms (issue M).
+ * Stand-in for the app's backend, one area: games and live rooms.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: home's own jobs: daily item, sign-in and lottery, update check (issue D).
+ * Stand-in for the app's backend, one area: home's own jobs: daily item, sign-in and lottery, update check.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: the star's images and videos (issue I).
+ * Stand-in for the app's backend, one area: the star's images and videos.
  * Part of BackendServer; answers are computed from the shared state.
  * Packages come from seed.json ("packages"; each names how many images or videos it holds, which
  * are made from the package), with the official wall themes ("wallThemes"). Likes, favourites and

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: the star's news and traces (issue H).
+ * Stand-in for the app's backend, one area: the star's news and traces.
  * Part of BackendServer; answers are computed from the shared state.
  * News and traces come from seed.json ("news", "traces"; a trace's date is given as a day of a
  * month counted from the current one). Likes, joins, favourites and comments are kept per user.

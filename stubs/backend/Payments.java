@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: top-up and payments: price list, orders, records; nothing is ever paid here (issue N).
+ * Stand-in for the app's backend, one area: top-up and payments: price list, orders, records; nothing is ever paid here.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: people: profiles, follows, ranking, search, favourites (issue J).
+ * Stand-in for the app's backend, one area: people: profiles, follows, ranking, search, favourites.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: writing a post: uploads and new messages (issue G).
+ * Stand-in for the app's backend, one area: writing a post: uploads and new messages.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: sharing and share credit (issue O).
+ * Stand-in for the app's backend, one area: sharing and share credit.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;

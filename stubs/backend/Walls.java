@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: the message walls: lists, likes, delete, pin (issue E).
+ * Stand-in for the app's backend, one area: the message walls: lists, likes, delete, pin.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;
