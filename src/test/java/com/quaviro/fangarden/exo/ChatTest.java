@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Private messages, notices, group messages and push (issue K). */
+/** Private messages, notices, group messages and push. */
 public class ChatTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** A message with its comments: open, like, report, delete; comment, reply, pin (issue F). */
+/** A message with its comments: open, like, report, delete; comment, reply, pin. */
 public class DiscussTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import com.quaviro.fangarden.exo.activity.TopicMsgActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Topics and the hot lists (issue F). */
+/** Topics and the hot lists. */
 public class TopicTest extends AppTest {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The message wall: its lists, likes, delete, pin, voice, places and spans (issue E). */
+/** The message wall: its lists, likes, delete, pin, voice, places and spans. */
 public class WallTest extends AppTest {
 
     @Test
@@ -320,7 +320,6 @@ public class WallTest extends AppTest {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + 8 * step, 0));
     }
-
 
     private static String lastAudioBroadcast() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
