@@ -15,15 +15,11 @@ class Home implements BackendServer.Area {
 
     private final BackendServer s;
 
-    /** The free-flow package of each user: "2" ordered, anything else not ordered. */
-    private final Map<Long, String> productStatus = new HashMap<Long, String>();
+    /** The free-flow package of each user: "2" ordered, anything else not ordered. Only the tests set it. */
+    final Map<Long, String> productStatus = new HashMap<Long, String>();
 
     Home(BackendServer s) {
         this.s = s;
-        JSONArray ordered = s.seed.optJSONObject("freeFlow").optJSONArray("ordered");
-        for (int i = 0; ordered != null && i < ordered.length(); i++) {
-            productStatus.put(ordered.optLong(i), "2");
-        }
     }
 
     @Override
@@ -84,14 +80,14 @@ class Home implements BackendServer.Area {
                 + "\">立即开通</a></p>");
     }
 
+    /** The carrier's billing answers unpaid: the service is not opened and the status stays as it was. */
     private String subscribe(String token) throws JSONException {
         Long uid = token == null ? null : s.uidOfToken(token);
         if (uid == null) {
             return page("免流量服务", "<p>请先登录</p>");
         }
-        productStatus.put(uid, "2");
-        return page("免流量服务", "<p>开通成功</p><script>window.jsObj.toastOnAndroid('success','开通成功');"
-                + "window.jsObj.updateProductStatus('" + token + "');</script>");
+        return page("免流量服务", "<p>暂时无法开通免流量服务，请稍后再试</p>"
+                + "<script>window.jsObj.toastOnAndroid('error','暂时无法开通免流量服务');</script>");
     }
 
     private String lotteryPage(String token) throws JSONException {

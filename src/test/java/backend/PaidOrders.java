@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * The payment provider's part, played by the tests alone: it tells the stand-in that an order
  * was paid, as the provider's notice would, and the user is credited: meal tickets go to
- * fanTicket, a product opens the membership. Nothing in the app or the stand-ins can do this.
+ * fanTicket, a product opens the membership; or, as the carrier's billing would, that a user
+ * paid the monthly free-flow package. Nothing in the app or the stand-ins can do this.
  */
 public final class PaidOrders {
 
@@ -31,6 +32,12 @@ public final class PaidOrders {
             } else {
                 user.put("vip", true).put("vipLevel", Math.max(1, user.optInt("vipLevel")));
             }
+        }
+    }
+
+    public static void subscribeFreeFlow(BackendServer server, long uid) {
+        synchronized (server) {
+            server.area(Home.class).productStatus.put(uid, "2");
         }
     }
 }

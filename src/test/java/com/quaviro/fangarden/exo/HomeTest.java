@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.PaidOrders;
+
 import com.quaviro.fangarden.exo.activity.FreeFlowWebViewActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LotteryWebViewActivity;
@@ -120,6 +122,7 @@ public class HomeTest extends AppTest {
     @Test
     public void orderedNumberUsesFreeFlowWithoutPrompt() {
         unicomSim();
+        PaidOrders.subscribeFreeFlow(server, 1002);
         open(StartTest.logIn("13800000000", "phone456"));
 
         waitFor("the order status", () -> HttpUtils_2.IS_ORDER);
