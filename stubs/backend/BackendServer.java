@@ -158,6 +158,8 @@ public class BackendServer {
                 params.putAll(parseForm(readAll(ex.getRequestBody())));
             }
         }
+        // The device the app names in its headers, for the areas that answer per device.
+        params.put("Device-Id", ex.getRequestHeaders().getFirst("Device-Id"));
         if (path.startsWith("/media/voice_") && path.endsWith(".mp3")) {
             sendSilence(ex);
             return;

@@ -16,6 +16,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import backend.PaidOrders;
 
 import com.quaviro.fangarden.exo.activity.FreeFlowWebViewActivity;
@@ -102,12 +106,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void freeFlowPromptLeadsToOrderPageForNumberNotOrdered() {
+    public void freeFlowPromptLeadsToOrderPageWhoseSubscriptionIsRefused() throws Exception {
         unicomSim();
         Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
 
         waitFor("the order prompt", () -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
         assertFalse(HttpUtils_2.IS_ORDER);
+        assertEquals("开通免流量服务，在联通网络下使用不耗流量，是否立即开通？",
+                text(ShadowDialog.getLatestDialog(), R.id.share_dlg_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
         Intent order = nextStarted();
         assertEquals(FreeFlowWebViewActivity.class.getName(), order.getComponent().getClassName());
@@ -115,8 +121,20 @@ public class HomeTest extends AppTest {
         waitFor("the phone number", () -> "18612345678".equals(OrderController.getInstance().getMobileEntity().getPhone()));
         Activity page = open(order);
         String token = UserDataController.getInstance().getYytToken().yytToken;
-        assertEquals(server.baseUrl() + "product/subscribe_view?access_token=" + token, loadedUrl(page, R.id.order_webview));
+        String view = "product/subscribe_view?access_token=" + token;
+        assertEquals(server.baseUrl() + view, loadedUrl(page, R.id.order_webview));
         assertFalse(home.isFinishing());
+
+        // 立即开通: the page's script has the app encrypt the number (jsObj.encryptPhone) and sends the result.
+        Matcher script = Pattern.compile("'[^']*/(product/subscribe\\?[^']*)'.*encryptPhone\\('(\\d+)'\\)")
+                .matcher(ask(view, null, null));
+        assertTrue(script.find());
+        Object jsObj = shadowOf((WebView) page.findViewById(R.id.order_webview)).getJavascriptInterface("jsObj");
+        Method encryptPhone = jsObj.getClass().getMethod("encryptPhone", String.class);
+        encryptPhone.setAccessible(true);
+        assertTrue(ask(script.group(1) + encryptPhone.invoke(jsObj, script.group(2)), null, null).contains("暂时无法开通"));
+        assertTrue(ask(script.group(1) + "0123456789abcdef", null, null).contains("手机号验证失败"));
+        assertTrue(ask("product/status", token, null).contains("\"productStatus\":\"0\""));
     }
 
     @Test
