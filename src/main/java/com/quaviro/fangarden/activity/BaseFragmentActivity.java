@@ -49,21 +49,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         mSavedState = savedInstanceState;
         ViewMain.addActivity(this, savedInstanceState);
         mHandler = new Handler();
-        mListener = new ITaskListener() {
+        mListener = new ScreenTaskListener(this, mHandler) {
             @Override
-            public void onTaskFinish(final int result, final int request, final Object entity) {
-                Handler handler = mHandler;
-                if (handler == null) {
-                    return;
-                }
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!isDestroyed()) {
-                            processTaskFinish(result, request, entity);
-                        }
-                    }
-                });
+            protected void deliver(int result, int request, Object entity) {
+                processTaskFinish(result, request, entity);
             }
         };
         mLoadingDialog = new LoadingDialog(this);
