@@ -29,7 +29,7 @@ public class EditSmallDialog extends BaseEditDialog {
     }
 
     public EditText getEditText() {
-        return mPointContent;
+        return (EditText) mPointContent;
     }
 
     @Override
