@@ -84,22 +84,33 @@ public class ImageCacheUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
+        if (saveDecoded(srcPath, options, dstPath, 85)) {
+            params.path = dstPath;
+            params.hasNew = true;
+            params.sampleSize = sampleSize;
+        }
+        return params;
+    }
+
+    /**
+     * Decodes the picture at srcPath with the options (null for the whole picture) and writes it
+     * to dstPath in ImageCache's format at the given quality. False when it cannot be read or
+     * written.
+     */
+    public static boolean saveDecoded(String srcPath, BitmapFactory.Options options, String dstPath, int quality) {
         Bitmap bitmap = null;
         OutputStream out = null;
         try {
             bitmap = ImageResizer.decodeFile(srcPath, options);
-            if (bitmap != null) {
-                out = new FileOutputStream(dstPath);
-                if (bitmap.compress(ImageCache.DEFAULT_COMPRESS_FORMAT, 85, out)) {
-                    params.path = dstPath;
-                    params.hasNew = true;
-                    params.sampleSize = sampleSize;
-                }
+            if (bitmap == null) {
+                return false;
             }
+            out = new FileOutputStream(dstPath);
+            return bitmap.compress(ImageCache.DEFAULT_COMPRESS_FORMAT, quality, out);
         } catch (IOException e) {
-            LogUtil.e("resizeImageSize: " + e);
+            LogUtil.e("saveDecoded: " + e);
         } catch (OutOfMemoryError e) {
-            LogUtil.e("resizeImageSize: out of memory");
+            LogUtil.e("saveDecoded: out of memory");
         } finally {
             if (out != null) {
                 try {
@@ -112,6 +123,6 @@ public class ImageCacheUtils {
                 bitmap.recycle();
             }
         }
-        return params;
+        return false;
     }
 }

@@ -19,14 +19,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaviro.starapp.utils.SaveUtils;
-import com.quaviro.tools.imagecache.ImageCache;
+import com.quaviro.tools.imagecache.ImageCacheUtils;
 import com.quaviro.tools.imagecache.ImageResizer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Calendar;
 
 /**
@@ -193,34 +191,7 @@ public final class ViewUtils {
         if (newPath == null) {
             return null;
         }
-        Bitmap bitmap = null;
-        OutputStream out = null;
-        try {
-            bitmap = ImageResizer.decodeFile(path, null);
-            if (bitmap == null) {
-                return null;
-            }
-            out = new FileOutputStream(newPath);
-            if (bitmap.compress(ImageCache.DEFAULT_COMPRESS_FORMAT, 90, out)) {
-                return newPath;
-            }
-        } catch (IOException e) {
-            LogUtil.e("convertToValidPic: " + e);
-        } catch (OutOfMemoryError e) {
-            LogUtil.e("convertToValidPic: out of memory");
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // nothing to do
-                }
-            }
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
-        }
-        return null;
+        return ImageCacheUtils.saveDecoded(path, null, newPath, 90) ? newPath : null;
     }
 
     private static String getMimeType(String path) {
