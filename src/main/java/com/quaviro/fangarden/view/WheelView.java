@@ -37,7 +37,6 @@ public class WheelView extends View {
     private final GestureDetector mGestureDetector;
 
     private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     public WheelView(Context context) {
         this(context, null);
@@ -124,18 +123,6 @@ public class WheelView extends View {
         mChangingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        mChangingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        mScrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        mScrollingListeners.remove(listener);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxLen = mAdapter == null ? 0 : Math.max(0, mAdapter.getMaximumLength());
@@ -179,12 +166,7 @@ public class WheelView extends View {
     }
 
     private void startScrolling() {
-        if (!mIsScrolling) {
-            mIsScrolling = true;
-            for (OnWheelScrollListener l : mScrollingListeners) {
-                l.onScrollingStarted(this);
-            }
-        }
+        mIsScrolling = true;
     }
 
     /**
@@ -228,12 +210,7 @@ public class WheelView extends View {
     }
 
     private void finishScrolling() {
-        if (mIsScrolling) {
-            mIsScrolling = false;
-            for (OnWheelScrollListener l : mScrollingListeners) {
-                l.onScrollingFinished(this);
-            }
-        }
+        mIsScrolling = false;
         invalidate();
     }
 
