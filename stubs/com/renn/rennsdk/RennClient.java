@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Signs in the local user (set with setUser): no page and no network. The sign-in is kept in
+ * Signs in the local user: no page and no network. The sign-in is kept in
  * SharedPreferences until logout, so isLogin() holds across restarts.
  */
 public class RennClient {
@@ -30,10 +30,6 @@ public class RennClient {
         void onLoginSuccess();
 
         void onLoginCanceled();
-    }
-
-    public static void setUser(String userName) {
-        sUserName = userName;
     }
 
     public static synchronized RennClient getInstance(Context context) {

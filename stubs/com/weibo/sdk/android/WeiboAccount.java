@@ -4,23 +4,14 @@ package com.weibo.sdk.android;
 import android.os.Bundle;
 
 /**
- * Signs in the local user: no page and no network. The user is the one set with setUser (a
- * test or the host sets it); the answer holds a fresh token for that user, valid for a week,
- * and a uid that stays the same for the same user name.
+ * Signs in the local user: no page and no network. The answer holds a fresh token for that
+ * user, valid for a week, and a uid that stays the same for the same user name.
  */
 public class WeiboAccount {
     /** Seconds a token lasts. */
     static final String EXPIRES_IN = "604800";
 
     private static String sUserName = "weibo_user";
-
-    public static void setUser(String userName) {
-        sUserName = userName;
-    }
-
-    public static String getUser() {
-        return sUserName;
-    }
 
     /** The uid of a user name: a stable positive number. */
     public static String uidOf(String userName) {

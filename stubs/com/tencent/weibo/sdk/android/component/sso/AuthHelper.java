@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Signs in the local user (set with setUser): no page and no network. auth() hands the
- * registered listener a fresh token for that user, valid for a week, on the main thread.
+ * Signs in the local user: no page and no network. auth() hands the registered listener a
+ * fresh token for that user, valid for a week, on the main thread.
  */
 public class AuthHelper {
     private static final long EXPIRES_IN = 604800;
@@ -15,10 +15,6 @@ public class AuthHelper {
     private static String sUserName = "tencent_user";
     private static long sAppId;
     private static OnAuthListener sListener;
-
-    public static void setUser(String userName) {
-        sUserName = userName;
-    }
 
     public static void register(Context context, long appId, String appSecret, OnAuthListener listener) {
         sAppId = appId;
