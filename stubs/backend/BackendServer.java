@@ -62,7 +62,6 @@ public class BackendServer {
     private final List<Area> areas = new ArrayList<Area>();
     private long lastId = 900000;
     final Map<String, Long> tokens = new HashMap<String, Long>();
-    private final Map<Long, String> deviceTokens = new HashMap<Long, String>();
     private final JSONObject announce;
     private final JSONObject resources;
     private final JSONObject configRes;
@@ -347,7 +346,6 @@ public class BackendServer {
         if (self == null) {
             return notLoggedIn();
         }
-        deviceTokens.put(self, deviceToken == null ? "" : deviceToken);
         return new JSONObject().put("success", true);
     }
 
