@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -29,10 +27,7 @@ import com.quaviro.fangarden.exo.activity.StarVideoesActivity;
 import com.quaviro.fangarden.pullview.PullToLoadBase;
 import com.quaviro.fangarden.pullview.PullToLoadGridView;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import pl.droidsonroids.gif.GifDrawable;
@@ -180,11 +175,10 @@ public class MediaTest extends AppTest {
         viewer.findViewById(R.id.iv_image_wallpaper_watch).performClick();
         Intent crop = nextStarted();
         assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
-        // The crop screen writes its result where it is told to.
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(new File(crop.getData().getPath()).toPath(), new File(output.getPath()).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, null);
+        // The crop screen saves its frame where it is told to.
+        Activity cropper = open(crop);
+        PostingTest.click(cropper, R.string.crop_save_text);
+        shadowOf(viewer).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         // Setting it is the host's WallpaperManager, which this host can't run; the preview is checked.
         WallPaperActivity wallpaper = open(nextStarted());

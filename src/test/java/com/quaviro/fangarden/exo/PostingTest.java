@@ -329,7 +329,7 @@ public class PostingTest extends AppTest {
     }
 
     /** Clicks the button of a screen that shows the given text. */
-    private static void click(Activity screen, int text) {
+    static void click(Activity screen, int text) {
         View button = find(screen.getWindow().getDecorView(), screen.getString(text));
         assertNotNull(screen.getString(text), button);
         button.performClick();
