@@ -223,7 +223,7 @@ public class CabinetTest extends AppTest {
 
     @Test
     public void vipLevelOpensItsDetails() throws Exception {
-        server.user(1001).put("vip", true).put("vipLevel", 2).put("vipExpire", System.currentTimeMillis() / 1000 + 86400 * 30);
+        server.user(1001).put("vip", true).put("vipLevel", 2).put("vipExpire", System.currentTimeMillis() + 86400000L * 30);
         CabinetActivity cabinet = openCabinet();
         waitFor("the VIP row", () -> cabinet.findViewById(R.id.ll_vip_level).getVisibility() == View.VISIBLE);
 
