@@ -222,7 +222,7 @@ public class BackendServer {
                 return new JSONObject().put("weibo_share", media(configRes.optString("weibo_share")))
                         .put("default", media(configRes.optString("default")));
             case "apns/bind":
-                return apnsBind(self, p.get("device_token"));
+                return apnsBind(self);
             default:
                 for (Area area : areas) {
                     Object out = area.answer(route, p, self);
@@ -344,7 +344,7 @@ public class BackendServer {
                 .put("lastSignDate", user.optString("lastSignDate")));
     }
 
-    private JSONObject apnsBind(Long self, String deviceToken) throws JSONException {
+    private JSONObject apnsBind(Long self) throws JSONException {
         if (self == null) {
             return notLoggedIn();
         }
