@@ -25,9 +25,11 @@ import com.quaviro.starapp.controller.OrderController;
 import com.quaviro.starapp.controller.PushController;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.httputils.HttpUtils_2;
+import com.quaviro.tools.androidpn.client.XmppUtil;
 import com.quaviro.tools.openshare.LotterAlertDialog;
 import com.quaviro.tools.openshare.ShareAlertDialog;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +99,19 @@ public class HomeTest extends AppTest {
         home.sendBroadcast(new Intent(ConfigUtils.ACTION_PUSH_DATA).setPackage(home.getPackageName())
                 .putExtra(ConfigUtils.EXTRA_PUSH_DATA, "{\"type\":\"update\",\"version\":\"2.0\"}"));
         waitFor("the badge", () -> home.findViewById(R.id.iv_home_new_version).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void chatPushRaisesTheBadgeWhileHomeIsShown() throws Exception {
+        Activity home = open(StartTest.logIn("admin@example.com", "admin789"));
+        waitFor("the XMPP push connection", XmppUtil::isXmppCon);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_home_go_msg_num).getVisibility());
+        String other = new JSONObject(ask("account/login?username=13800000000&password=phone456", null, null))
+                .getString("access_token");
+
+        ask("star/message/post?uid=1&text=hi", other, null);
+        waitFor("the badge", () -> "1".equals(text(home, R.id.tv_home_go_msg_num))
+                && home.findViewById(R.id.tv_home_go_msg_num).getVisibility() == View.VISIBLE);
     }
 
     @Test

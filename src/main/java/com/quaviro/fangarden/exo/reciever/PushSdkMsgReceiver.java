@@ -15,8 +15,10 @@ import com.quaviro.fangarden.exo.activity.ChatContactsActivity;
 import com.quaviro.fangarden.exo.activity.ChatSecretActivity;
 import com.quaviro.fangarden.exo.utils.ConfigUtils;
 import com.quaviro.starapp.acthelper.TaskHelper;
+import com.quaviro.starapp.controller.PushController;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.PushItem;
+import com.quaviro.starapp.entity.UnreadCount;
 import com.quaviro.starapp.entity.YytAuthInfo;
 import com.quaviro.starapp.task.ITaskListener;
 import com.quaviro.tools.utils.LogUtil;
@@ -30,7 +32,8 @@ import org.json.JSONObject;
  * Receives the push SDK's broadcasts, and the XMPP client's notifications in the same form. The extra "action" tells what came: the client id (the
  * device's push address, bound to the signed-in account as "gt-" + id) or a message, whose
  * "payload" bytes are the message JSON. A message is posted as a notification and handed to the
- * open screens through the ConfigUtils.ACTION_PUSH_DATA broadcast.
+ * open screens through the ConfigUtils.ACTION_PUSH_DATA broadcast, a chat or notice once PushController
+ * holds the unread counts it changes.
  */
 public class PushSdkMsgReceiver extends BroadcastReceiver {
 
@@ -83,7 +86,7 @@ public class PushSdkMsgReceiver extends BroadcastReceiver {
         }
     }
 
-    private void processMessage(Context context, String data) {
+    private void processMessage(final Context context, final String data) {
         PushItem item;
         try {
             item = PushItem.fromJson(new JSONObject(data));
@@ -94,6 +97,26 @@ public class PushSdkMsgReceiver extends BroadcastReceiver {
         if (!item.isUpdate() && !Utils.isEmpty(item.getAlert())) {
             showNotification(context, item);
         }
+        if (item.isUpdate()) {
+            sendPushData(context, data);
+            return;
+        }
+        // The unread counts are brought up to date before the screens hear of the push.
+        TaskHelper.loadUnreadCount(context, new ITaskListener() {
+            @Override
+            public void onTaskFinish(int result, int request, Object entity) {
+                if (result == 0) {
+                    UnreadCount count = (UnreadCount) entity;
+                    PushController.getInstance().updateUnreadCount(count.getMsgNum(), count.getNotify(),
+                            count.getComment(), count.getLike(), count.getMention(), count.getFollow());
+                }
+                sendPushData(context, data);
+            }
+        });
+    }
+
+    /** Hands a push message to the open screens. */
+    private static void sendPushData(Context context, String data) {
         Intent intent = new Intent(ConfigUtils.ACTION_PUSH_DATA);
         intent.setPackage(context.getPackageName());
         intent.putExtra(ConfigUtils.EXTRA_PUSH_DATA, data);
