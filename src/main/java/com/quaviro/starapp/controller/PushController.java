@@ -119,6 +119,10 @@ public class PushController {
         return mUnReadUpdate;
     }
 
+    public void setUnReadUpdate(boolean unread) {
+        mUnReadUpdate = unread;
+    }
+
     /**
      * Whether sounds are played (the start sound among them); on unless switched off.
      */

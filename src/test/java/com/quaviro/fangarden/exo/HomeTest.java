@@ -20,6 +20,7 @@ import com.quaviro.fangarden.exo.activity.FreeFlowWebViewActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
 import com.quaviro.fangarden.exo.activity.LotteryWebViewActivity;
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
+import com.quaviro.fangarden.exo.reciever.PushSdkMsgReceiver;
 import com.quaviro.fangarden.exo.utils.ConfigUtils;
 import com.quaviro.starapp.controller.OrderController;
 import com.quaviro.starapp.controller.PushController;
@@ -29,6 +30,7 @@ import com.quaviro.tools.androidpn.client.XmppUtil;
 import com.quaviro.tools.openshare.LotterAlertDialog;
 import com.quaviro.tools.openshare.ShareAlertDialog;
 
+import org.androidpn.client.ServiceManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -92,13 +94,21 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void updatePushShowsNewVersionBadge() {
-        Activity home = open(StartTest.logIn("fan@example.com", "garden123"));
-        assertEquals(View.GONE, home.findViewById(R.id.iv_home_new_version).getVisibility());
+    public void updatePushBadgeStaysWhenHomeStartsAgain() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                StartTest.logIn("fan@example.com", "garden123")).setup();
+        View badge = home.get().findViewById(R.id.iv_home_new_version);
+        assertEquals(View.GONE, badge.getVisibility());
+        waitFor("the XMPP push setting", () -> ConfigUtils.PUSH_XMPP);
 
-        home.sendBroadcast(new Intent(ConfigUtils.ACTION_PUSH_DATA).setPackage(home.getPackageName())
-                .putExtra(ConfigUtils.EXTRA_PUSH_DATA, "{\"type\":\"update\",\"version\":\"2.0\"}"));
-        waitFor("the badge", () -> home.findViewById(R.id.iv_home_new_version).getVisibility() == View.VISIBLE);
+        // The XMPP client hands the push to the app's receiver.
+        Intent push = new Intent(ServiceManager.ACTION_SHOW_NOTIFICATION).setPackage(home.get().getPackageName());
+        home.get().sendBroadcast(push.putExtra("action", PushSdkMsgReceiver.GET_MSG_DATA)
+                .putExtra("payload", "{\"type\":\"update\"}".getBytes()));
+        waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE);
+        home.pause().stop();
+        home.restart().start().resume();
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test

@@ -115,7 +115,10 @@ public class SettingActivity extends BaseActivity {
 
     private void showUpdate(final UpdateInfo info) {
         ViewUtils.setViewState(findViewById(R.id.iv_setting_new_version), View.GONE);
-        if (Utils.isEmpty(info.getUrl()) || mVersion.equals(info.getCurrentVersion())) {
+        boolean none = Utils.isEmpty(info.getUrl()) || mVersion.equals(info.getCurrentVersion());
+        // A newer version keeps home's badge until it is downloaded.
+        PushController.getInstance().setUnReadUpdate(!none);
+        if (none) {
             StarApp.getMyApplication().showOkToast(R.string.update_none);
             return;
         }
@@ -148,6 +151,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (ok) {
+                            PushController.getInstance().setUnReadUpdate(false);
                             StarApp.getMyApplication().showOkToast(R.string.download_finish);
                         } else {
                             StarApp.getMyApplication().showWarnToast(R.string.update_failed);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * device's push address, bound to the signed-in account as "gt-" + id) or a message, whose
  * "payload" bytes are the message JSON. A message is posted as a notification and handed to the
  * open screens through the ConfigUtils.ACTION_PUSH_DATA broadcast, a chat or notice once PushController
- * holds the unread counts it changes.
+ * holds the unread counts it changes, an update once it holds the new-version mark.
  */
 public class PushSdkMsgReceiver extends BroadcastReceiver {
 
@@ -98,6 +98,7 @@ public class PushSdkMsgReceiver extends BroadcastReceiver {
             showNotification(context, item);
         }
         if (item.isUpdate()) {
+            PushController.getInstance().setUnReadUpdate(true);
             sendPushData(context, data);
             return;
         }
