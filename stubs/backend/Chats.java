@@ -328,6 +328,20 @@ class Chats implements BackendServer.Area, Closeable {
         return notice;
     }
 
+    /** A notice of what one user did to another's message, comment or profile ("<nickName><what>"), none to oneself. */
+    void addUserNotice(long to, long from, String source, String what, JSONObject data) throws JSONException {
+        if (to != from && s.users.containsKey(to)) {
+            addNotice(to, from, source, s.users.get(from).optString("nickName") + what, data);
+        }
+    }
+
+    /** A notice to each user a message or comment mentions. */
+    void addMentionNotices(JSONArray mentions, long from, String source, JSONObject data) throws JSONException {
+        for (int i = 0; i < mentions.length(); i++) {
+            addUserNotice(mentions.getJSONObject(i).getLong("uid"), from, source, "提到了你", data);
+        }
+    }
+
     /** Where the app's XMPP client connects; the device token asking is the user's from now on. */
     private JSONObject pushServer(long self, String deviceToken) throws JSONException {
         if (empty(deviceToken)) {

@@ -155,6 +155,17 @@ class Comments implements BackendServer.Area {
         }
         comments.put(id, c);
         count(sid);
+        JSONObject data = new JSONObject().put("sid", sid).put("cid", id);
+        String what = text.isEmpty() ? "[语音]" : text;
+        JSONObject reply = comments.get(c.optLong("replyTo"));
+        Chats chats = s.area(Chats.class);
+        if (reply != null) {
+            chats.addUserNotice(reply.getLong("uid"), self, "replyStatusComment", "回复了你：" + what, data);
+        }
+        if (reply == null || reply.getLong("uid") != msg.optLong("uid")) {
+            chats.addUserNotice(msg.optLong("uid"), self, "comment", "评论了你：" + what, data);
+        }
+        chats.addMentionNotices(mentions, self, "mentionedFromStatusComment", data);
         return comment(c);
     }
 

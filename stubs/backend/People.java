@@ -181,6 +181,7 @@ class People implements BackendServer.Area {
         }
         if (add) {
             s.following(self).add(uid);
+            s.area(Chats.class).addUserNotice(uid, self, "follow", "关注了你", new JSONObject());
         } else {
             s.following(self).remove(uid);
         }

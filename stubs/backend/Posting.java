@@ -159,7 +159,10 @@ class Posting implements BackendServer.Area {
         if (text.trim().isEmpty() && images.length() == 0 && clip == null) {
             return BackendServer.error(ERROR_EMPTY, "内容不能为空");
         }
-        return s.status(s.addMessage(self, msg), self);
+        JSONObject stored = s.addMessage(self, msg);
+        s.area(Chats.class).addMentionNotices(mentions, self, "mentionedFromStatus",
+                new JSONObject().put("sid", stored.getLong("id")));
+        return s.status(stored, self);
     }
 
     /** The users someone follows, a page at a time: {"users": [..]}. */

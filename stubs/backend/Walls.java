@@ -144,7 +144,10 @@ class Walls implements BackendServer.Area {
             s.likes.put(sid, new HashSet<Long>());
         }
         if (like) {
-            s.likes.get(sid).add(self);
+            if (s.likes.get(sid).add(self)) {
+                s.area(Chats.class).addUserNotice(msg.optLong("uid"), self, "like", "赞了你的消息",
+                        new JSONObject().put("sid", sid));
+            }
         } else {
             s.likes.get(sid).remove(self);
         }

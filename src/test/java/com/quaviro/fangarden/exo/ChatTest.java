@@ -252,6 +252,27 @@ public class ChatTest extends AppTest {
                 .getContentText().toString());
     }
 
+    @Test
+    public void anotherUsersLikeReachesThePostersNoticesAndHomesBadge() throws Exception {
+        Activity home = open(StartTest.logIn("13800000000", "phone456"));
+        waitFor("the XMPP push connection", XmppUtil::isXmppCon);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_home_go_msg_num).getVisibility());
+        String liker = get("account/login?username=admin@example.com&password=admin789", "").getString("access_token");
+
+        get("star/statuses/like?sid=5002", liker);
+        waitFor("home's badge", () -> home.findViewById(R.id.tv_home_go_msg_num).getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.iv_home_go_msg).performClick();
+        ChatContactsActivity likes = openNotices(open(nextStarted()), R.id.rl_msg_like, "Like");
+        ListView list = ((PullToLoadListView) likes.findViewById(R.id.lv_chat_contacts)).getRefreshableView();
+        waitFor("the like", () -> list.getAdapter().getCount() == 1);
+        assertEquals("官方赞了你的消息", text(row(list, 0), R.id.tv_last_msg));
+        row(list, 0).findViewById(R.id.rl_content_layout).performClick();
+        Intent message = nextStarted();
+        assertEquals(MsgDiscussActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals(5002L, message.getLongExtra("CONTENT_ITEM_ID", 0));
+    }
+
     /** The notifications the XMPP client has handed to the app so far. */
     private static long pushesSeen() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
