@@ -44,6 +44,8 @@ class Cabinet implements BackendServer.Area {
                 if (s.users.get(self).optInt("credit") <= 0) {
                     return new JSONObject().put("code", 1).put("errMsg", "积分不足，签到可以获得积分");
                 }
+                // The app warns that a sticker uses credit, and lets a fan with 1 credit shake for one.
+                s.users.get(self).put("credit", s.users.get(self).optInt("credit") - 1);
                 JSONArray list = shake.getJSONArray("stickers");
                 JSONObject sticker = new JSONObject(list.getJSONObject(stickerTurn++ % list.length()).toString());
                 sticker.put("id", s.newId()).put("img", s.media(sticker.optString("img")));
