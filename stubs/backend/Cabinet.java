@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, one area: the cabinet: daily card, shake, alarm clock, VIP.
+ * Stand-in for the app's backend, one area: the cabinet: daily card, shake, alarm clock, reader, VIP.
  * Part of BackendServer; answers are computed from the shared state.
  */
 package backend;
@@ -85,6 +85,8 @@ class Cabinet implements BackendServer.Area {
                 }
                 return new JSONObject().put("audio", page);
             }
+            case "reader":
+                return readerPage(p.get("access_token"), p.get("sid"));
             case "vip/exclusive": {
                 if (self == null) {
                     return BackendServer.notLoggedIn();
@@ -100,6 +102,22 @@ class Cabinet implements BackendServer.Area {
             default:
                 return null;
         }
+    }
+
+    /** The reader's page for a signed-in user: the chapter asked for (sid), else the book's first. */
+    private String readerPage(String token, String sid) throws JSONException {
+        if (token == null || s.uidOfToken(token) == null) {
+            return Home.page("阅读", "<p>请先登录</p>");
+        }
+        JSONObject book = s.seed.getJSONObject("reader");
+        JSONArray chapters = book.getJSONArray("chapters");
+        JSONObject chapter = chapters.getJSONObject(0);
+        for (int i = 0; i < chapters.length(); i++) {
+            if (chapters.getJSONObject(i).optString("id").equals(sid)) {
+                chapter = chapters.getJSONObject(i);
+            }
+        }
+        return Home.page(book.optString("book"), "<h3>" + chapter.optString("title") + "</h3><p>" + chapter.optString("text") + "</p>");
     }
 
     /** The next user not yet found by this user's shakes; once all were found, nothing is found. */

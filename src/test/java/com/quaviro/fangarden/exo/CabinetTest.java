@@ -219,6 +219,8 @@ public class CabinetTest extends AppTest {
 
         String url = shadowOf((WebView) reader.findViewById(R.id.view_aidu_reader)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "reader?access_token=" + UserDataController.getInstance().getYytToken().yytToken, url);
+        // The page the view loads from there: the book's first chapter.
+        assertTrue(ask(url.substring(server.baseUrl().length()), null, null).contains("第一章 初见"));
     }
 
     @Test
