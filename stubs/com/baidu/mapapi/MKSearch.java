@@ -12,9 +12,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Searches for the map screens. Reverse geocoding runs through Android's Geocoder off the main
- * thread; when it finds no address (no geocoder, no network) the point is reported with its
- * coordinates as its address. Results reach the MKSearchListener on the main thread.
+ * Searches for the map screens. Reverse geocoding and keyword searches run through Android's
+ * Geocoder off the main thread; when it finds no address (no geocoder, no network) the point is
+ * reported with its coordinates as its address, and a keyword finds no places. Results reach the
+ * MKSearchListener on the main thread.
  */
 public class MKSearch {
     private static final int MAX_RESULTS = 10;
@@ -51,23 +52,43 @@ public class MKSearch {
         return 0;
     }
 
-    /**
-     * Starts a keyword search; 0 when started. There is no place index here, so the answer is
-     * an empty list of places.
-     */
-    public int poiSearchInCity(String city, String key) {
+    /** Starts a keyword search of places in the city; 0 when started. */
+    public int poiSearchInCity(final String city, final String key) {
         if (mContext == null) {
             return -1;
         }
-        mHandler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mListener != null) {
-                    mListener.onGetPoiResult(new MKPoiResult(new ArrayList<MKPoiInfo>()), 0, 0);
+                final MKPoiResult result = new MKPoiResult(findPlaces((city == null ? "" : city) + key));
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mListener != null) {
+                            mListener.onGetPoiResult(result, 0, 0);
+                        }
+                    }
+                });
+            }
+        }, "MKSearch").start();
+        return 0;
+    }
+
+    /** The places the geocoder finds by the name, those with coordinates; none without an answer. */
+    private ArrayList<MKPoiInfo> findPlaces(String name) {
+        ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
+        try {
+            if (Geocoder.isPresent()) {
+                for (Address a : new Geocoder(mContext, Locale.getDefault()).getFromLocationName(name, MAX_RESULTS)) {
+                    if (a.hasLatitude() && a.hasLongitude()) {
+                        pois.add(toPoi(a, null));
+                    }
                 }
             }
-        });
-        return 0;
+        } catch (Exception e) {
+            pois.clear();
+        }
+        return pois;
     }
 
     private MKAddrInfo findAddress(GeoPoint point) {

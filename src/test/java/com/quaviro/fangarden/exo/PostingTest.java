@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -32,6 +34,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaviro.fangarden.exo.activity.LocationActivity;
 import com.quaviro.fangarden.exo.activity.UploadMsgActivity;
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 import com.quaviro.fangarden.multimedia.CapturePhotoControl;
@@ -50,6 +53,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +61,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -302,6 +309,47 @@ public class PostingTest extends AppTest {
         assertEquals(shown.getText().toString(), geo.getString("location"));
         assertEquals(39.9087, geo.getDouble("lat"), 0.001);
         assertEquals(116.3975, geo.getDouble("lng"), 0.001);
+    }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void placeFoundByKeywordIsListed() {
+        // Opened as the writer's place button opens it.
+        Activity map = open(new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class));
+        ((EditText) map.findViewById(R.id.et_search_text)).setText("体育场");
+        map.findViewById(R.id.iv_search_btn).performClick();
+
+        ListView list = (ListView) map.findViewById(R.id.lv_locations);
+        waitFor("the place found", () -> list.getAdapter().getCount() == 1);
+        assertEquals("北京市朝阳区工人体育场北路 工人体育场", text(list.getAdapter().getView(0, null, list), R.id.tv_pos_info));
+    }
+
+    /** The host's geocoder: the known places whose name holds the name searched for. */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        private static final Object[][] PLACES = {{"工人体育场", "北京市朝阳区工人体育场北路", 39.9298, 116.4473},
+                {"首都体育馆", "北京市海淀区中关村南大街", 39.9433, 116.3347}};
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<Address>();
+            for (Object[] place : PLACES) {
+                if (((String) place[0]).contains(name) && found.size() < max) {
+                    Address address = new Address(Locale.CHINA);
+                    address.setFeatureName((String) place[0]);
+                    address.setAddressLine(0, (String) place[1]);
+                    address.setLatitude((Double) place[2]);
+                    address.setLongitude((Double) place[3]);
+                    found.add(address);
+                }
+            }
+            return found;
+        }
     }
 
     /** The device's picture store, as the grid reads it: the path of each picture. */
