@@ -2,28 +2,35 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Makes the IWXAPI. Its messenger counts as installed and new enough; a sent request is recorded
- * in SENT (nothing leaves the device) and accepted once the app id is registered.
+ * Makes the IWXAPI. Its messenger counts as installed, and new enough, when the package manager
+ * knows the messenger's package; a sent request is recorded in SENT (nothing leaves the device)
+ * and accepted once the app id is registered.
  */
 public class WXAPIFactory {
+    /** The messenger app's package. */
+    public static final String MESSENGER = "com.tencent.mm";
+
     /** Every request sent, oldest first. */
     public static final List<SendMessageToWX.Req> SENT = Collections.synchronizedList(new ArrayList<SendMessageToWX.Req>());
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new LocalApi(appId);
+        return new LocalApi(context, appId);
     }
 
     private static class LocalApi implements IWXAPI {
+        private Context mContext;
         private String mAppId;
         private boolean mRegistered;
 
-        LocalApi(String appId) {
+        LocalApi(Context context, String appId) {
+            mContext = context;
             mAppId = appId;
         }
 
@@ -38,12 +45,17 @@ public class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return true;
+            try {
+                mContext.getPackageManager().getPackageInfo(MESSENGER, 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
         @Override
         public boolean isWXAppSupportAPI() {
-            return true;
+            return isWXAppInstalled();
         }
 
         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -143,6 +144,10 @@ public class ShareTest extends AppTest {
         PutShareUrlParam sent = (PutShareUrlParam) RennService.SENT.get(0);
         assertEquals(server.baseUrl() + "media/news_7.png", sent.getUrl());
 
+        // The messenger is installed on the device, as the host has it.
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = WXAPIFactory.MESSENGER;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messenger);
         click(share, R.id.btn_share_to_wx_group);
         dialogButton(ShareEditDialog.class, R.id.share_dlg_btn_right);
         waitFor("the messenger", () -> WXAPIFactory.SENT.size() == 1);
