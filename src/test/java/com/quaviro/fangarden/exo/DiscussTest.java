@@ -132,6 +132,7 @@ public class DiscussTest extends AppTest {
         waitFor("the comment bar", () -> detail.findViewById(R.id.et_discuss_text) != null);
         send(detail, "我也去");
         waitFor("the new comment", () -> comments(detail).contains("我也去"));
+        assertEquals("1分钟前", text(rowOf(detail, "我也去"), R.id.tv_info_time));
 
         // A reply to 小叶's comment, with an @ picked as the search screen hands it back.
         rowOf(detail, "签售会一定到！").findViewById(R.id.iv_item_reply).performClick();
