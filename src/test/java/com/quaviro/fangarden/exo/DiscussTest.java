@@ -80,6 +80,7 @@ public class DiscussTest extends AppTest {
         waitFor("the comment bar", () -> detail.findViewById(R.id.ib_discuss_add_audio) != null);
         detail.findViewById(R.id.ib_discuss_add_audio).performClick();
         View record = detail.findViewById(R.id.iv_discuss_record);
+        assertEquals("按住录音", text(detail, R.id.iv_discuss_record));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         // What the microphone gave, in the file the recorder writes: two seconds of ADTS AAC frames.
