@@ -28,6 +28,7 @@ import com.quaviro.fangarden.exo.activity.StarImageListActivity;
 import com.quaviro.fangarden.exo.activity.StarVideoesActivity;
 import com.quaviro.fangarden.pullview.PullToLoadBase;
 import com.quaviro.fangarden.pullview.PullToLoadGridView;
+import com.quaviro.tools.openshare.ShareEditDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -36,7 +37,10 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import pl.droidsonroids.gif.GifDrawable;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The star's images and videos: packages, image lists, gallery, image detail, viewer, player. */
@@ -135,6 +139,34 @@ public class MediaTest extends AppTest {
         assertEquals("新歌MV 1", text(player.getWindow().getDecorView(), R.id.tv_title));
         waitFor("the start statistic", () -> server.plays().size() == 1);
         assertEquals("1", server.plays().get(0).get("reqid"));
+    }
+
+    @Test
+    public void aPictureGalleryAfterAVideoGallerySharesThePicture() {
+        open(logIn());
+        StarNewsDetailActivity news = open(new Intent(RuntimeEnvironment.getApplication(), StarNewsDetailActivity.class)
+                .putExtra("CONTENT_ITEM_ID", 301L));
+        waitFor("the related entries", () -> news.findViewById(R.id.see_the_releate_video).getVisibility() == View.VISIBLE);
+        news.findViewById(R.id.see_the_releate_video).performClick();
+        GridView videos = ((PullToLoadGridView) open(nextStarted()).findViewById(R.id.gv_images)).getRefreshableView();
+        waitFor("the related video", () -> videos.getAdapter().getCount() == 1);
+        videos.performItemClick(null, 0, 0);
+        ActivityController<StarImageGalleryActivity> videoGallery =
+                Robolectric.buildActivity(StarImageGalleryActivity.class, nextStarted()).setup();
+        videoGallery.get().findViewById(R.id.iv_share).performClick();
+        videoGallery.pause().stop().destroy();
+
+        news.findViewById(R.id.see_the_releate_images).performClick();
+        GridView images = ((PullToLoadGridView) open(nextStarted()).findViewById(R.id.gv_images)).getRefreshableView();
+        waitFor("the related images", () -> images.getAdapter().getCount() == 3);
+        images.performItemClick(null, 0, 0);
+        StarImageGalleryActivity gallery = open(nextStarted());
+        gallery.findViewById(R.id.iv_share).performClick();
+        waitFor("the picture's share panel", () -> gallery.findViewById(R.id.btn_share_to_wall) != null);
+        assertEquals(View.GONE, gallery.findViewById(R.id.btn_share_to_wall).getVisibility());
+        gallery.findViewById(R.id.btn_share_to_wx_group).performClick();
+        waitFor("the edit dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareEditDialog);
+        assertEquals("分享影像：", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.share_dlg_content));
     }
 
     @Test

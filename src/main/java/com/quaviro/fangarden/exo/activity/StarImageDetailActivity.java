@@ -118,4 +118,10 @@ public class StarImageDetailActivity extends StarBaseDetailActivity implements O
             FragmentHelper.showOrHideFragment(getSupportFragmentManager(), StarImageDetailHeader.mShareFragment, false);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        ((StarImageDetailHeader) mHeader).destroy();
+        super.onDestroy();
+    }
 }

@@ -117,6 +117,9 @@ public class ImageGalleryHelper implements ITaskListener {
         if (mDiscussHelper != null) {
             mDiscussHelper.clearData();
         }
+        if (mHeader != null) {
+            mHeader.destroy();
+        }
         mHostListener = null;
     }
 

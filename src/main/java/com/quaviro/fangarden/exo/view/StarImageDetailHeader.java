@@ -41,8 +41,8 @@ public class StarImageDetailHeader extends LinearLayout implements View.OnClickL
     private boolean mInLiking = false;
     private boolean mInCollecing = false;
     /**
-     * Static, so every header instance shares one share fragment until destroy() clears it; it
-     * outlives any single header.
+     * Static, so every header instance shares one share fragment until destroy() clears it when
+     * its screen (or gallery page) ends.
      */
     public static OpenShareFragment mShareFragment;
     private FragmentManager mFragManager;
