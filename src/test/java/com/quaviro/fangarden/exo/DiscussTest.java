@@ -80,6 +80,7 @@ public class DiscussTest extends AppTest {
         waitFor("the comment bar", () -> detail.findViewById(R.id.ib_discuss_add_audio) != null);
         detail.findViewById(R.id.ib_discuss_add_audio).performClick();
         View record = detail.findViewById(R.id.iv_discuss_record);
+        assertEquals("按住录音", text(detail, R.id.iv_discuss_record));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         // What the microphone gave, in the file the recorder writes: two seconds of ADTS AAC frames.
@@ -132,6 +133,7 @@ public class DiscussTest extends AppTest {
         waitFor("the comment bar", () -> detail.findViewById(R.id.et_discuss_text) != null);
         send(detail, "我也去");
         waitFor("the new comment", () -> comments(detail).contains("我也去"));
+        assertEquals("1分钟前", text(rowOf(detail, "我也去"), R.id.tv_info_time));
 
         // A reply to 小叶's comment, with an @ picked as the search screen hands it back.
         rowOf(detail, "签售会一定到！").findViewById(R.id.iv_item_reply).performClick();
