@@ -260,7 +260,7 @@ class People implements BackendServer.Area {
             JSONObject msg = list.get(i);
             long id = msg.getLong("id");
             if (msg.optLong("uid") == uid && id > sinceId && (maxId <= 0 || id < maxId)) {
-                out.put(s.status(msg, self));
+                out.put(s.area(Walls.class).status(msg, self));
             }
         }
         return new JSONObject().put("statuses", out);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.EditDetailActivity;
 import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
+import com.quaviro.fangarden.exo.activity.MsgDiscussActivity;
 import com.quaviro.fangarden.exo.activity.OfficialThemeActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
@@ -55,6 +56,15 @@ public class PeopleTest extends AppTest {
         assertEquals("小花", text(profile, R.id.tv_title_mid));
         assertEquals("1", text(profile, R.id.tv_person_num_focus));
         assertEquals("0", text(profile, R.id.tv_person_num_fans));
+    }
+
+    @Test
+    public void aProfileRowsCommentButtonOpensTheMessage() {
+        logIn("fan@example.com", "garden123");
+        PersonInfoActivity profile = openProfile(1001);
+        waitFor("the own message", () -> WallTest.rowTexts(profile).size() == 1);
+        WallTest.row(profile, "今天也在听新歌").findViewById(R.id.tv_item_discuss).performClick();
+        assertEquals(MsgDiscussActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
