@@ -497,7 +497,7 @@ public class BackendServer {
         tokens.values().removeIf(owner -> owner == uid);
     }
 
-    /** Likes, joins, favourites and comments of the star's news, traces and images, by id key ("newsId"...). */
+    /** Likes, joins and comments of the star's news, traces and images, by id key ("newsId"...). */
     final Map<String, News.Reactions> reactions = new HashMap<String, News.Reactions>();
 
     /** The stored comments of a news item, trace or image, by its id key and id (tests read them). */

@@ -70,11 +70,8 @@ class Media implements BackendServer.Area {
             case "star/image/unlike":
                 return reactions.toggle(reactions.likes, p.get("imageId"), self, false);
             case "star/image/favorite/create":
-                s.area(People.class).favoured(self, route, p);
-                return reactions.toggle(reactions.favourites, p.get("imageId"), self, true);
             case "star/image/favorite/delete":
-                s.area(People.class).favoured(self, route, p);
-                return reactions.toggle(reactions.favourites, p.get("imageId"), self, false);
+                return s.area(People.class).favoured(self, route, p);
             case "star/image/comment/show":
                 return reactions.comments(p);
             case "star/image/comment/post":

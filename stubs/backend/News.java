@@ -74,11 +74,8 @@ class News implements BackendServer.Area {
             case "star/news/unlike":
                 return newsReactions.toggle(newsReactions.likes, p.get("newsId"), self, false);
             case "star/news/favorite/create":
-                s.area(People.class).favoured(self, route, p);
-                return newsReactions.toggle(newsReactions.favourites, p.get("newsId"), self, true);
             case "star/news/favorite/delete":
-                s.area(People.class).favoured(self, route, p);
-                return newsReactions.toggle(newsReactions.favourites, p.get("newsId"), self, false);
+                return s.area(People.class).favoured(self, route, p);
             case "star/news/comment/show":
                 return newsReactions.comments(p);
             case "star/news/comment/post":
@@ -102,11 +99,8 @@ class News implements BackendServer.Area {
             case "star/trace/unjoin":
                 return traceReactions.toggle(traceReactions.joins, p.get("traceId"), self, false);
             case "star/trace/favorite/create":
-                s.area(People.class).favoured(self, route, p);
-                return traceReactions.toggle(traceReactions.favourites, p.get("traceId"), self, true);
             case "star/trace/favorite/delete":
-                s.area(People.class).favoured(self, route, p);
-                return traceReactions.toggle(traceReactions.favourites, p.get("traceId"), self, false);
+                return s.area(People.class).favoured(self, route, p);
             case "star/trace/comment/show":
                 return traceReactions.comments(p);
             case "star/trace/comment/post":
@@ -174,7 +168,7 @@ class News implements BackendServer.Area {
     }
 
     /**
-     * Likes, joins, favourites and comments of one kind of item (news, traces, images), per user.
+     * Likes, joins and comments of one kind of item (news, traces, images), per user; favourites are People's.
      * The item's counts and the asking user's flags are added to each item as the app reads it.
      */
     static class Reactions {
@@ -182,7 +176,6 @@ class News implements BackendServer.Area {
         private final String idName;
         final Map<Long, Set<Long>> likes = new HashMap<Long, Set<Long>>();
         final Map<Long, Set<Long>> joins = new HashMap<Long, Set<Long>>();
-        final Map<Long, Set<Long>> favourites = new HashMap<Long, Set<Long>>();
         final Map<Long, List<JSONObject>> comments = new HashMap<Long, List<JSONObject>>();
 
         Reactions(BackendServer s, String idName) {
@@ -197,8 +190,8 @@ class News implements BackendServer.Area {
             JSONObject out = served(item);
             out.put("likeCount", users(likes, id).size()).put("liked", self != null && users(likes, id).contains(self));
             out.put("joinCount", users(joins, id).size()).put("joined", self != null && users(joins, id).contains(self));
-            out.put("favoriteCount", users(favourites, id).size())
-                    .put("favorited", self != null && users(favourites, id).contains(self));
+            Set<Long> favoured = s.area(People.class).favouredBy(idName.replace("Id", ""), id);
+            out.put("favoriteCount", favoured.size()).put("favorited", favoured.contains(self));
             int count = list(id).size();
             out.put("commentCount", count).put("commentsCount", count);
             return out;

@@ -282,11 +282,20 @@ class People implements BackendServer.Area {
         return new JSONObject().put("list", paged.get("users"));
     }
 
-    /** Keeps the user's favourites list in step with a favourite create / delete that News or Media answer. */
-    void favoured(Long self, String route, Map<String, String> p) throws JSONException {
-        if (self != null) {
-            favorite(self, route, p);
+    /** Answers a favourite create / delete that News or Media are asked. */
+    JSONObject favoured(Long self, String route, Map<String, String> p) throws JSONException {
+        return self == null ? BackendServer.notLoggedIn() : favorite(self, route, p);
+    }
+
+    /** The users whose favourites hold an item of a kind ("news", "trace", "image"). */
+    Set<Long> favouredBy(String kind, long dataId) throws JSONException {
+        Set<Long> out = new HashSet<Long>();
+        for (Map.Entry<Long, List<JSONObject>> entry : favorites.entrySet()) {
+            if (held(entry.getValue(), kind, dataId) != null) {
+                out.add(entry.getKey());
+            }
         }
+        return out;
     }
 
     /** Favourite create / delete for news, images (and videos) and traces. */
@@ -295,12 +304,7 @@ class People implements BackendServer.Area {
         String key = kind + "Id";
         long dataId = Long.parseLong(p.get(key));
         List<JSONObject> list = mine(self);
-        JSONObject held = null;
-        for (JSONObject fav : list) {
-            if (fav.getJSONObject("data").optLong("id") == dataId && kind.equals(kind(fav))) {
-                held = fav;
-            }
-        }
+        JSONObject held = held(list, kind, dataId);
         if (route.endsWith("delete")) {
             if (held == null) {
                 return BackendServer.error(ERROR_INVALID, "没有收藏过");
@@ -326,6 +330,17 @@ class People implements BackendServer.Area {
             list.add(fav);
         }
         return new JSONObject().put("success", true);
+    }
+
+    /** The favourite of a list that holds an item of a kind, or null. */
+    private static JSONObject held(List<JSONObject> list, String kind, long dataId) throws JSONException {
+        JSONObject held = null;
+        for (JSONObject fav : list) {
+            if (fav.getJSONObject("data").optLong("id") == dataId && kind.equals(kind(fav))) {
+                held = fav;
+            }
+        }
+        return held;
     }
 
     private static String kind(JSONObject fav) {

@@ -74,6 +74,16 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void aSavedNewsItemIsRemovedInOneTap() {
+        open(logIn());
+        StarNewsDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(), StarNewsDetailActivity.class)
+                .putExtra("CONTENT_ITEM_ID", 301L));
+        waitFor("the news", () -> "新歌MV今日首播".equals(text(detail, R.id.tv_news_title)));
+        detail.findViewById(R.id.iv_collection).performClick();
+        assertEquals("已取消收藏", toastText());
+    }
+
+    @Test
     public void calendarSwitchesMonthsAndOpensATraceToJoinLikeAndComment() {
         open(logIn());
         StarRouteActivity route = open(new Intent(RuntimeEnvironment.getApplication(), StarRouteActivity.class));

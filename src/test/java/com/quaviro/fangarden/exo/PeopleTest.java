@@ -289,7 +289,7 @@ public class PeopleTest extends AppTest {
         ListView rows = ((PullToLoadListView) favourites.findViewById(R.id.lv_collection_list)).getRefreshableView();
         waitFor("the favourites", () -> rows.getChildCount() == 2);
         assertTrue(shows(favourites, "发布会视频"));
-        assertTrue(shows(favourites, "新歌发布会圆满结束"));
+        assertTrue(shows(favourites, "新歌MV今日首播"));
 
         favourites.findViewById(R.id.tv_title_mid).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -309,7 +309,7 @@ public class PeopleTest extends AppTest {
         ListView now = ((PullToLoadListView) again.findViewById(R.id.lv_collection_list)).getRefreshableView();
         waitFor("the changed list", () -> now.getChildCount() == 2);
         assertTrue(shows(again, "发布会视频"));
-        assertFalse(shows(again, "新歌发布会圆满结束"));
+        assertFalse(shows(again, "新歌MV今日首播"));
     }
 
     /** Logs in and opens search from home's tile. */
