@@ -45,7 +45,7 @@ class Walls implements BackendServer.Area {
                 return show(self, id(p, "sid"));
             case "star/statuses/complain":
                 return self == null ? BackendServer.notLoggedIn()
-                        : stored(id(p, "sid")) == null ? gone() : new JSONObject().put("success", true);
+                        : stored(id(p, "sid")) == null ? gone() : report(self, id(p, "sid"));
             case "star/suggestions/wall":
                 JSONArray suggestions = new JSONArray(s.seed.optJSONArray("suggestions").toString());
                 for (int i = 0; i < suggestions.length(); i++) {
@@ -186,6 +186,14 @@ class Walls implements BackendServer.Area {
         } else if (pinned == sid) {
             pinned = 0;
         }
+        return new JSONObject().put("success", true);
+    }
+
+    /** The reports of messages, oldest first: {"sid", "uid", "createdAt"}. */
+    final List<JSONObject> reports = new ArrayList<JSONObject>();
+
+    private JSONObject report(long self, long sid) throws JSONException {
+        reports.add(new JSONObject().put("sid", sid).put("uid", self).put("createdAt", System.currentTimeMillis()));
         return new JSONObject().put("success", true);
     }
 
