@@ -328,10 +328,13 @@ public class BackendServer {
             return notLoggedIn();
         }
         JSONObject user = users.get(self);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String today = day.format(new Date());
         int added = 0;
         if (!today.equals(user.optString("lastSignDate"))) {
-            int days = user.optInt("continueSignDays") + 1;
+            // The run goes on from yesterday's sign-in, else starts again.
+            String yesterday = day.format(new Date(System.currentTimeMillis() - 86400000L));
+            int days = yesterday.equals(user.optString("lastSignDate")) ? user.optInt("continueSignDays") + 1 : 1;
             added = Math.min(days, 7) * 5;
             user.put("continueSignDays", days).put("lastSignDate", today)
                     .put("allSignInCount", user.optInt("allSignInCount") + 1)
