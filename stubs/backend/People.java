@@ -229,7 +229,10 @@ class People implements BackendServer.Area {
         return page(out, p);
     }
 
-    /** One's microblog friends: those who use the app ("starUser") or those who could be invited. */
+    /**
+     * One's microblog friends, the accounts that one's microblog account ("openUid") follows: those
+     * who use the app ("starUser") or those who could be invited.
+     */
     private JSONObject openFriends(long self, Map<String, String> p) throws JSONException {
         if (isEmpty(p.get("token"))) {
             return BackendServer.error(BackendServer.ERROR_TOKEN_INVALID, "请先绑定微博");
@@ -237,9 +240,22 @@ class People implements BackendServer.Area {
         boolean members = "true".equals(p.get("starUser"));
         List<JSONObject> out = new ArrayList<JSONObject>();
         JSONArray list = s.seed.optJSONArray("openFriends");
+        Set<String> follows = new HashSet<String>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject account = list.getJSONObject(i);
+            JSONArray followed = account.optJSONArray("follows");
+            if (followed != null && account.optString("openId").equals(p.get("openUid"))) {
+                for (int j = 0; j < followed.length(); j++) {
+                    follows.add(followed.getString(j));
+                }
+            }
+        }
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject friend = list.getJSONObject(i);
             JSONObject user = s.users.get(friend.optLong("uid"));
+            if (!follows.contains(friend.optString("openId"))) {
+                continue;
+            }
             if (members && user != null) {
                 out.add(person(user, self));
             } else if (!members && user == null) {
