@@ -74,7 +74,8 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.fl_home_sign).performClick();
 
         waitFor("the lottery dialog", () -> ShadowDialog.getLatestDialog() instanceof LotterAlertDialog);
-        assertEquals("3", text(home, R.id.tv_home_sign_num));
+        // The seeded run of two days has no sign-in yesterday: it starts again.
+        assertEquals("1", text(home, R.id.tv_home_sign_num));
         Dialog lottery = ShadowDialog.getLatestDialog();
         lottery.findViewById(R.id.share_dlg_btn_right).performClick();
         Intent page = nextStarted();
