@@ -329,10 +329,13 @@ public class BackendServer {
             return notLoggedIn();
         }
         JSONObject user = users.get(self);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String today = day.format(new Date());
         int added = 0;
         if (!today.equals(user.optString("lastSignDate"))) {
-            int days = user.optInt("continueSignDays") + 1;
+            // The run goes on from yesterday's sign-in, else starts again.
+            String yesterday = day.format(new Date(System.currentTimeMillis() - 86400000L));
+            int days = yesterday.equals(user.optString("lastSignDate")) ? user.optInt("continueSignDays") + 1 : 1;
             added = Math.min(days, 7) * 5;
             user.put("continueSignDays", days).put("lastSignDate", today)
                     .put("allSignInCount", user.optInt("allSignInCount") + 1)
@@ -497,7 +500,7 @@ public class BackendServer {
         tokens.values().removeIf(owner -> owner == uid);
     }
 
-    /** Likes, joins, favourites and comments of the star's news, traces and images, by id key ("newsId"...). */
+    /** Likes, joins and comments of the star's news, traces and images, by id key ("newsId"...). */
     final Map<String, News.Reactions> reactions = new HashMap<String, News.Reactions>();
 
     /** The stored comments of a news item, trace or image, by its id key and id (tests read them). */

@@ -230,7 +230,10 @@ class People implements BackendServer.Area {
         return page(out, p);
     }
 
-    /** One's microblog friends: those who use the app ("starUser") or those who could be invited. */
+    /**
+     * One's microblog friends, the accounts that one's microblog account ("openUid") follows: those
+     * who use the app ("starUser") or those who could be invited.
+     */
     private JSONObject openFriends(long self, Map<String, String> p) throws JSONException {
         if (isEmpty(p.get("token"))) {
             return BackendServer.error(BackendServer.ERROR_TOKEN_INVALID, "请先绑定微博");
@@ -238,9 +241,22 @@ class People implements BackendServer.Area {
         boolean members = "true".equals(p.get("starUser"));
         List<JSONObject> out = new ArrayList<JSONObject>();
         JSONArray list = s.seed.optJSONArray("openFriends");
+        Set<String> follows = new HashSet<String>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject account = list.getJSONObject(i);
+            JSONArray followed = account.optJSONArray("follows");
+            if (followed != null && account.optString("openId").equals(p.get("openUid"))) {
+                for (int j = 0; j < followed.length(); j++) {
+                    follows.add(followed.getString(j));
+                }
+            }
+        }
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject friend = list.getJSONObject(i);
             JSONObject user = s.users.get(friend.optLong("uid"));
+            if (!follows.contains(friend.optString("openId"))) {
+                continue;
+            }
             if (members && user != null) {
                 out.add(person(user, self));
             } else if (!members && user == null) {
@@ -261,7 +277,7 @@ class People implements BackendServer.Area {
             JSONObject msg = list.get(i);
             long id = msg.getLong("id");
             if (msg.optLong("uid") == uid && id > sinceId && (maxId <= 0 || id < maxId)) {
-                out.put(s.status(msg, self));
+                out.put(s.area(Walls.class).status(msg, self));
             }
         }
         return new JSONObject().put("statuses", out);
@@ -283,11 +299,20 @@ class People implements BackendServer.Area {
         return new JSONObject().put("list", paged.get("users"));
     }
 
-    /** Keeps the user's favourites list in step with a favourite create / delete that News or Media answer. */
-    void favoured(Long self, String route, Map<String, String> p) throws JSONException {
-        if (self != null) {
-            favorite(self, route, p);
+    /** Answers a favourite create / delete that News or Media are asked. */
+    JSONObject favoured(Long self, String route, Map<String, String> p) throws JSONException {
+        return self == null ? BackendServer.notLoggedIn() : favorite(self, route, p);
+    }
+
+    /** The users whose favourites hold an item of a kind ("news", "trace", "image"). */
+    Set<Long> favouredBy(String kind, long dataId) throws JSONException {
+        Set<Long> out = new HashSet<Long>();
+        for (Map.Entry<Long, List<JSONObject>> entry : favorites.entrySet()) {
+            if (held(entry.getValue(), kind, dataId) != null) {
+                out.add(entry.getKey());
+            }
         }
+        return out;
     }
 
     /** Favourite create / delete for news, images (and videos) and traces. */
@@ -296,12 +321,7 @@ class People implements BackendServer.Area {
         String key = kind + "Id";
         long dataId = Long.parseLong(p.get(key));
         List<JSONObject> list = mine(self);
-        JSONObject held = null;
-        for (JSONObject fav : list) {
-            if (fav.getJSONObject("data").optLong("id") == dataId && kind.equals(kind(fav))) {
-                held = fav;
-            }
-        }
+        JSONObject held = held(list, kind, dataId);
         if (route.endsWith("delete")) {
             if (held == null) {
                 return BackendServer.error(ERROR_INVALID, "没有收藏过");
@@ -327,6 +347,17 @@ class People implements BackendServer.Area {
             list.add(fav);
         }
         return new JSONObject().put("success", true);
+    }
+
+    /** The favourite of a list that holds an item of a kind, or null. */
+    private static JSONObject held(List<JSONObject> list, String kind, long dataId) throws JSONException {
+        JSONObject held = null;
+        for (JSONObject fav : list) {
+            if (fav.getJSONObject("data").optLong("id") == dataId && kind.equals(kind(fav))) {
+                held = fav;
+            }
+        }
+        return held;
     }
 
     private static String kind(JSONObject fav) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.EditDetailActivity;
 import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
+import com.quaviro.fangarden.exo.activity.MsgDiscussActivity;
 import com.quaviro.fangarden.exo.activity.OfficialThemeActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
@@ -55,6 +56,15 @@ public class PeopleTest extends AppTest {
         assertEquals("小花", text(profile, R.id.tv_title_mid));
         assertEquals("1", text(profile, R.id.tv_person_num_focus));
         assertEquals("0", text(profile, R.id.tv_person_num_fans));
+    }
+
+    @Test
+    public void aProfileRowsCommentButtonOpensTheMessage() {
+        logIn("fan@example.com", "garden123");
+        PersonInfoActivity profile = openProfile(1001);
+        waitFor("the own message", () -> WallTest.rowTexts(profile).size() == 1);
+        WallTest.row(profile, "今天也在听新歌").findViewById(R.id.tv_item_discuss).performClick();
+        assertEquals(MsgDiscussActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -279,7 +289,7 @@ public class PeopleTest extends AppTest {
         ListView rows = ((PullToLoadListView) favourites.findViewById(R.id.lv_collection_list)).getRefreshableView();
         waitFor("the favourites", () -> rows.getChildCount() == 2);
         assertTrue(shows(favourites, "发布会视频"));
-        assertTrue(shows(favourites, "新歌发布会圆满结束"));
+        assertTrue(shows(favourites, "新歌MV今日首播"));
 
         favourites.findViewById(R.id.tv_title_mid).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -299,7 +309,7 @@ public class PeopleTest extends AppTest {
         ListView now = ((PullToLoadListView) again.findViewById(R.id.lv_collection_list)).getRefreshableView();
         waitFor("the changed list", () -> now.getChildCount() == 2);
         assertTrue(shows(again, "发布会视频"));
-        assertFalse(shows(again, "新歌发布会圆满结束"));
+        assertFalse(shows(again, "新歌MV今日首播"));
     }
 
     /** Logs in and opens search from home's tile. */
