@@ -502,7 +502,7 @@ public class CapturePhotoFragment extends Fragment implements OnClickListener {
             mListner.setCaptureResult(false, mHelper.getPicPathList(), null, mPoint);
             showImageList();
         } else {
-            mListner.setCaptureResult(false, mHelper.getPicPath(), null, null);
+            mListner.setCaptureResult(false, mHelper.getPicPath(), mHelper.getScaleBmp(), null);
         }
 
     }
