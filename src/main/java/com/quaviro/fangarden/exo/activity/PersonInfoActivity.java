@@ -310,6 +310,8 @@ public class PersonInfoActivity extends HasHeaderPicActivity implements OpenShar
 		// 用户id等于自己id
 		if (mIsMe) {
 			ViewUtils.setClickListener(findViewById(R.id.tv_person_back), this);
+		} else {
+			ViewUtils.setViewState(findViewById(R.id.tv_person_back), View.GONE);
 		}
 		// With cached info the page shows it at once and refreshes quietly (isUpdate true).
 		// Without it a loading dialog covers the first fetch, and processGetUser then builds the
