@@ -10,17 +10,23 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.EditDetailActivity;
 import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
-import com.quaviro.fangarden.exo.activity.OfficialThemeActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
@@ -32,13 +38,13 @@ import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.ErrorInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** People: profile, editing one's info, fans and following, ranking, search, favourites. */
@@ -62,6 +68,7 @@ public class PeopleTest extends AppTest {
         logIn("fan@example.com", "garden123");
         Activity profile = openProfile(1002);
         waitFor("the toolbar", () -> profile.findViewById(R.id.rl_person_toolbar).getVisibility() == View.VISIBLE);
+        assertFalse(profile.findViewById(R.id.tv_person_back).isShown());
 
         profile.findViewById(R.id.tv_person_menu_add).performClick();
         waitFor("the follow", () -> "1".equals(text(profile, R.id.tv_person_num_fans)));
@@ -74,40 +81,73 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void newBackgroundFromAPictureOrAThemeIsSaved() throws IOException {
-        logIn("fan@example.com", "garden123");
+    public void newBackgroundFromAPictureIsUploadedAndShown() throws IOException {
+        logInWithStorage();
         PersonInfoActivity profile = openProfile(1001);
+        profile.findViewById(R.id.tv_person_back).performClick();
+        waitFor("the photo panel", () -> profile.findViewById(R.id.btn_select_pic) != null);
+        profile.findViewById(R.id.btn_select_pic).performClick();
 
-        // The photo picker hands its result to the screen.
-        profile.setCaptureResult(false, picture("back.png"), null, null);
+        String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/back.png";
+        PostingTest.writePicture(picture, 120, 80);
+        shadowOf(profile).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
+        PostingTest.cropAsStarted(profile);
         waitFor("the uploaded background", () -> server.user(1001).optString("bgImage").startsWith("/media/upload_"));
-
-        profile.setOfficialTheme();
-        Intent themes = nextStarted();
-        assertEquals(OfficialThemeActivity.class.getName(), themes.getComponent().getClassName());
-        shadowOf(profile).receiveResult(themes, Activity.RESULT_OK,
-                new Intent().putExtra("local_thmem", server.baseUrl() + "media/theme_2.png"));
-        waitFor("the theme background", () -> "/media/theme_2.png".equals(server.user(1001).optString("bgImage")));
+        waitFor("the new background", () -> showsPicture(profile.findViewById(R.id.iv_person_back)));
     }
 
     @Test
-    public void newAvatarIsUploadedAndShown() throws IOException {
-        logIn("fan@example.com", "garden123");
-        EditMyInfoActivity info = openInfo(1001);
-        info.setCaptureResult(false, picture("avatar.png"), null, null);
+    public void officialThemeChosenFromThePanelBecomesTheBackground() {
+        logInWithStorage();
+        PersonInfoActivity profile = openProfile(1001);
+        ImageView back = profile.findViewById(R.id.iv_person_back);
+        Drawable before = back.getDrawable();
+        profile.findViewById(R.id.tv_person_back).performClick();
+        waitFor("the photo panel", () -> profile.findViewById(R.id.btn_official_theme) != null);
+        profile.findViewById(R.id.btn_official_theme).performClick();
 
-        waitFor("the new avatar", () -> server.user(1001).has("avatarPicId"));
-        waitFor("the avatar in the app", () -> UserDataController.getInstance().getSelfInfo().getL_avatar()
-                .endsWith("upload_" + server.user(1001).optString("avatarPicId") + ".png"));
+        Intent pick = nextStarted();
+        Activity themes = open(pick);
+        GridView grid = themes.findViewById(R.id.gv_official_theme_list);
+        waitFor("the themes", () -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 0);
+        Activity preview = open(nextStarted());
+        waitFor("the theme image", () -> preview.findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE);
+        preview.findViewById(R.id.iv_image_set_official_theme).performClick();
+        shadowOf(profile).receiveResult(pick, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        waitFor("the theme background", () -> "/media/theme_602.png".equals(server.user(1001).optString("bgImage")));
+        waitFor("the theme shown", () -> back.getDrawable() != before);
     }
 
-    /** A small picture file, as the photo picker leaves one. */
-    private static String picture(String name) throws IOException {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    @Test
+    public void newAvatarFromTheCameraIsUploadedAndShown() throws IOException {
+        logInWithStorage();
+        EditMyInfoActivity info = openInfo(1001);
+        info.findViewById(R.id.iv_person_avatar).performClick();
+        waitFor("the photo panel", () -> info.findViewById(R.id.btn_capture_photo) != null);
+        info.findViewById(R.id.btn_capture_photo).performClick();
+
+        Intent camera = nextStarted();
+        PostingTest.writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 120, 80);
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        PostingTest.cropAsStarted(info);
+        waitFor("the new avatar", () -> server.user(1001).has("avatarPicId"));
+        waitFor("the new avatar shown", () -> showsPicture(info.findViewById(R.id.iv_person_avatar)));
+    }
+
+    /** Whether the image view shows the picture that PostingTest.writePicture paints (a JPEG copy of it). */
+    private static boolean showsPicture(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
         }
-        return picture.getPath();
+        int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
+        return Math.abs(Color.red(pixel) - 200) + Math.abs(Color.green(pixel) - 80) + Math.abs(Color.blue(pixel) - 60) < 12;
+    }
+
+    /** Logs in on a device whose storage is ready for pictures. */
+    private static void logInWithStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        logIn("fan@example.com", "garden123");
     }
 
     @Test

@@ -166,8 +166,8 @@ public class PostingTest extends AppTest {
         assertEquals(1, cut);
     }
 
-    /** Saves the frame the crop screen the post screen just started offers, and hands the result back. */
-    private static void cropAsStarted(UploadMsgActivity post) {
+    /** Saves the frame the crop screen that a screen just started offers, and hands the result back. */
+    static void cropAsStarted(Activity post) {
         Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
         Activity cropper = open(crop);
         click(cropper, R.string.crop_save_text);
@@ -348,7 +348,7 @@ public class PostingTest extends AppTest {
         return null;
     }
 
-    private static void writePicture(String path, int width, int height) throws IOException {
+    static void writePicture(String path, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 80, 60));
         try (FileOutputStream out = new FileOutputStream(path)) {
