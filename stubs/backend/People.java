@@ -104,8 +104,10 @@ class People implements BackendServer.Area {
             String path = s.area(Posting.class).pictures.get(user.getString("avatarPicId"));
             out.put("smallAvatar", s.media(path)).put("largeAvatar", s.media(path));
         }
-        if (user.has("bgImage")) {
-            out.put("bgImage", s.media(user.getString("bgImage")));
+        for (String key : new String[] {"bgImage", "wallBgImage"}) {
+            if (user.has(key)) {
+                out.put(key, s.media(user.getString(key)));
+            }
         }
         return out;
     }
@@ -160,11 +162,14 @@ class People implements BackendServer.Area {
         if (p.containsKey("avatarPicId") && s.area(Posting.class).pictures.containsKey(p.get("avatarPicId"))) {
             user.put("avatarPicId", p.get("avatarPicId"));
         }
-        // An uploaded background wins over the path the app sends beside its id; a theme is a URL.
-        if (p.containsKey("bgImageId") && s.area(Posting.class).pictures.containsKey(p.get("bgImageId"))) {
-            user.put("bgImage", s.area(Posting.class).pictures.get(p.get("bgImageId")));
-        } else if (p.containsKey("bgImage") && p.get("bgImage").startsWith("http")) {
-            user.put("bgImage", "/" + p.get("bgImage").replaceFirst("^https?://[^/]+/", ""));
+        // An uploaded background (the profile's or the wall's) wins over the path the app sends
+        // beside its id; a theme is a URL.
+        for (String key : new String[] {"bgImage", "wallBgImage"}) {
+            if (p.containsKey(key + "Id") && s.area(Posting.class).pictures.containsKey(p.get(key + "Id"))) {
+                user.put(key, s.area(Posting.class).pictures.get(p.get(key + "Id")));
+            } else if (p.containsKey(key) && p.get(key).startsWith("http")) {
+                user.put(key, "/" + p.get(key).replaceFirst("^https?://[^/]+/", ""));
+            }
         }
         return person(user, self);
     }
