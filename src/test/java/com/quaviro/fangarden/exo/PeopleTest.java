@@ -84,14 +84,7 @@ public class PeopleTest extends AppTest {
     public void newBackgroundFromAPictureIsUploadedAndShown() throws IOException {
         logInWithStorage();
         PersonInfoActivity profile = openProfile(1001);
-        profile.findViewById(R.id.tv_person_back).performClick();
-        waitFor("the photo panel", () -> profile.findViewById(R.id.btn_select_pic) != null);
-        profile.findViewById(R.id.btn_select_pic).performClick();
-
-        String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/back.png";
-        PostingTest.writePicture(picture, 120, 80);
-        shadowOf(profile).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
-        PostingTest.cropAsStarted(profile);
+        pickPicture(profile, R.id.tv_person_back);
         waitFor("the uploaded background", () -> server.user(1001).optString("bgImage").startsWith("/media/upload_"));
         waitFor("the new background", () -> showsPicture(profile.findViewById(R.id.iv_person_back)));
     }
@@ -135,8 +128,19 @@ public class PeopleTest extends AppTest {
         waitFor("the new avatar shown", () -> showsPicture(info.findViewById(R.id.iv_person_avatar)));
     }
 
+    /** Opens the photo panel with the view's tap, picks a picture in the gallery and keeps the crop screen's frame. */
+    static void pickPicture(Activity screen, int opener) throws IOException {
+        screen.findViewById(opener).performClick();
+        waitFor("the photo panel", () -> screen.findViewById(R.id.btn_select_pic) != null);
+        screen.findViewById(R.id.btn_select_pic).performClick();
+        String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/picked.png";
+        PostingTest.writePicture(picture, 120, 80);
+        shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
+        PostingTest.cropAsStarted(screen);
+    }
+
     /** Whether the image view shows the picture that PostingTest.writePicture paints (a JPEG copy of it). */
-    private static boolean showsPicture(ImageView view) {
+    static boolean showsPicture(ImageView view) {
         if (!(view.getDrawable() instanceof BitmapDrawable)) {
             return false;
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -33,6 +34,7 @@ import com.quaviro.fangarden.multimedia.BaseAudioFragment;
 import com.quaviro.fangarden.pullview.PullToLoadBase;
 import com.quaviro.starapp.acthelper.TopMsgHelper;
 import com.quaviro.starapp.controller.MsgWallController;
+import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.database.DatabaseManager;
 import com.quaviro.starapp.database.MsgType;
 import com.quaviro.starapp.entity.MsgItem;
@@ -47,6 +49,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The message wall: its lists, likes, delete, pin, voice, places and spans (issue E). */
@@ -83,6 +86,17 @@ public class WallTest extends AppTest {
         pull(wall, false);
         waitFor("the load to end", () -> !((PullToLoadBase<?>) wall.findViewById(R.id.lv_wall_list)).isRefreshing());
         assertEquals(count - 1, rowTexts(wall).size());
+    }
+
+    @Test
+    public void wallBackgroundFromAPictureIsKeptAndServedBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MsgWallActivity wall = openWall("fan@example.com", "garden123");
+        PeopleTest.pickPicture(wall, R.id.tv_person_back);
+        waitFor("the kept background", () -> server.user(1001).optString("wallBgImage").startsWith("/media/upload_"));
+        waitFor("the new background", () -> PeopleTest.showsPicture(wall.findViewById(R.id.iv_person_back)));
+        assertEquals(server.baseUrl() + server.user(1001).getString("wallBgImage").substring(1),
+                UserDataController.getInstance().getSelfInfo().getWallBgImage());
     }
 
     @Test
