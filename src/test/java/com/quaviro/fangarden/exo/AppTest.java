@@ -35,6 +35,7 @@ import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.starapp.controller.BoxController;
 import com.quaviro.starapp.controller.FileController;
 import com.quaviro.starapp.controller.MsgWallController;
+import com.quaviro.starapp.controller.OfficialThemeController;
 import com.quaviro.starapp.controller.PushController;
 import com.quaviro.starapp.controller.StarDataController;
 import com.quaviro.starapp.controller.UserDataController;
@@ -62,7 +63,8 @@ public abstract class AppTest {
     @Before
     public void dropSingletons() throws ReflectiveOperationException {
         for (Class<?> type : new Class<?>[] {FileController.class, UserDataController.class, PushController.class,
-                DatabaseManager.class, StarDataController.class, MsgWallController.class, BoxController.class}) {
+                DatabaseManager.class, StarDataController.class, MsgWallController.class, BoxController.class,
+                OfficialThemeController.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
