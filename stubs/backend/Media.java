@@ -20,7 +20,7 @@ class Media implements BackendServer.Area {
 
     private final BackendServer s;
     private final Map<Long, JSONObject> packages = new LinkedHashMap<Long, JSONObject>();
-    private final Map<Long, JSONObject> images = new LinkedHashMap<Long, JSONObject>();
+    final Map<Long, JSONObject> images = new LinkedHashMap<Long, JSONObject>();
     private final News.Reactions reactions;
 
     Media(BackendServer s) throws JSONException {

@@ -333,13 +333,16 @@ class People implements BackendServer.Area {
             }
             list.remove(held);
         } else if (held == null) {
-            // The item as the seed holds it ("news", "images", "traces"), else its id alone.
+            // The item as the seed ("news", "traces") or Media (pictures and videos) holds it, else its id alone.
             JSONObject data = new JSONObject().put("id", dataId);
             JSONArray items = s.seed.optJSONArray("news".equals(kind) ? "news" : kind + "s");
             for (int i = 0; items != null && i < items.length(); i++) {
                 if (items.getJSONObject(i).optLong("id") == dataId) {
                     data = new JSONObject(items.getJSONObject(i).toString());
                 }
+            }
+            if ("image".equals(kind) && s.area(Media.class).images.containsKey(dataId)) {
+                data = new JSONObject(s.area(Media.class).images.get(dataId).toString());
             }
             String type = "news".equals(kind) ? "News" : "trace".equals(kind) ? "Trace"
                     : "Video".equals(data.optString("type")) ? "Video" : "Image";

@@ -332,13 +332,13 @@ public class PeopleTest extends AppTest {
         Activity favourites = open(nextStarted());
         ListView rows = ((PullToLoadListView) favourites.findViewById(R.id.lv_collection_list)).getRefreshableView();
         waitFor("the favourites", () -> rows.getChildCount() == 2);
-        assertTrue(shows(favourites, "发布会视频"));
+        assertTrue(shows(favourites, "幕后花絮 1"));
         assertTrue(shows(favourites, "新歌MV今日首播"));
 
         favourites.findViewById(R.id.tv_title_mid).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_see_news).performClick();
-        waitFor("the news alone", () -> !shows(favourites, "发布会视频"));
+        waitFor("the news alone", () -> !shows(favourites, "幕后花絮 1"));
         rows.getChildAt(0).findViewById(R.id.collec_layout).performClick();
         Intent detail = nextStarted();
         assertEquals(StarNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -347,12 +347,13 @@ public class PeopleTest extends AppTest {
         // The news screen removes the favourite and an image screen adds one; the list follows.
         Object[] reply = new Object[2];
         TaskHelper.getCollection(favourites, (result, request, entity) -> reply[0] = result, 301, 241);
-        TaskHelper.getCollection(favourites, (result, request, entity) -> reply[1] = result, 402, 238);
+        TaskHelper.getCollection(favourites, (result, request, entity) -> reply[1] = result, 402001, 238);
         waitFor("the removal and the addition", () -> reply[0] != null && reply[1] != null);
         Activity again = open(new Intent(favourites.getIntent()));
         ListView now = ((PullToLoadListView) again.findViewById(R.id.lv_collection_list)).getRefreshableView();
         waitFor("the changed list", () -> now.getChildCount() == 2);
-        assertTrue(shows(again, "发布会视频"));
+        assertTrue(shows(again, "幕后花絮 1"));
+        assertTrue(shows(again, "新歌MV 1"));
         assertFalse(shows(again, "新歌MV今日首播"));
     }
 
