@@ -1,14 +1,11 @@
 /*
  * Stand-in for com.loopj.android.http.RequestParams of android-async-http 1.4.3 (the served jar).
- * Same package, so it takes the place of the jar's class. It keeps the jar's API and adds
- * getValue(String), which the app calls and no published version has. Written for this project;
- * the multipart body is built with httpmime.
+ * Same package, so it takes the place of the jar's class. It holds the members that the app and
+ * the jar's AsyncHttpClient call, among them getValue(String), which no published version has.
+ * Written for this project; the multipart body is built with httpmime.
  */
 package com.loopj.android.http;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -26,7 +23,7 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Request parameters: text values, lists of values and files or streams. Sent as a query string
+ * Request parameters: text values and streams. Sent as a query string
  * (GET) or as a form body, which becomes multipart/form-data when a file or stream is present.
  */
 public class RequestParams {
@@ -35,31 +32,8 @@ public class RequestParams {
 
     protected ConcurrentHashMap<String, String> urlParams = new ConcurrentHashMap<String, String>();
     protected ConcurrentHashMap<String, FileWrapper> fileParams = new ConcurrentHashMap<String, FileWrapper>();
-    protected ConcurrentHashMap<String, ArrayList<String>> urlParamsWithArray = new ConcurrentHashMap<String, ArrayList<String>>();
 
     public RequestParams() {
-    }
-
-    public RequestParams(Map<String, String> source) {
-        for (Map.Entry<String, String> entry : source.entrySet()) {
-            put(entry.getKey(), entry.getValue());
-        }
-    }
-
-    public RequestParams(String key, String value) {
-        put(key, value);
-    }
-
-    /**
-     * Alternating keys and values: ("a", 1, "b", "x").
-     */
-    public RequestParams(Object... keysAndValues) {
-        if (keysAndValues.length % 2 != 0) {
-            throw new IllegalArgumentException("Supplied arguments must be even");
-        }
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            put(String.valueOf(keysAndValues[i]), String.valueOf(keysAndValues[i + 1]));
-        }
     }
 
     /**
@@ -71,34 +45,10 @@ public class RequestParams {
         }
     }
 
-    public void put(String key, File file) throws FileNotFoundException {
-        put(key, new FileInputStream(file), file.getName());
-    }
-
-    public void put(String key, ArrayList<String> values) {
-        if (key != null && values != null) {
-            urlParamsWithArray.put(key, values);
-        }
-    }
-
-    public void put(String key, InputStream stream) {
-        put(key, stream, null);
-    }
-
-    public void put(String key, InputStream stream, String fileName) {
-        put(key, stream, fileName, null);
-    }
-
     public void put(String key, InputStream stream, String fileName, String contentType) {
         if (key != null && stream != null) {
             fileParams.put(key, new FileWrapper(stream, fileName, contentType));
         }
-    }
-
-    public void remove(String key) {
-        urlParams.remove(key);
-        fileParams.remove(key);
-        urlParamsWithArray.remove(key);
     }
 
     /**
@@ -119,11 +69,6 @@ public class RequestParams {
         }
         for (Map.Entry<String, FileWrapper> entry : fileParams.entrySet()) {
             append(sb, entry.getKey(), "FILE");
-        }
-        for (Map.Entry<String, ArrayList<String>> entry : urlParamsWithArray.entrySet()) {
-            for (String value : entry.getValue()) {
-                append(sb, entry.getKey(), value);
-            }
         }
         return sb.toString();
     }
@@ -163,17 +108,12 @@ public class RequestParams {
     }
 
     /**
-     * The text values, each value of a list as its own pair under the same key.
+     * The text values as pairs.
      */
     protected List<BasicNameValuePair> getParamsList() {
         List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         for (Map.Entry<String, String> entry : urlParams.entrySet()) {
             list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
-        }
-        for (Map.Entry<String, ArrayList<String>> entry : urlParamsWithArray.entrySet()) {
-            for (String value : entry.getValue()) {
-                list.add(new BasicNameValuePair(entry.getKey(), value));
-            }
         }
         return list;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.loopj.android.http.SyncHttpClient of android-async-http 1.4.3 (the served jar).
- * Same package, so it takes the place of the jar's class. It keeps the jar's API and adds what
- * the app calls and no published version has: get/post(Context, String, Header[], RequestParams)
+ * Same package, so it takes the place of the jar's class. It holds what the app calls, which no
+ * published version has: get/post(Context, String, Header[], RequestParams)
  * returning the body, and an overridable onRequestFailed(Throwable, String) whose value is
  * returned for a failed request (content: the body of an error response, null without one).
  * Written for this project on top of the jar's AsyncHttpClient.
@@ -25,8 +25,6 @@ import org.apache.http.protocol.HttpContext;
  */
 public class SyncHttpClient extends AsyncHttpClient {
 
-    private int responseCode;
-
     /**
      * Runs the request built by AsyncHttpClient here, instead of handing it to the thread pool.
      */
@@ -39,13 +37,6 @@ public class SyncHttpClient extends AsyncHttpClient {
         // A context of its own per request (reading through to the shared one): HttpClient keeps
         // the request's connection in the context, which concurrent callers must not share.
         new AsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, responseHandler).run();
-    }
-
-    /**
-     * Status code of the last response; 0 when it had none.
-     */
-    public int getResponseCode() {
-        return responseCode;
     }
 
     /**
@@ -68,49 +59,6 @@ public class SyncHttpClient extends AsyncHttpClient {
         return handler.result;
     }
 
-    public String get(String url, RequestParams params) {
-        return get(null, url, null, params);
-    }
-
-    public String get(String url) {
-        return get(url, (RequestParams) null);
-    }
-
-    public String post(String url, RequestParams params) {
-        return post(null, url, null, params);
-    }
-
-    public String post(String url) {
-        return post(url, (RequestParams) null);
-    }
-
-    public String put(String url, RequestParams params) {
-        ResultHandler handler = new ResultHandler();
-        put(url, params, handler);
-        return handler.result;
-    }
-
-    public String put(String url) {
-        return put(url, (RequestParams) null);
-    }
-
-    public String delete(String url, RequestParams params) {
-        ResultHandler handler = new ResultHandler();
-        delete(url, params, handler);
-        return handler.result;
-    }
-
-    public String delete(String url) {
-        return delete(url, (RequestParams) null);
-    }
-
-    /**
-     * A DELETE with query parameters; AsyncHttpClient itself has no such overload.
-     */
-    public void delete(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        delete(getUrlWithQueryString(url, params), responseHandler);
-    }
-
     /**
      * Handles the request's messages at once on the calling thread and keeps the outcome.
      */
@@ -124,7 +72,6 @@ public class SyncHttpClient extends AsyncHttpClient {
 
         @Override
         public void onSuccess(int statusCode, String content) {
-            responseCode = statusCode;
             result = content;
         }
 
@@ -134,13 +81,7 @@ public class SyncHttpClient extends AsyncHttpClient {
          */
         @Override
         public void onFailure(Throwable error, String content) {
-            if (error instanceof HttpResponseException) {
-                responseCode = ((HttpResponseException) error).getStatusCode();
-                result = onRequestFailed(error, content);
-            } else {
-                responseCode = 0;
-                result = onRequestFailed(error, null);
-            }
+            result = onRequestFailed(error, error instanceof HttpResponseException ? content : null);
         }
     }
 }

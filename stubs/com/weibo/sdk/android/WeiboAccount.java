@@ -2,6 +2,8 @@
 package com.weibo.sdk.android;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Signs in the local user: no page and no network. The answer holds a fresh token for that
@@ -11,7 +13,7 @@ public class WeiboAccount {
     /** Seconds a token lasts. */
     static final String EXPIRES_IN = "604800";
 
-    private static String sUserName = "weibo_user";
+    private static final String USER_NAME = "weibo_user";
 
     /** The uid of a user name: a stable positive number. */
     public static String uidOf(String userName) {
@@ -20,7 +22,7 @@ public class WeiboAccount {
 
     /** What a finished sign-in reports: access_token, expires_in, uid and the user name. */
     public static Bundle signIn(String appKey) {
-        String user = sUserName;
+        String user = USER_NAME;
         Bundle values = new Bundle();
         values.putString("access_token", "sina." + uidOf(user) + "."
                 + Long.toHexString((appKey + user).hashCode() & 0xffffffffL) + "." + Long.toHexString(System.currentTimeMillis()));
@@ -28,5 +30,15 @@ public class WeiboAccount {
         values.putString("uid", uidOf(user));
         values.putString("userName", user);
         return values;
+    }
+
+    /** Reports the sign-in to the listener on the main thread, after the caller's current work. */
+    public static void reportSignIn(final WeiboAuthListener listener, final String appKey) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(signIn(appKey));
+            }
+        });
     }
 }

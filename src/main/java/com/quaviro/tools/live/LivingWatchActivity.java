@@ -2,15 +2,13 @@ package com.quaviro.tools.live;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quaviro.fangarden.activity.BaseActivity;
+import com.quaviro.fangarden.exo.adapter.RowAdapter;
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.fangarden.exo.view.LoginHelper;
@@ -23,8 +21,6 @@ import com.quaviro.starapp.entity.CommentItem;
 import com.quaviro.starapp.entity.LivingInfo;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
-
-import java.util.ArrayList;
 
 /**
  * One room of a live show ("live_item_id", "live_item_room_id", "live_item_title"): the stream
@@ -179,40 +175,17 @@ public class LivingWatchActivity extends BaseActivity {
     }
 
     /** The room's chat, newest first. */
-    private class ChatAdapter extends BaseAdapter {
-        private ArrayList<CommentItem> mData = new ArrayList<CommentItem>();
-
-        void setData(ArrayList<CommentItem> data) {
-            mData = data == null ? new ArrayList<CommentItem>() : data;
-            notifyDataSetChanged();
+    private class ChatAdapter extends RowAdapter<CommentItem> {
+        ChatAdapter() {
+            super(LivingWatchActivity.this, R.layout.vw_live_discuss_item);
         }
 
         @Override
-        public int getCount() {
-            return mData.size();
-        }
-
-        @Override
-        public CommentItem getItem(int position) {
-            return mData.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(LivingWatchActivity.this).inflate(R.layout.vw_live_discuss_item, null);
-            }
-            CommentItem item = getItem(position);
-            ViewUtils.setTextView(convertView.findViewById(R.id.tv_name), item.getUserName());
-            ViewUtils.setTextView(convertView.findViewById(R.id.tv_content), item.getText());
-            FileController.getInstance().loadImage((ImageView) convertView.findViewById(R.id.iv_avatar),
+        protected void bindRow(View row, CommentItem item) {
+            ViewUtils.setTextView(row.findViewById(R.id.tv_name), item.getUserName());
+            ViewUtils.setTextView(row.findViewById(R.id.tv_content), item.getText());
+            FileController.getInstance().loadImage((ImageView) row.findViewById(R.id.iv_avatar),
                     item.getAvatarUrl(), R.drawable.default_head);
-            return convertView;
         }
     }
 }

@@ -7,13 +7,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.activity.BaseActivity;
+import com.quaviro.fangarden.exo.adapter.RowAdapter;
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.starapp.acthelper.TaskHelper;
@@ -46,6 +45,7 @@ public class AlarmClockListActivity extends BaseActivity {
         ViewUtils.setClickListener(findViewById(R.id.iv_title_left), this);
         ListView listView = (ListView) findViewById(R.id.lv_alarmclock_list);
         mAdapter = new SongAdapter();
+        mAdapter.setData(mItems);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -122,29 +122,14 @@ public class AlarmClockListActivity extends BaseActivity {
         return PendingIntent.getActivity(this, position, ring, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private class SongAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mItems.size();
+    private class SongAdapter extends RowAdapter<AlarmClockItem> {
+        SongAdapter() {
+            super(AlarmClockListActivity.this, R.layout.vw_alarmclock_item);
         }
 
         @Override
-        public AlarmClockItem getItem(int position) {
-            return mItems.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.vw_alarmclock_item, parent, false);
-            }
-            ((TextView) convertView.findViewById(R.id.alarmclock_item_week)).setText(getItem(position).getName());
-            return convertView;
+        protected void bindRow(View row, AlarmClockItem item) {
+            ((TextView) row.findViewById(R.id.alarmclock_item_week)).setText(item.getName());
         }
     }
 }

@@ -5,15 +5,14 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.fangarden.activity.BaseActivity;
+import com.quaviro.fangarden.exo.adapter.RowAdapter;
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.starapp.acthelper.TaskHelper;
@@ -59,6 +58,7 @@ public class AlertSearchActivity extends BaseActivity {
         });
         ListView listView = (ListView) findViewById(R.id.lv_person_list);
         mAdapter = new UserAdapter();
+        mAdapter.setData(mShown);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -124,33 +124,17 @@ public class AlertSearchActivity extends BaseActivity {
         }
     }
 
-    private class UserAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mShown.size();
+    private class UserAdapter extends RowAdapter<UserModel> {
+        UserAdapter() {
+            super(AlertSearchActivity.this, R.layout.vw_alert_search_item);
         }
 
         @Override
-        public UserModel getItem(int position) {
-            return mShown.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.vw_alert_search_item, parent, false);
-            }
-            UserModel user = getItem(position);
-            ((TextView) convertView.findViewById(R.id.tv_user_name)).setText(
+        protected void bindRow(View row, UserModel user) {
+            ((TextView) row.findViewById(R.id.tv_user_name)).setText(
                     Utils.isEmpty(user.getRemark()) ? user.getNickName() : user.getRemark());
-            FileController.getInstance().loadImage((ImageView) convertView.findViewById(R.id.iv_person_avatar),
+            FileController.getInstance().loadImage((ImageView) row.findViewById(R.id.iv_person_avatar),
                     user.getS_avatar(), 2);
-            return convertView;
         }
     }
 }

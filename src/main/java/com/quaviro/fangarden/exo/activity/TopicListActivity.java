@@ -2,15 +2,13 @@ package com.quaviro.fangarden.exo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quaviro.fangarden.activity.BaseActivity;
+import com.quaviro.fangarden.exo.adapter.RowAdapter;
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.fangarden.pullview.PullToLoadBase;
@@ -19,8 +17,6 @@ import com.quaviro.starapp.acthelper.TopicListHelper;
 import com.quaviro.starapp.controller.FileController;
 import com.quaviro.starapp.entity.TopicItem;
 import com.quaviro.tools.utils.ViewUtils;
-
-import java.util.ArrayList;
 
 /**
  * The hot topics; a topic opens its messages in TopicMsgActivity.
@@ -43,7 +39,7 @@ public class TopicListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TopicItem item = mAdapter.getItem(position - ((ListView) parent).getHeaderViewsCount());
+                TopicItem item = (TopicItem) parent.getItemAtPosition(position);
                 if (item != null) {
                     Intent intent = new Intent(TopicListActivity.this, TopicMsgActivity.class);
                     intent.putExtra("topic_name", item.getName());
@@ -88,41 +84,18 @@ public class TopicListActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private class TopicAdapter extends BaseAdapter {
-        private ArrayList<TopicItem> mData = new ArrayList<TopicItem>();
-
-        void setData(ArrayList<TopicItem> data) {
-            mData = data == null ? new ArrayList<TopicItem>() : data;
-            notifyDataSetChanged();
+    private class TopicAdapter extends RowAdapter<TopicItem> {
+        TopicAdapter() {
+            super(TopicListActivity.this, R.layout.vw_topic_item);
         }
 
         @Override
-        public int getCount() {
-            return mData.size();
-        }
-
-        @Override
-        public TopicItem getItem(int position) {
-            return position >= 0 && position < mData.size() ? mData.get(position) : null;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(TopicListActivity.this).inflate(R.layout.vw_topic_item, null);
-            }
-            TopicItem item = getItem(position);
-            ViewUtils.setTextView(convertView.findViewById(R.id.tv_topic_title), "#" + item.getName() + "#");
-            ViewUtils.setTextView(convertView.findViewById(R.id.tv_topic_num_msg),
+        protected void bindRow(View row, TopicItem item) {
+            ViewUtils.setTextView(row.findViewById(R.id.tv_topic_title), "#" + item.getName() + "#");
+            ViewUtils.setTextView(row.findViewById(R.id.tv_topic_num_msg),
                     getString(R.string.topic_num_msg, item.getStatusesCount()));
-            FileController.getInstance().loadImage((ImageView) convertView.findViewById(R.id.iv_image),
+            FileController.getInstance().loadImage((ImageView) row.findViewById(R.id.iv_image),
                     item.getImage(), R.drawable.hot_topic_avatar);
-            return convertView;
         }
     }
 }

@@ -2,23 +2,19 @@ package com.quaviro.fangarden.exo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quaviro.fangarden.activity.BaseActivity;
+import com.quaviro.fangarden.exo.adapter.RowAdapter;
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.starapp.controller.FileController;
 import com.quaviro.starapp.controller.StarDataController;
 import com.quaviro.starapp.database.UserModel;
 import com.quaviro.tools.utils.ViewUtils;
-
-import java.util.ArrayList;
 
 /**
  * The star and the verified accounts; a row opens the profile.
@@ -72,40 +68,17 @@ public class VerifyListActivity extends BaseActivity {
         }
     }
 
-    private class StarAdapter extends BaseAdapter {
-        private ArrayList<UserModel> mData = new ArrayList<UserModel>();
-
-        void setData(ArrayList<UserModel> data) {
-            mData = data == null ? new ArrayList<UserModel>() : data;
-            notifyDataSetChanged();
+    private class StarAdapter extends RowAdapter<UserModel> {
+        StarAdapter() {
+            super(VerifyListActivity.this, R.layout.vw_star_list_item);
         }
 
         @Override
-        public int getCount() {
-            return mData.size();
-        }
-
-        @Override
-        public UserModel getItem(int position) {
-            return mData.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(VerifyListActivity.this).inflate(R.layout.vw_star_list_item, null);
-            }
-            UserModel user = getItem(position);
-            ViewUtils.setTextView(convertView.findViewById(R.id.tv_star_name), user.getNickName());
-            ViewUtils.setTextView(convertView.findViewById(R.id.tv_star_msg), user.getVerifiedReason());
-            FileController.getInstance().loadImage((ImageView) convertView.findViewById(R.id.iv_star_avatar),
+        protected void bindRow(View row, UserModel user) {
+            ViewUtils.setTextView(row.findViewById(R.id.tv_star_name), user.getNickName());
+            ViewUtils.setTextView(row.findViewById(R.id.tv_star_msg), user.getVerifiedReason());
+            FileController.getInstance().loadImage((ImageView) row.findViewById(R.id.iv_star_avatar),
                     user.getL_avatar(), R.drawable.default_head);
-            return convertView;
         }
     }
 }

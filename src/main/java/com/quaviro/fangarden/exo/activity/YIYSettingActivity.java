@@ -2,16 +2,14 @@ package com.quaviro.fangarden.exo.activity;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quaviro.fangarden.activity.BaseActivity;
+import com.quaviro.fangarden.exo.adapter.RowAdapter;
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.fangarden.exo.adapter.PersonAdapter;
@@ -20,8 +18,6 @@ import com.quaviro.starapp.acthelper.ShakeFuncHelper;
 import com.quaviro.starapp.controller.FileController;
 import com.quaviro.starapp.entity.ShakePicInfo;
 import com.quaviro.tools.utils.ViewUtils;
-
-import java.util.ArrayList;
 
 /**
  * Shake settings: the shake sound on or off, the pictures and the users found by shaking before,
@@ -126,38 +122,14 @@ public class YIYSettingActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    /** Pictures found by shaking. */
-    private class PicAdapter extends BaseAdapter {
-        private ArrayList<ShakePicInfo> mData = new ArrayList<ShakePicInfo>();
-
-        void setData(ArrayList<ShakePicInfo> data) {
-            mData = data == null ? new ArrayList<ShakePicInfo>() : data;
-            notifyDataSetChanged();
+    private class PicAdapter extends RowAdapter<ShakePicInfo> {
+        PicAdapter() {
+            super(YIYSettingActivity.this, R.layout.vw_yiy_pic_item);
         }
 
         @Override
-        public int getCount() {
-            return mData.size();
-        }
-
-        @Override
-        public ShakePicInfo getItem(int position) {
-            return mData.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(YIYSettingActivity.this).inflate(R.layout.vw_yiy_pic_item, null);
-            }
-            FileController.getInstance().loadImage((ImageView) convertView.findViewById(R.id.iv_yiy_pic),
-                    getItem(position).getImg(), 0);
-            return convertView;
+        protected void bindRow(View row, ShakePicInfo item) {
+            FileController.getInstance().loadImage((ImageView) row.findViewById(R.id.iv_yiy_pic), item.getImg(), 0);
         }
     }
 }
