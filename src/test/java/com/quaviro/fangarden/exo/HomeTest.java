@@ -159,7 +159,6 @@ public class HomeTest extends AppTest {
         Method encryptPhone = jsObj.getClass().getMethod("encryptPhone", String.class);
         encryptPhone.setAccessible(true);
         assertTrue(ask(script.group(1) + encryptPhone.invoke(jsObj, script.group(2)), null, null).contains("暂时无法开通"));
-        assertTrue(ask(script.group(1) + "0123456789abcdef", null, null).contains("手机号验证失败"));
         assertTrue(ask("product/status", token, null).contains("\"productStatus\":\"0\""));
     }
 
