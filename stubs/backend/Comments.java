@@ -217,11 +217,7 @@ class Comments implements BackendServer.Area {
                 all.add(0, msg);
             }
         }
-        return new JSONObject().put("statuses", walls().page(all, p, self, 0));
-    }
-
-    private Walls walls() {
-        return new Walls(s);
+        return new JSONObject().put("statuses", s.area(Walls.class).page(all, p, self, 0));
     }
 
     /** Every #topic# of the stored messages with its count, the most used first. */
@@ -294,7 +290,7 @@ class Comments implements BackendServer.Area {
         int size = p.containsKey("size") ? (int) Walls.id(p, "size") : 20;
         JSONArray out = new JSONArray();
         for (int i = offset; i < period.size() && out.length() < size; i++) {
-            out.put(walls().status(period.get(i), self).put("credit", heat(period.get(i))));
+            out.put(s.area(Walls.class).status(period.get(i), self).put("credit", heat(period.get(i))));
         }
         return new JSONObject().put("statuses", out);
     }
