@@ -96,7 +96,7 @@ public class BackendServer {
         addArea(new Posting(this));
         addArea(new News(this));
         addArea(new Media(this));
-        addArea(people = new People(this));
+        addArea(new People(this));
         addArea(new Chats(this));
         addArea(new Cabinet(this));
         addArea(new Games(this));
@@ -321,7 +321,7 @@ public class BackendServer {
             return notLoggedIn();
         }
         JSONObject user = uid == null ? null : users.get(Long.valueOf(uid));
-        return user == null ? error(ERROR_NOT_FOUND, "用户不存在") : people.person(user, self);
+        return user == null ? error(ERROR_NOT_FOUND, "用户不存在") : area(People.class).person(user, self);
     }
 
     private JSONObject signIn(Long self) throws JSONException {
@@ -538,9 +538,6 @@ public class BackendServer {
     public synchronized JSONObject announce() {
         return announce;
     }
-
-    /** The people area: a user as another sees them (counts, follow state, remark). */
-    private People people;
 
     /** Whether one user follows another (tests read what the server now holds). */
     public synchronized boolean follows(long uid, long other) {
