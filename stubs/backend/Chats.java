@@ -30,7 +30,8 @@ class Chats implements BackendServer.Area, Closeable {
 
     private final BackendServer s;
     /**
-     * Private messages by id, oldest first: from, to (uids), text, pid or audioId, createAt, unread,
+     * Private messages by id, oldest first: from, to (uids), text, image (the uploaded picture's media
+     * path) or audioId and audioDuration (of the uploaded clip), createAt, unread,
      * and "hidden" + uid for each user who deleted it.
      */
     private final Map<Long, JSONObject> chats = new LinkedHashMap<Long, JSONObject>();
@@ -100,18 +101,19 @@ class Chats implements BackendServer.Area, Closeable {
             return BackendServer.error(BackendServer.ERROR_NOT_FOUND, "用户不存在");
         }
         String text = p.get("text");
-        String pid = p.get("pid");
-        String audioId = p.get("audioId");
-        if (empty(text) && empty(pid) && empty(audioId)) {
+        // a picture or voice clip names what was uploaded before (upload/image, upload/audio, Posting)
+        String picture = s.area(Posting.class).pictures.get(p.getOrDefault("pid", ""));
+        Object[] clip = s.area(Posting.class).clips.get(p.getOrDefault("audioId", ""));
+        if (empty(text) && picture == null && clip == null) {
             return BackendServer.error(400, "内容不能为空");
         }
         JSONObject chat = new JSONObject().put("from", self).put("to", to).put("text", empty(text) ? "" : text)
                 .put("createAt", System.currentTimeMillis()).put("unread", true);
-        if (!empty(pid)) {
-            chat.put("pid", pid);
+        if (picture != null) {
+            chat.put("image", picture);
         }
-        if (!empty(audioId)) {
-            chat.put("audioId", audioId).put("audioDuration", 3);
+        if (clip != null) {
+            chat.put("audioId", p.get("audioId")).put("audioDuration", clip[1]);
         }
         long id = s.newId();
         chats.put(id, chat.put("id", id));
@@ -119,21 +121,22 @@ class Chats implements BackendServer.Area, Closeable {
         for (JSONObject other : chats.values()) {
             unread += other.optLong("from") == self && other.optLong("to") == to && other.optBoolean("unread") ? 1 : 0;
         }
-        String what = !empty(text) ? text : !empty(pid) ? "[图片]" : "[语音]";
+        String what = !empty(text) ? text : picture != null ? "[图片]" : "[语音]";
         push(to, "<type>chat</type><alert>" + xml(s.users.get(self).optString("nickName") + "：" + what)
                 + "</alert><fromUid>" + self + "</fromUid><unreadCount>" + unread + "</unreadCount>");
         return shown(chat);
     }
 
-    /** A chat message as the app reads it: uids as text, the picture or voice clip served here. */
+    /** A chat message as the app reads it: uids as text, the uploaded picture or the clip's mp3 served here. */
     private JSONObject shown(JSONObject chat) throws JSONException {
         JSONObject out = new JSONObject().put("id", chat.getLong("id")).put("from", String.valueOf(chat.getLong("from")))
                 .put("to", String.valueOf(chat.getLong("to"))).put("text", chat.optString("text"))
                 .put("createAt", chat.getLong("createAt"));
-        if (chat.has("pid")) {
-            out.put("image", s.media("/media/chat_" + chat.getString("pid") + ".png"));
+        if (chat.has("image")) {
+            out.put("image", s.media(chat.getString("image")));
         }
         if (chat.has("audioId")) {
+            // The app shows a chat clip as voice only under an mp3 name: the server's mp3 of it.
             out.put("audioUrl", s.media("/media/voice_" + chat.getString("audioId") + ".mp3"))
                     .put("audioDuration", chat.optInt("audioDuration"));
         }
