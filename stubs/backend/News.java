@@ -244,15 +244,16 @@ class News implements BackendServer.Area {
                 return BackendServer.notLoggedIn();
             }
             String text = p.get("text") == null ? "" : p.get("text");
-            String audio = p.get("audioId") == null ? "" : p.get("audioId");
-            if (text.trim().isEmpty() && audio.isEmpty()) {
+            // a voice comment names the clip uploaded before (upload/audio, Posting)
+            Object[] clip = s.area(Posting.class).clips.get(p.getOrDefault("audioId", ""));
+            if (text.trim().isEmpty() && clip == null) {
                 return BackendServer.error(40003, "评论内容不能为空");
             }
             long id = s.newId();
             JSONObject c = new JSONObject().put("id", id).put(idName, idOf(p)).put("uid", self).put("text", text)
                     .put("createdAt", System.currentTimeMillis()).put("top", false);
-            if (!audio.isEmpty()) {
-                c.put("audioUrl", "/media/audio_" + audio + ".aac").put("audioDuration", 1);
+            if (clip != null) {
+                c.put("audioUrl", clip[0]).put("audioDuration", clip[1]);
             }
             String reply = p.get("commentId");
             if (reply != null) {
