@@ -143,13 +143,7 @@ class Comments implements BackendServer.Area {
         if (clip != null) {
             c.put("audioUrl", clip[0]).put("audioDuration", clip[1]);
         }
-        JSONArray mentions = new JSONArray();
-        for (String uid : (p.get("mentions") == null ? "" : p.get("mentions")).split("[,;\\s]+")) {
-            JSONObject user = uid.matches("\\d+") ? s.users.get(Long.parseLong(uid)) : null;
-            if (user != null) {
-                mentions.put(new JSONObject().put("uid", user.getLong("uid")).put("nickName", user.optString("nickName")));
-            }
-        }
+        JSONArray mentions = s.area(Posting.class).mentions(p.get("mentions"));
         if (mentions.length() > 0) {
             c.put("mentions", mentions);
         }

@@ -146,13 +146,7 @@ class Posting implements BackendServer.Area {
             msg.put("geo", new JSONObject().put("lat", Double.parseDouble(p.get("lat")))
                     .put("lng", Double.parseDouble(p.get("lng"))).put("location", p.get("location")));
         }
-        JSONArray mentions = new JSONArray();
-        for (String uid : p.getOrDefault("mentions", "").split(",")) {
-            JSONObject user = uid.isEmpty() ? null : s.users.get(Long.valueOf(uid.trim()));
-            if (user != null) {
-                mentions.put(new JSONObject().put("uid", user.getLong("uid")).put("nickName", user.optString("nickName")));
-            }
-        }
+        JSONArray mentions = mentions(p.get("mentions"));
         if (mentions.length() > 0) {
             msg.put("mentions", mentions);
         }
@@ -163,6 +157,18 @@ class Posting implements BackendServer.Area {
         s.area(Chats.class).addMentionNotices(mentions, self, "mentionedFromStatus",
                 new JSONObject().put("sid", stored.getLong("id")));
         return s.status(stored, self);
+    }
+
+    /** The users a post or comment mentions, as the app sends them ("uid1,uid2"): [{"uid", "nickName"}, ..]. */
+    JSONArray mentions(String uids) throws JSONException {
+        JSONArray mentions = new JSONArray();
+        for (String uid : (uids == null ? "" : uids).split(",")) {
+            JSONObject user = uid.isEmpty() ? null : s.users.get(Long.valueOf(uid.trim()));
+            if (user != null) {
+                mentions.put(new JSONObject().put("uid", user.getLong("uid")).put("nickName", user.optString("nickName")));
+            }
+        }
+        return mentions;
     }
 
     /** The users someone follows, a page at a time: {"users": [..]}. */
