@@ -134,15 +134,9 @@ class Media implements BackendServer.Area {
     private JSONObject related(String route, Map<String, String> p, Long self) throws JSONException {
         boolean news = route.startsWith("star/news/");
         String key = route.endsWith("/images") ? "relatedImgPackageId" : "relatedVideoPackageId";
-        long id = number(p.get(news ? "newsId" : "traceId"));
-        JSONArray items = s.seed.getJSONArray(news ? "news" : "traces");
-        long packageId = 0;
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getLong("id") == id) {
-                packageId = items.getJSONObject(i).optLong(key);
-            }
-        }
-        return imageList(packageId, p, self);
+        News area = s.area(News.class);
+        JSONObject item = (news ? area.news : area.traces).get(number(p.get(news ? "newsId" : "traceId")));
+        return imageList(item == null ? 0 : item.optLong(key), p, self);
     }
 
     /** Posts a shared video to the user's wall. */

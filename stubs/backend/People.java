@@ -333,17 +333,10 @@ class People implements BackendServer.Area {
             }
             list.remove(held);
         } else if (held == null) {
-            // The item as the seed ("news", "traces") or Media (pictures and videos) holds it, else its id alone.
-            JSONObject data = new JSONObject().put("id", dataId);
-            JSONArray items = s.seed.optJSONArray("news".equals(kind) ? "news" : kind + "s");
-            for (int i = 0; items != null && i < items.length(); i++) {
-                if (items.getJSONObject(i).optLong("id") == dataId) {
-                    data = new JSONObject(items.getJSONObject(i).toString());
-                }
-            }
-            if ("image".equals(kind) && s.area(Media.class).images.containsKey(dataId)) {
-                data = new JSONObject(s.area(Media.class).images.get(dataId).toString());
-            }
+            // The item as News (news, traces) or Media (pictures and videos) holds it, else its id alone.
+            JSONObject item = "news".equals(kind) ? s.area(News.class).news.get(dataId)
+                    : "trace".equals(kind) ? s.area(News.class).traces.get(dataId) : s.area(Media.class).images.get(dataId);
+            JSONObject data = item == null ? new JSONObject().put("id", dataId) : new JSONObject(item.toString());
             String type = "news".equals(kind) ? "News" : "trace".equals(kind) ? "Trace"
                     : "Video".equals(data.optString("type")) ? "Video" : "Image";
             JSONObject fav = new JSONObject().put("id", s.newId()).put("type", type)
