@@ -260,9 +260,7 @@ public class BackendServer {
 
     /** A stored message as the app reads a status: its poster, likes and comment count for the asking user. */
     JSONObject status(JSONObject stored, Long self) throws JSONException {
-        // org.json writes "/" as "\/": both forms of a media path point back here.
-        JSONObject out = new JSONObject(stored.toString().replace("\"\\/media\\/", "\"/media/")
-                .replace("\"/media/", "\"" + baseUrl() + "media/"));
+        JSONObject out = served(stored);
         JSONObject poster = users.get(stored.optLong("uid"));
         if (poster != null) {
             JSONObject p = publicUser(poster);
@@ -377,6 +375,13 @@ public class BackendServer {
         out.put("smallAvatar", media("/media/avatar_" + user.getLong("uid") + ".png"));
         out.put("largeAvatar", media("/media/avatar_" + user.getLong("uid") + "_l.png"));
         return out;
+    }
+
+    /** A copy of a stored object whose media paths ("/media/...") point at this server. */
+    JSONObject served(JSONObject stored) throws JSONException {
+        // org.json writes "/" as "\/": both forms of a media path point back here.
+        return new JSONObject(stored.toString().replace("\"\\/media\\/", "\"/media/")
+                .replace("\"/media/", "\"" + baseUrl() + "media/"));
     }
 
     String media(String path) {

@@ -187,26 +187,13 @@ class News implements BackendServer.Area {
         /** A copy of the stored item with its counts, the user's flags and media served here. */
         JSONObject view(JSONObject item, Long self) throws JSONException {
             long id = item.getLong("id");
-            JSONObject out = served(item);
+            JSONObject out = s.served(item);
             out.put("likeCount", users(likes, id).size()).put("liked", self != null && users(likes, id).contains(self));
             out.put("joinCount", users(joins, id).size()).put("joined", self != null && users(joins, id).contains(self));
             Set<Long> favoured = s.area(People.class).favouredBy(idName.replace("Id", ""), id);
             out.put("favoriteCount", favoured.size()).put("favorited", favoured.contains(self));
             int count = list(id).size();
             out.put("commentCount", count).put("commentsCount", count);
-            return out;
-        }
-
-        /** A copy of a stored object whose media paths ("/media/...") point at this server. */
-        private JSONObject served(JSONObject stored) throws JSONException {
-            JSONObject out = new JSONObject(stored.toString());
-            for (java.util.Iterator<String> keys = stored.keys(); keys.hasNext();) {
-                String key = keys.next();
-                String value = stored.optString(key);
-                if (value.startsWith("/media/")) {
-                    out.put(key, s.media(value));
-                }
-            }
             return out;
         }
 
@@ -311,7 +298,7 @@ class News implements BackendServer.Area {
         }
 
         private JSONObject commentView(JSONObject c) throws JSONException {
-            JSONObject out = served(c);
+            JSONObject out = s.served(c);
             out.put("user", user(c.getLong("uid")));
             JSONObject r = c.has("replyId") ? find(c.getString("replyId")) : null;
             if (r != null) {

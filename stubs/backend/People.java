@@ -295,7 +295,7 @@ class People implements BackendServer.Area {
         for (int i = list.size() - 1; i >= 0; i--) {
             JSONObject fav = list.get(i);
             if (isEmpty(type) || type.equals(fav.optString("type"))) {
-                JSONObject item = new JSONObject(fav.toString().replace("\"/media/", "\"" + s.baseUrl() + "media/"));
+                JSONObject item = s.served(fav);
                 item.remove("uid");
                 out.add(item);
             }
