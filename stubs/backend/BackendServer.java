@@ -263,10 +263,8 @@ public class BackendServer {
         JSONObject out = served(stored);
         JSONObject poster = users.get(stored.optLong("uid"));
         if (poster != null) {
-            JSONObject p = publicUser(poster);
-            out.put("user", new JSONObject().put("uid", p.get("uid")).put("nickName", p.optString("nickName"))
-                    .put("smallAvatar", p.optString("smallAvatar")).put("artist", p.optBoolean("artist"))
-                    .put("verified", p.optBoolean("verified")).put("verifiedType", p.optInt("verifiedType")));
+            out.put("user", shortUser(poster).put("artist", poster.optBoolean("artist"))
+                    .put("verified", poster.optBoolean("verified")).put("verifiedType", poster.optInt("verifiedType")));
         }
         Set<Long> likers = likes.get(stored.getLong("id"));
         out.put("likeCount", likers == null ? 0 : likers.size());
@@ -382,6 +380,13 @@ public class BackendServer {
         // org.json writes "/" as "\/": both forms of a media path point back here.
         return new JSONObject(stored.toString().replace("\"\\/media\\/", "\"/media/")
                 .replace("\"/media/", "\"" + baseUrl() + "media/"));
+    }
+
+    /** A user as a row of a list shows them: uid, nick name and small avatar. */
+    JSONObject shortUser(JSONObject user) throws JSONException {
+        JSONObject shown = publicUser(user);
+        return new JSONObject().put("uid", shown.getLong("uid")).put("nickName", shown.optString("nickName"))
+                .put("smallAvatar", shown.optString("smallAvatar"));
     }
 
     String media(String path) {

@@ -210,17 +210,11 @@ class Chats implements BackendServer.Area, Closeable {
         for (Map.Entry<Long, JSONObject> entry : last.entrySet()) {
             JSONObject user = s.users.get(entry.getKey());
             if (user != null) {
-                list.add(0, new JSONObject().put("user", shortUser(user)).put("lastMsg", shown(entry.getValue()))
+                list.add(0, new JSONObject().put("user", s.shortUser(user)).put("lastMsg", shown(entry.getValue()))
                         .put("unreadCount", unread.get(entry.getKey())));
             }
         }
         return new JSONObject().put("contacts", new JSONArray(page(list, p)));
-    }
-
-    private JSONObject shortUser(JSONObject user) throws JSONException {
-        JSONObject shown = s.publicUser(user);
-        return new JSONObject().put("uid", shown.getLong("uid")).put("nickName", shown.optString("nickName"))
-                .put("smallAvatar", shown.optString("smallAvatar"));
     }
 
     /** The kind of notice list a source belongs to, as the app names the lists. */
@@ -278,7 +272,7 @@ class Chats implements BackendServer.Area, Closeable {
             }
             JSONObject from = s.users.get(notice.optLong("from"));
             if (from != null) {
-                shown.put("user", shortUser(from));
+                shown.put("user", s.shortUser(from));
             }
             out.put(shown);
         }

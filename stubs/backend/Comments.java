@@ -81,10 +81,11 @@ class Comments implements BackendServer.Area {
     private JSONObject comment(JSONObject c) throws JSONException {
         JSONObject out = new JSONObject().put("id", c.getLong("id")).put("sid", c.getLong("sid"))
                 .put("text", c.optString("text")).put("createdAt", c.getLong("createdAt")).put("top", c.optBoolean("top"))
-                .put("user", user(c.getLong("uid")));
+                .put("user", s.shortUser(s.users.get(c.getLong("uid"))));
         JSONObject reply = comments.get(c.optLong("replyTo"));
         if (reply != null) {
-            out.put("replyComment", new JSONObject().put("id", reply.getLong("id")).put("user", user(reply.getLong("uid"))));
+            out.put("replyComment", new JSONObject().put("id", reply.getLong("id"))
+                    .put("user", s.shortUser(s.users.get(reply.getLong("uid")))));
         }
         if (c.has("audioUrl")) {
             out.put("audioUrl", s.media(c.getString("audioUrl"))).put("audioDuration", c.optInt("audioDuration"));
@@ -93,12 +94,6 @@ class Comments implements BackendServer.Area {
             out.put("mentions", c.getJSONArray("mentions"));
         }
         return out;
-    }
-
-    private JSONObject user(long uid) throws JSONException {
-        JSONObject user = s.users.get(uid);
-        JSONObject out = new JSONObject().put("uid", uid).put("nickName", user == null ? "" : user.optString("nickName"));
-        return out.put("smallAvatar", s.media("/media/avatar_" + uid + ".png"));
     }
 
     /** The comments of a message, pinned first, then newest first; maxId pages to older ones. */

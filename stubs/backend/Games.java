@@ -168,9 +168,7 @@ class Games implements BackendServer.Area {
             ranked.sort((a, b) -> b.optInt("score") - a.optInt("score"));
             JSONArray data = new JSONArray();
             for (int i = Cabinet.offset(p); i < ranked.size() && data.length() < Cabinet.size(p); i++) {
-                JSONObject user = s.publicUser(s.users.get(ranked.get(i).getLong("uid")));
-                data.put(new JSONObject().put("uid", user.get("uid")).put("nickName", user.optString("nickName"))
-                        .put("smallAvatar", user.optString("smallAvatar")).put("score", ranked.get(i).optInt("score"))
+                data.put(s.shortUser(s.users.get(ranked.get(i).getLong("uid"))).put("score", ranked.get(i).optInt("score"))
                         .put("present", ranked.get(i).optBoolean("allowHeartPresent")));
             }
             return new JSONObject().put("data", data);

@@ -299,18 +299,13 @@ class News implements BackendServer.Area {
 
         private JSONObject commentView(JSONObject c) throws JSONException {
             JSONObject out = s.served(c);
-            out.put("user", user(c.getLong("uid")));
+            out.put("user", s.shortUser(s.users.get(c.getLong("uid"))));
             JSONObject r = c.has("replyId") ? find(c.getString("replyId")) : null;
             if (r != null) {
-                out.put("replyComment", new JSONObject().put("id", r.getLong("id")).put("user", user(r.getLong("uid"))));
+                out.put("replyComment", new JSONObject().put("id", r.getLong("id"))
+                        .put("user", s.shortUser(s.users.get(r.getLong("uid")))));
             }
             return out;
-        }
-
-        private JSONObject user(long uid) throws JSONException {
-            JSONObject p = s.publicUser(s.users.get(uid));
-            return new JSONObject().put("uid", uid).put("nickName", p.optString("nickName"))
-                    .put("smallAvatar", p.optString("smallAvatar"));
         }
 
         private long idOf(Map<String, String> p) {
