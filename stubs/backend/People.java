@@ -273,19 +273,13 @@ class People implements BackendServer.Area {
 
     private JSONObject timeline(long self, Map<String, String> p) throws JSONException {
         long uid = Long.parseLong(p.get("uid"));
-        long sinceId = p.containsKey("sinceId") ? Long.parseLong(p.get("sinceId")) : -1;
-        long maxId = p.containsKey("maxId") ? Long.parseLong(p.get("maxId")) : 0;
-        int size = p.containsKey("size") ? Integer.parseInt(p.get("size")) : 20;
-        List<JSONObject> list = new ArrayList<JSONObject>(s.messages.values());
-        JSONArray out = new JSONArray();
-        for (int i = list.size() - 1; i >= 0 && out.length() < size; i--) {
-            JSONObject msg = list.get(i);
-            long id = msg.getLong("id");
-            if (msg.optLong("uid") == uid && id > sinceId && (maxId <= 0 || id < maxId)) {
-                out.put(s.area(Walls.class).status(msg, self));
+        List<JSONObject> theirs = new ArrayList<JSONObject>();
+        for (JSONObject msg : s.messages.values()) {
+            if (msg.optLong("uid") == uid) {
+                theirs.add(0, msg);
             }
         }
-        return new JSONObject().put("statuses", out);
+        return new JSONObject().put("statuses", s.area(Walls.class).page(theirs, p, self, 0));
     }
 
     private JSONObject favoriteList(long self, Map<String, String> p) throws JSONException {
