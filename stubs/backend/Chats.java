@@ -166,7 +166,7 @@ class Chats implements BackendServer.Area, Closeable {
             }
         }
         JSONArray out = new JSONArray();
-        for (JSONObject chat : page(all, p)) {
+        for (JSONObject chat : News.Reactions.page(all, p)) {
             out.put(shown(chat));
         }
         return new JSONObject().put("messages", out);
@@ -214,7 +214,7 @@ class Chats implements BackendServer.Area, Closeable {
                         .put("unreadCount", unread.get(entry.getKey())));
             }
         }
-        return new JSONObject().put("contacts", new JSONArray(page(list, p)));
+        return new JSONObject().put("contacts", new JSONArray(News.Reactions.page(list, p)));
     }
 
     /** The kind of notice list a source belongs to, as the app names the lists. */
@@ -262,7 +262,7 @@ class Chats implements BackendServer.Area, Closeable {
             type = "Attention";
         }
         JSONArray out = new JSONArray();
-        for (JSONObject notice : page(noticesOf(self, type), p)) {
+        for (JSONObject notice : News.Reactions.page(noticesOf(self, type), p)) {
             notice.put("unread", false);
             JSONObject shown = new JSONObject().put("id", notice.getLong("id")).put("source", notice.optString("source"))
                     .put("sourceName", notice.optString("sourceName")).put("content", notice.optString("content"))
@@ -441,13 +441,6 @@ class Chats implements BackendServer.Area, Closeable {
 
     private static String count(Map<String, Integer> counts, String kind) {
         return String.valueOf(counts.containsKey(kind) ? counts.get(kind) : 0);
-    }
-
-    private static List<JSONObject> page(List<JSONObject> all, Map<String, String> p) {
-        int offset = (int) Math.min(num(p.get("offset")), all.size());
-        long size = num(p.get("size"));
-        int end = (int) Math.min(all.size(), offset + (size > 0 ? size : 20));
-        return all.subList(offset, end);
     }
 
     private static long num(String value) {
