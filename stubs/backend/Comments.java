@@ -189,7 +189,7 @@ class Comments implements BackendServer.Area {
         if (c == null) {
             return notExist();
         }
-        if (!String.valueOf(self).equals(s.seed.getJSONObject("resources").optString("startAdmin"))) {
+        if (!s.area(Walls.class).admin(self)) {
             return BackendServer.error(Walls.ERROR_FORBIDDEN, "只有管理员可以置顶");
         }
         c.put("top", top);

@@ -181,7 +181,7 @@ class Walls implements BackendServer.Area {
         if (stored(sid) == null) {
             return gone();
         }
-        if (!String.valueOf(self).equals(s.seed.getJSONObject("resources").optString("startAdmin"))) {
+        if (!admin(self)) {
             return BackendServer.error(ERROR_FORBIDDEN, "只有管理员可以置顶");
         }
         if (top) {
@@ -190,6 +190,11 @@ class Walls implements BackendServer.Area {
             pinned = 0;
         }
         return new JSONObject().put("success", true);
+    }
+
+    /** Whether a user is the wall's admin (the seed's startAdmin), who pins messages and comments. */
+    boolean admin(long uid) throws JSONException {
+        return String.valueOf(uid).equals(s.seed.getJSONObject("resources").optString("startAdmin"));
     }
 
     /** The reports of messages, oldest first: {"sid", "uid", "createdAt"}. */
