@@ -20,23 +20,4 @@ public class GeoPoint {
     public int getLongitudeE6() {
         return mLongitudeE6;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof GeoPoint)) {
-            return false;
-        }
-        GeoPoint p = (GeoPoint) o;
-        return p.mLatitudeE6 == mLatitudeE6 && p.mLongitudeE6 == mLongitudeE6;
-    }
-
-    @Override
-    public int hashCode() {
-        return mLatitudeE6 * 31 + mLongitudeE6;
-    }
-
-    @Override
-    public String toString() {
-        return "GeoPoint: Latitude: " + mLatitudeE6 + ", Longitude: " + mLongitudeE6;
-    }
 }

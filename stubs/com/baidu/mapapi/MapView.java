@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A plain map view: it keeps a centre, a zoom level and its overlays, draws no map tiles, draws
  * the overlays and places child views at their map points. Dragging moves the centre and tells
- * the MKMapViewListener when the drag ends; a tap goes to the overlays.
+ * the MKMapViewListener when the drag ends.
  */
 public class MapView extends ViewGroup {
     private static final int MIN_ZOOM = 3;
@@ -27,42 +27,11 @@ public class MapView extends ViewGroup {
     private MapController mController = new MapController(this);
     private List<Overlay> mOverlays = new ArrayList<Overlay>();
     private MKMapViewListener mListener;
-    private boolean mBuiltInZoomControls;
-    private boolean mDrawOverlayWhenZooming = true;
     private float mDownX, mDownY, mLastX, mLastY;
     private boolean mDragged;
 
-    private Projection mProjection = new Projection() {
-        @Override
-        public Point toPixels(GeoPoint in, Point out) {
-            if (out == null) {
-                out = new Point();
-            }
-            double scale = pixelsPerMicroDegree();
-            out.x = (int) Math.round(getWidth() / 2.0 + (in.getLongitudeE6() - mCenter.getLongitudeE6()) * scale);
-            out.y = (int) Math.round(getHeight() / 2.0 - (in.getLatitudeE6() - mCenter.getLatitudeE6()) * scale);
-            return out;
-        }
-
-        @Override
-        public GeoPoint fromPixels(int x, int y) {
-            double scale = pixelsPerMicroDegree();
-            int lng = (int) Math.round(mCenter.getLongitudeE6() + (x - getWidth() / 2.0) / scale);
-            int lat = (int) Math.round(mCenter.getLatitudeE6() - (y - getHeight() / 2.0) / scale);
-            return new GeoPoint(lat, lng);
-        }
-    };
-
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public MapController getController() {
@@ -73,20 +42,16 @@ public class MapView extends ViewGroup {
         return mOverlays;
     }
 
-    public Projection getProjection() {
-        return mProjection;
-    }
-
     public GeoPoint getMapCenter() {
         return mCenter;
     }
 
+    /** No zoom controls are drawn here, so there is nothing to show or hide. */
     public void setBuiltInZoomControls(boolean on) {
-        mBuiltInZoomControls = on;
     }
 
+    /** The overlays are always drawn. */
     public void setDrawOverlayWhenZooming(boolean on) {
-        mDrawOverlayWhenZooming = on;
     }
 
     /** The listener (or null to drop it) told when the user has moved the map. */
@@ -105,6 +70,13 @@ public class MapView extends ViewGroup {
         requestLayout();
         invalidate();
         return mZoom;
+    }
+
+    /** The pixel of this view where the map point is. */
+    void toPixels(GeoPoint in, Point out) {
+        double scale = pixelsPerMicroDegree();
+        out.x = (int) Math.round(getWidth() / 2.0 + (in.getLongitudeE6() - mCenter.getLongitudeE6()) * scale);
+        out.y = (int) Math.round(getHeight() / 2.0 - (in.getLatitudeE6() - mCenter.getLatitudeE6()) * scale);
     }
 
     /** 256 pixels show the whole world at zoom 0, and each level doubles that. */
@@ -129,11 +101,7 @@ public class MapView extends ViewGroup {
                 continue;
             }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            if (lp.point != null) {
-                mProjection.toPixels(lp.point, p);
-            } else {
-                p.set(lp.x, lp.y);
-            }
+            toPixels(lp.point, p);
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
             int x = p.x;
@@ -191,12 +159,6 @@ public class MapView extends ViewGroup {
                     mListener.onMapMoveFinish();
                 }
             } else {
-                GeoPoint tapped = mProjection.fromPixels((int) event.getX(), (int) event.getY());
-                for (int i = mOverlays.size() - 1; i >= 0; i--) {
-                    if (mOverlays.get(i).onTap(tapped, this)) {
-                        break;
-                    }
-                }
                 performClick();
             }
             return true;
@@ -204,58 +166,19 @@ public class MapView extends ViewGroup {
         return super.onTouchEvent(event);
     }
 
-    @Override
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof LayoutParams;
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, LayoutParams.TOP_LEFT);
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new LayoutParams(p.width, p.height, 0, 0, LayoutParams.TOP_LEFT);
-    }
-
-    @Override
-    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(getContext(), attrs);
-        return new LayoutParams(p.width, p.height, 0, 0, LayoutParams.TOP_LEFT);
-    }
-
     /**
-     * Places a child view of the map either at a map point or at pixel x/y, aligned by the
-     * alignment (Gravity bits; for example BOTTOM_CENTER puts the point at the child's bottom
-     * centre).
+     * Places a child view of the map at a map point, aligned by the alignment (Gravity bits;
+     * BOTTOM_CENTER puts the point at the child's bottom centre).
      */
     public static class LayoutParams extends ViewGroup.LayoutParams {
-        public static final int LEFT = Gravity.LEFT;
-        public static final int RIGHT = Gravity.RIGHT;
-        public static final int TOP = Gravity.TOP;
-        public static final int BOTTOM = Gravity.BOTTOM;
-        public static final int CENTER_HORIZONTAL = Gravity.CENTER_HORIZONTAL;
-        public static final int CENTER_VERTICAL = Gravity.CENTER_VERTICAL;
-        public static final int CENTER = Gravity.CENTER;
-        public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
         public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
         public GeoPoint point;
-        public int x;
-        public int y;
         public int alignment;
 
         public LayoutParams(int width, int height, GeoPoint point, int alignment) {
             super(width, height);
             this.point = point;
-            this.alignment = alignment;
-        }
-
-        public LayoutParams(int width, int height, int x, int y, int alignment) {
-            super(width, height);
-            this.x = x;
-            this.y = y;
             this.alignment = alignment;
         }
     }

@@ -10,8 +10,4 @@ public abstract class Overlay {
 
     public void draw(Canvas canvas, MapView mapView, boolean shadow) {
     }
-
-    public boolean onTap(GeoPoint point, MapView mapView) {
-        return false;
-    }
 }
