@@ -9,7 +9,6 @@ import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
@@ -25,7 +24,7 @@ import java.io.InputStream;
  * the platform decodes it, otherwise its first frame through BitmapFactory. It plays from the
  * start, in a loop, stretched to its bounds.
  */
-public class GifDrawable extends Drawable implements Animatable, Runnable {
+public class GifDrawable extends Drawable implements Runnable {
     private static final long FRAME_DELAY = 20;
 
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -34,7 +33,6 @@ public class GifDrawable extends Drawable implements Animatable, Runnable {
     private int mWidth;
     private int mHeight;
     private long mStartTime;
-    private boolean mRunning = true;
 
     public GifDrawable(File file) throws IOException {
         if (file == null || !file.isFile()) {
@@ -90,15 +88,13 @@ public class GifDrawable extends Drawable implements Animatable, Runnable {
         canvas.translate(b.left, b.top);
         canvas.scale(b.width() / (float) mWidth, b.height() / (float) mHeight);
         if (mMovie != null) {
-            if (mRunning) {
-                mMovie.setTime((int) ((SystemClock.uptimeMillis() - mStartTime) % mMovie.duration()));
-            }
+            mMovie.setTime((int) ((SystemClock.uptimeMillis() - mStartTime) % mMovie.duration()));
             mMovie.draw(canvas, 0, 0, mPaint);
         } else {
             canvas.drawBitmap(mFirstFrame, 0, 0, mPaint);
         }
         canvas.restore();
-        if (mMovie != null && mRunning) {
+        if (mMovie != null) {
             scheduleSelf(this, SystemClock.uptimeMillis() + FRAME_DELAY);
         }
     }
@@ -107,26 +103,6 @@ public class GifDrawable extends Drawable implements Animatable, Runnable {
     @Override
     public void run() {
         invalidateSelf();
-    }
-
-    @Override
-    public void start() {
-        if (!mRunning) {
-            mRunning = true;
-            mStartTime = SystemClock.uptimeMillis();
-            invalidateSelf();
-        }
-    }
-
-    @Override
-    public void stop() {
-        mRunning = false;
-        unscheduleSelf(this);
-    }
-
-    @Override
-    public boolean isRunning() {
-        return mRunning && mMovie != null;
     }
 
     @Override
