@@ -45,7 +45,7 @@ public class Oauth2AccessToken {
         mExpiresTime = expiresTime;
     }
 
-    public void setExpiresIn(String expiresIn) {
+    private void setExpiresIn(String expiresIn) {
         mExpiresTime = 0;
         if (expiresIn == null || expiresIn.length() == 0) {
             return;

@@ -11,16 +11,16 @@ import android.os.Looper;
  */
 public class WeiboAccount {
     /** Seconds a token lasts. */
-    static final String EXPIRES_IN = "604800";
+    private static final String EXPIRES_IN = "604800";
 
     private static final String USER_NAME = "weibo_user";
 
     /** The uid of a user name: a stable positive number. */
-    public static String uidOf(String userName) {
+    private static String uidOf(String userName) {
         return String.valueOf(Math.abs((long) userName.hashCode()) + 1000000000L);
     }
 
-    /** What a finished sign-in reports: access_token, expires_in, uid and the user name. */
+    /** What a finished sign-in reports: access_token, expires_in and uid. */
     public static Bundle signIn(String appKey) {
         String user = USER_NAME;
         Bundle values = new Bundle();
@@ -28,7 +28,6 @@ public class WeiboAccount {
                 + Long.toHexString((appKey + user).hashCode() & 0xffffffffL) + "." + Long.toHexString(System.currentTimeMillis()));
         values.putString("expires_in", EXPIRES_IN);
         values.putString("uid", uidOf(user));
-        values.putString("userName", user);
         return values;
     }
 

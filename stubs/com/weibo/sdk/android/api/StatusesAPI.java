@@ -34,19 +34,13 @@ public class StatusesAPI {
     /** One recorded post. pic is a local path or an image URL, or null. */
     public static class Status {
         public final long id;
-        public final String token;
         public final String text;
         public final String pic;
-        public final String lat;
-        public final String lon;
 
-        Status(long id, String token, String text, String pic, String lat, String lon) {
+        Status(long id, String text, String pic) {
             this.id = id;
-            this.token = token;
             this.text = text;
             this.pic = pic;
-            this.lat = lat;
-            this.lon = lon;
         }
     }
 
@@ -56,7 +50,7 @@ public class StatusesAPI {
 
     /** Posts text only. */
     public void update(String content, String lat, String lon, RequestListener listener) {
-        post(content, null, lat, lon, listener);
+        post(content, null, listener);
     }
 
     /** Posts text with a local picture file. */
@@ -66,15 +60,15 @@ public class StatusesAPI {
             deliver(listener, null, null, e);
             return;
         }
-        post(content, file, lat, lon, listener);
+        post(content, file, listener);
     }
 
     /** Posts text with a picture given by its URL. */
     public void uploadUrlText(String status, String imageUrl, String lat, String lon, RequestListener listener) {
-        post(status, imageUrl, lat, lon, listener);
+        post(status, imageUrl, listener);
     }
 
-    private void post(String text, String pic, String lat, String lon, RequestListener listener) {
+    private void post(String text, String pic, RequestListener listener) {
         if (mToken == null || !mToken.isSessionValid()) {
             deliver(listener, null, new WeiboException(
                     "{\"error\":\"expired_token\",\"error_code\":21327,\"request\":\"/statuses/update.json\"}"), null);
@@ -82,7 +76,7 @@ public class StatusesAPI {
         }
         Status s;
         synchronized (POSTS) {
-            s = new Status(POSTS.size() + 1, mToken.getToken(), text, pic, lat, lon);
+            s = new Status(POSTS.size() + 1, text, pic);
             POSTS.add(s);
         }
         JSONObject json = new JSONObject();

@@ -8,18 +8,12 @@ public class WeiboNew {
     private static WeiboNew sInstance;
 
     String mAppKey;
-    String mAppSecret;
-    String mRedirectUrl;
-    String mScope;
 
     public static synchronized WeiboNew getInstance(String appKey, String appSecret, String redirectUrl, String scope) {
         if (sInstance == null) {
             sInstance = new WeiboNew();
         }
         sInstance.mAppKey = appKey;
-        sInstance.mAppSecret = appSecret;
-        sInstance.mRedirectUrl = redirectUrl;
-        sInstance.mScope = scope;
         return sInstance;
     }
 }

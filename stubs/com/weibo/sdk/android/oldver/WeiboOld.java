@@ -2,20 +2,18 @@
 package com.weibo.sdk.android.oldver;
 
 /**
- * The app's key and redirect address for the microblog service.
+ * The app's key for the microblog service.
  */
 public class WeiboOld {
     private static WeiboOld sInstance;
 
     String mAppKey;
-    String mRedirectUrl;
 
     public static synchronized WeiboOld getInstance(String appKey, String redirectUrl) {
         if (sInstance == null) {
             sInstance = new WeiboOld();
         }
         sInstance.mAppKey = appKey;
-        sInstance.mRedirectUrl = redirectUrl;
         return sInstance;
     }
 }

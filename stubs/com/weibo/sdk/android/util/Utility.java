@@ -27,7 +27,6 @@ public class Utility {
             Bundle b = new Bundle();
             b.putString("error", json.optString("error"));
             b.putString("error_code", json.optString("error_code"));
-            b.putString("request", json.optString("request"));
             return b;
         } catch (JSONException e) {
             return null;
