@@ -5,12 +5,8 @@ package com.tencent.mm.sdk.openapi;
  * Sending a message to the messenger.
  */
 public class SendMessageToWX {
-    /** A chat. */
-    public static final int SCENE_SESSION = 0;
-    /** The timeline. */
-    public static final int SCENE_TIMELINE = 1;
 
-    /** A message to send to a chat or to the timeline. */
+    /** A message to send to a chat (scene 0) or to the timeline (scene 1). */
     public static class Req {
         public String transaction;
         public WXMediaMessage message;

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Makes the IWXAPI. Its messenger counts as installed, and new enough, when the package manager
  * knows the messenger's package; a sent request is recorded in SENT (nothing leaves the device)
- * and accepted once the app id is registered.
+ * and accepted once an app id is registered.
  */
 public class WXAPIFactory {
     /** The messenger app's package. */
@@ -21,26 +21,22 @@ public class WXAPIFactory {
     public static final List<SendMessageToWX.Req> SENT = Collections.synchronizedList(new ArrayList<SendMessageToWX.Req>());
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new LocalApi(context, appId);
+        return new LocalApi(context);
     }
 
     private static class LocalApi implements IWXAPI {
         private Context mContext;
-        private String mAppId;
         private boolean mRegistered;
 
-        LocalApi(Context context, String appId) {
+        LocalApi(Context context) {
             mContext = context;
-            mAppId = appId;
         }
 
+        /** Registers the app when it gives an app id. */
         @Override
         public boolean registerApp(String appId) {
-            if (appId != null) {
-                mAppId = appId;
-            }
-            mRegistered = true;
-            return true;
+            mRegistered = appId != null && appId.length() > 0;
+            return mRegistered;
         }
 
         @Override

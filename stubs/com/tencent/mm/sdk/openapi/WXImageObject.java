@@ -3,20 +3,11 @@ package com.tencent.mm.sdk.openapi;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 /**
- * An image shared by its pixels, kept as PNG bytes.
+ * An image shared by its pixels. The pixels are not kept: nothing here shows them.
  */
 public class WXImageObject implements WXMediaMessage.IMediaObject {
-    public byte[] imageData;
-
-    public WXImageObject() {
-    }
 
     public WXImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        imageData = out.toByteArray();
     }
 }

@@ -13,76 +13,50 @@ import com.tencent.weibo.sdk.android.network.HttpCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Posts to the second microblog. Nothing leaves the device: each post is recorded in POSTS and
- * the callback gets a ModelResult on the main thread. Without a token the result says the token
- * has expired.
+ * Posts to the second microblog. Nothing leaves the device: each post gets the next id and the
+ * callback gets a ModelResult on the main thread. Without a token the result says the token has
+ * expired.
  */
 public class WeiboAPI {
-    /** Every post made, oldest first. */
-    public static final List<Post> POSTS = Collections.synchronizedList(new ArrayList<Post>());
+    /** The posts made so far. */
+    private static final AtomicLong sPosts = new AtomicLong();
 
     private AccountModel mAccount;
-
-    /** One recorded post. picUrl and videoUrl are null when not given; pic is an in-memory picture. */
-    public static class Post {
-        public final long id;
-        public final String token;
-        public final String content;
-        public final String picUrl;
-        public final Bitmap pic;
-        public final String videoUrl;
-
-        Post(long id, String token, String content, String picUrl, Bitmap pic, String videoUrl) {
-            this.id = id;
-            this.token = token;
-            this.content = content;
-            this.picUrl = picUrl;
-            this.pic = pic;
-            this.videoUrl = videoUrl;
-        }
-    }
 
     public WeiboAPI(AccountModel account) {
         mAccount = account;
     }
 
-    /** Posts content with the media URLs given (empty ones are left out). */
+    /** Posts content with the media URLs given. */
     public void reAddWeibo(Context context, String content, String picUrl, String videoUrl, String musicUrl,
             String musicTitle, String musicAuthor, HttpCallback callback, Class<?> cls, int resultType) {
-        post(content, empty(picUrl) ? null : picUrl, null, empty(videoUrl) ? null : videoUrl, callback);
+        post(callback);
     }
 
     /** Posts content with a picture. */
     public void addPic(Context context, String content, String format, double longitude, double latitude, Bitmap pic,
             int syncflag, int compatibleflag, HttpCallback callback, Class<?> cls, int resultType) {
-        post(content, null, pic, null, callback);
+        post(callback);
     }
 
     /** Posts content with a picture given by its URL. */
     public void addPicUrl(Context context, String content, String format, double longitude, double latitude,
             String picUrl, int syncflag, int compatibleflag, HttpCallback callback, Class<?> cls, int resultType) {
-        post(content, empty(picUrl) ? null : picUrl, null, null, callback);
+        post(callback);
     }
 
-    private void post(String content, String picUrl, Bitmap pic, String videoUrl, final HttpCallback callback) {
+    private void post(final HttpCallback callback) {
         final ModelResult result;
         String token = mAccount != null ? mAccount.getAccessToken() : null;
         if (empty(token)) {
             result = new ModelResult(false, true, "access token is missing or expired", null);
         } else {
-            Post p;
-            synchronized (POSTS) {
-                p = new Post(POSTS.size() + 1, token, content, picUrl, pic, videoUrl);
-                POSTS.add(p);
-            }
             JSONObject data = new JSONObject();
             try {
-                data.put("id", String.valueOf(p.id));
+                data.put("id", String.valueOf(sPosts.incrementAndGet()));
                 data.put("time", System.currentTimeMillis() / 1000);
             } catch (JSONException e) {
             }

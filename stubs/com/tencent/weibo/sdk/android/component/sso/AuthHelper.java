@@ -37,11 +37,6 @@ public class AuthHelper {
         return true;
     }
 
-    /** A fresh token for the local user, for the sign-in page. */
-    public static WeiboToken localToken(long appId) {
-        return signIn(sUserName, appId);
-    }
-
     /** A fresh token for the user; the open id stays the same for the same user name. */
     private static WeiboToken signIn(String user, long appId) {
         WeiboToken token = new WeiboToken();
@@ -49,7 +44,6 @@ public class AuthHelper {
         token.accessToken = "tencent." + token.openID + "." + Long.toHexString(appId) + "."
                 + Long.toHexString(System.currentTimeMillis());
         token.expiresIn = EXPIRES_IN;
-        token.refreshToken = "";
         return token;
     }
 }

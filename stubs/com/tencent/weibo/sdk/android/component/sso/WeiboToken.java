@@ -8,5 +8,4 @@ public class WeiboToken {
     public String accessToken;
     public long expiresIn;
     public String openID;
-    public String refreshToken;
 }
