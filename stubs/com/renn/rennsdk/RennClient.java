@@ -18,10 +18,6 @@ public class RennClient {
     private static String sUserName = "renn_user";
 
     private Context mContext;
-    private String mAppId;
-    private String mApiKey;
-    private String mSecret;
-    private String mScope;
     private LoginListener mLoginListener;
     private RennService mService = new RennService(this);
 
@@ -43,14 +39,12 @@ public class RennClient {
         mContext = context;
     }
 
+    /** The app's keys; nothing is sent anywhere here, so they are not needed. */
     public void init(String appId, String apiKey, String secret) {
-        mAppId = appId;
-        mApiKey = apiKey;
-        mSecret = secret;
     }
 
+    /** The permissions asked for; the local user grants them all. */
     public void setScope(String scope) {
-        mScope = scope;
     }
 
     public void setLoginListener(LoginListener listener) {
@@ -61,11 +55,8 @@ public class RennClient {
     public void login(Activity activity) {
         final String user = sUserName;
         prefs().edit()
-                .putString("user", user)
-                .putString("uid", String.valueOf(Math.abs((long) user.hashCode())))
                 .putString("token", "renn." + Long.toHexString(user.hashCode() & 0xffffffffL) + "."
                         + Long.toHexString(System.currentTimeMillis()))
-                .putString("scope", mScope)
                 .commit();
         final LoginListener listener = mLoginListener;
         if (listener != null) {
@@ -84,10 +75,6 @@ public class RennClient {
 
     public void logout() {
         prefs().edit().clear().commit();
-    }
-
-    String getUid() {
-        return prefs().getString("uid", "");
     }
 
     public RennService getRennService() {

@@ -5,12 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.renn.rennsdk.exception.RennException;
-import com.renn.rennsdk.param.PutShareUrlParam;
 import com.renn.rennsdk.param.RennParam;
-import com.renn.rennsdk.param.UploadPhotoParam;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +32,6 @@ public class RennService {
         }
         String code = null;
         String message = null;
-        JSONObject answer = new JSONObject();
         if (!mClient.isLogin()) {
             code = "INVALID_AUTHORIZATION";
             message = "No authentication: the user has not signed in";
@@ -45,25 +39,10 @@ public class RennService {
             code = "INVALID_PARAMETER";
             message = param.check();
         } else {
-            long id;
-            synchronized (SENT) {
-                SENT.add(param);
-                id = SENT.size();
-            }
-            try {
-                answer.put("id", id);
-                answer.put("ownerId", mClient.getUid());
-                if (param instanceof PutShareUrlParam) {
-                    answer.put("url", ((PutShareUrlParam) param).getUrl());
-                } else if (param instanceof UploadPhotoParam) {
-                    answer.put("description", ((UploadPhotoParam) param).getDescription());
-                }
-            } catch (JSONException e) {
-            }
+            SENT.add(param);
         }
         final String errorCode = code;
         final String errorMessage = message;
-        final RennResponse response = new RennResponse(answer);
         if (callBack == null) {
             return;
         }
@@ -73,7 +52,7 @@ public class RennService {
                 if (errorCode != null) {
                     callBack.onFailed(errorCode, errorMessage);
                 } else {
-                    callBack.onSuccess(response);
+                    callBack.onSuccess(new RennResponse());
                 }
             }
         });

@@ -5,15 +5,10 @@ package com.renn.rennsdk.param;
  * Shares a link with a comment.
  */
 public class PutShareUrlParam extends RennParam {
-    private String mComment;
     private String mUrl;
 
-    public String getComment() {
-        return mComment;
-    }
-
+    /** The comment is not kept: nothing here reads it. */
     public void setComment(String comment) {
-        mComment = comment;
     }
 
     public String getUrl() {

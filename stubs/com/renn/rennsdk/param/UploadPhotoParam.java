@@ -7,19 +7,10 @@ import java.io.File;
  * Uploads a photo file with a description.
  */
 public class UploadPhotoParam extends RennParam {
-    private String mDescription;
     private File mFile;
 
-    public String getDescription() {
-        return mDescription;
-    }
-
+    /** The description is not kept: nothing here reads it. */
     public void setDescription(String description) {
-        mDescription = description;
-    }
-
-    public File getFile() {
-        return mFile;
     }
 
     public void setFile(File file) {
