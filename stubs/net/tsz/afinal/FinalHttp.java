@@ -31,12 +31,6 @@ public class FinalHttp {
      * from its end when the server allows it, else it is downloaded again from the start.
      */
     public void download(final String url, final String target, final boolean isResume, final AjaxCallBack<File> callBack) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onStart();
-            }
-        });
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -7,9 +7,6 @@ package net.tsz.afinal.http;
  */
 public abstract class AjaxCallBack<T> {
 
-    public void onStart() {
-    }
-
     public void onLoading(long count, long current) {
     }
 
