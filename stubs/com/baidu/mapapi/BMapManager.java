@@ -16,14 +16,12 @@ public class BMapManager {
         mLocationManager = new MKLocationManager(mContext);
     }
 
-    public boolean start() {
+    public void start() {
         mLocationManager.resume();
-        return true;
     }
 
-    public boolean stop() {
+    public void stop() {
         mLocationManager.pause();
-        return true;
     }
 
     public MKLocationManager getLocationManager() {
