@@ -12,8 +12,8 @@ import com.quaviro.fangarden.exo.R;
 
 /**
  * Questions and answers for an ExpandableListView: each title is a group with its answer as the
- * one child. Type 1 is the help page (R.array.help_title / help_content); any other type shows the
- * credit rules (R.array.jifen_title / jifen_content_1).
+ * one child, from R.array.help_title / help_content. The type is the page; the app opens only the
+ * help page (1).
  */
 public class HelpListAdapter extends BaseExpandableListAdapter {
     private LayoutInflater mInflater;
@@ -22,13 +22,8 @@ public class HelpListAdapter extends BaseExpandableListAdapter {
 
     public HelpListAdapter(Context context, int type) {
         mInflater = LayoutInflater.from(context);
-        if (type == 1) {
-            mTitles = context.getResources().getStringArray(R.array.help_title);
-            mContents = context.getResources().getStringArray(R.array.help_content);
-        } else {
-            mTitles = context.getResources().getStringArray(R.array.jifen_title);
-            mContents = context.getResources().getStringArray(R.array.jifen_content_1);
-        }
+        mTitles = context.getResources().getStringArray(R.array.help_title);
+        mContents = context.getResources().getStringArray(R.array.help_content);
     }
 
     @Override
