@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.starapp.task.ResultParser;
+import com.quaviro.tools.utils.Utils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class RouteCanlender extends LinearLayout {
         TextView prev = makeText(context, "◀", 18);
         mTitle = makeText(context, "", 18);
         TextView next = makeText(context, "▶", 18);
-        int pad = dip(10);
+        int pad = Utils.dip2px(getContext(), 10);
         prev.setPadding(pad * 2, pad, pad * 2, pad);
         next.setPadding(pad * 2, pad, pad * 2, pad);
         header.addView(prev);
@@ -87,7 +88,7 @@ public class RouteCanlender extends LinearLayout {
         for (String name : context.getResources().getStringArray(R.array.calender_week)) {
             TextView tv = makeText(context, name, 14);
             tv.setTextColor(Color.GRAY);
-            tv.setPadding(0, dip(4), 0, dip(4));
+            tv.setPadding(0, Utils.dip2px(getContext(), 4), 0, Utils.dip2px(getContext(), 4));
             week.addView(tv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
         addView(week, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -142,14 +143,10 @@ public class RouteCanlender extends LinearLayout {
         return tv;
     }
 
-    private int dip(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-    }
-
     /** The grid of days, drawn on a canvas. */
     private class MonthView extends View {
         private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int mCellHeight = dip(44);
+        private final int mCellHeight = Utils.dip2px(getContext(), 44);
 
         MonthView(Context context) {
             super(context);
@@ -177,7 +174,7 @@ public class RouteCanlender extends LinearLayout {
             boolean thisMonth = today.get(Calendar.YEAR) == mMonth.get(Calendar.YEAR)
                     && today.get(Calendar.MONTH) == mMonth.get(Calendar.MONTH);
             float cellWidth = getWidth() / 7f;
-            float radius = Math.min(cellWidth, mCellHeight) / 2f - dip(3);
+            float radius = Math.min(cellWidth, mCellHeight) / 2f - Utils.dip2px(getContext(), 3);
             float textOffset = -(mPaint.descent() + mPaint.ascent()) / 2;
             int days = mMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
             int first = firstColumn();
@@ -191,7 +188,7 @@ public class RouteCanlender extends LinearLayout {
                 if (selected) {
                     mPaint.setStyle(Paint.Style.FILL);
                     mPaint.setColor(COLOR_SELECT);
-                    canvas.drawCircle(cx, cy, radius + dip(2), mPaint);
+                    canvas.drawCircle(cx, cy, radius + Utils.dip2px(getContext(), 2), mPaint);
                 }
                 if (item != null) {
                     Bitmap debut = selected && mHitDebutBmpP != null ? mHitDebutBmpP : mHitDebutBmp;
@@ -207,7 +204,7 @@ public class RouteCanlender extends LinearLayout {
                 }
                 if (thisMonth && day == today.get(Calendar.DAY_OF_MONTH)) {
                     mPaint.setStyle(Paint.Style.STROKE);
-                    mPaint.setStrokeWidth(dip(2));
+                    mPaint.setStrokeWidth(Utils.dip2px(getContext(), 2));
                     mPaint.setColor(COLOR_MAIN);
                     canvas.drawCircle(cx, cy, radius, mPaint);
                 }

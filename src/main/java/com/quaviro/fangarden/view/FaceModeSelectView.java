@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quaviro.fangarden.exo.R;
+import com.quaviro.tools.utils.Utils;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -61,11 +61,11 @@ public class FaceModeSelectView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         loadNames(context);
-        final int size = dip(context, 40);
+        final int size = Utils.dip2px(context, 40);
         GridView grid = new GridView(context);
         grid.setNumColumns(7);
         grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        grid.setVerticalSpacing(dip(context, 4));
+        grid.setVerticalSpacing(Utils.dip2px(context, 4));
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -111,10 +111,6 @@ public class FaceModeSelectView extends LinearLayout {
         mListener = listener;
     }
 
-    private static int dip(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-    }
-
     private static synchronized void loadNames(Context context) {
         if (sNames == null) {
             sNames = context.getResources().getStringArray(R.array.face_string);
@@ -144,7 +140,7 @@ public class FaceModeSelectView extends LinearLayout {
         if (from >= end) {
             return;
         }
-        int size = dip(context, 20);
+        int size = Utils.dip2px(context, 20);
         Matcher m = FACE_PATTERN.matcher(str.substring(from, end));
         while (m.find()) {
             Integer res = sFaceMap.get(m.group(1));

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.view.ViewHelper;
 import com.quaviro.starapp.controller.MsgWallController;
 import com.quaviro.starapp.entity.SuggestionsItem;
+import com.quaviro.tools.utils.Utils;
 
 import java.util.List;
 
@@ -48,12 +48,14 @@ public class SuggestionsBar extends LinearLayout {
         FrameLayout frame = new FrameLayout(context);
         mViewPager = new ViewPager(context);
         mViewPager.setAdapter(new SuggestionsAdapter());
-        frame.addView(mViewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dip(130)));
+        frame.addView(mViewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                Utils.dip2px(context, 130)));
 
         LinearLayout bottom = new LinearLayout(context);
         bottom.setGravity(Gravity.CENTER_VERTICAL);
         bottom.setBackgroundColor(0x88000000);
-        bottom.setPadding(dip(8), dip(4), dip(8), dip(4));
+        bottom.setPadding(Utils.dip2px(context, 8), Utils.dip2px(context, 4), Utils.dip2px(context, 8),
+                Utils.dip2px(context, 4));
         mTitle = new TextView(context);
         mTitle.setTextColor(Color.WHITE);
         mTitle.setSingleLine(true);
@@ -106,8 +108,8 @@ public class SuggestionsBar extends LinearLayout {
         mDots.removeAllViews();
         for (int i = 0; i < count && count > 1; i++) {
             View dot = new View(getContext());
-            LayoutParams lp = new LayoutParams(dip(6), dip(6));
-            lp.leftMargin = dip(4);
+            LayoutParams lp = new LayoutParams(Utils.dip2px(getContext(), 6), Utils.dip2px(getContext(), 6));
+            lp.leftMargin = Utils.dip2px(getContext(), 4);
             mDots.addView(dot, lp);
         }
         mFrameViewPagerLayout.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
@@ -124,10 +126,6 @@ public class SuggestionsBar extends LinearLayout {
         for (int i = 0; i < mDots.getChildCount(); i++) {
             mDots.getChildAt(i).setBackgroundColor(i == position ? Color.WHITE : Color.GRAY);
         }
-    }
-
-    private int dip(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private class SuggestionsAdapter extends PagerAdapter {
