@@ -11,6 +11,7 @@ import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.database.UserModel;
+import com.quaviro.starapp.utils.UtilsHelper;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
 
@@ -60,7 +61,7 @@ public class MobileBindStatusActivity extends BaseActivity {
                 break;
             case R.id.bt_bind_verification:
                 mPhone = mPhoneEdit.getText().toString().trim();
-                if (!mPhone.matches("1\\d{10}")) {
+                if (!UtilsHelper.phoneCheck(mPhone)) {
                     StarApp.getMyApplication().showWarnToast(R.string.login_phone_error);
                     return;
                 }

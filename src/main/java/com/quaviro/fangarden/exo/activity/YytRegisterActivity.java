@@ -14,6 +14,7 @@ import com.quaviro.starapp.controller.FileController;
 import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.entity.MobileRegisterOkItem;
 import com.quaviro.starapp.entity.YytAuthInfo;
+import com.quaviro.starapp.utils.UtilsHelper;
 import com.quaviro.tools.utils.StringUtils;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
@@ -66,7 +67,7 @@ public class YytRegisterActivity extends BaseFragmentActivity {
                 if (v.getId() == R.id.btn_mobile_register_next) {
                     mPhone = mPhoneEdit.getText().toString().trim();
                 }
-                if (mPhone == null || !mPhone.matches("1\\d{10}")) {
+                if (!UtilsHelper.phoneCheck(mPhone)) {
                     StarApp.getMyApplication().showWarnToast(R.string.login_phone_error);
                     return;
                 }

@@ -8,6 +8,7 @@ import com.quaviro.fangarden.activity.BaseActivity;
 import com.quaviro.fangarden.exo.R;
 import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.starapp.acthelper.TaskHelper;
+import com.quaviro.starapp.utils.UtilsHelper;
 import com.quaviro.tools.utils.StringUtils;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
@@ -44,7 +45,7 @@ public class YytResetActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.bt_resend_verificationcode:
-                if (!phone.matches("1\\d{10}")) {
+                if (!UtilsHelper.phoneCheck(phone)) {
                     StarApp.getMyApplication().showWarnToast(R.string.login_phone_error);
                     return;
                 }
@@ -54,7 +55,7 @@ public class YytResetActivity extends BaseActivity {
             case R.id.bt_mobile_reset_done:
                 String code = mCodeEdit.getText().toString().trim();
                 String pwd = mPwdEdit.getText().toString();
-                if (!phone.matches("1\\d{10}")) {
+                if (!UtilsHelper.phoneCheck(phone)) {
                     StarApp.getMyApplication().showWarnToast(R.string.login_phone_error);
                 } else if (Utils.isEmpty(code)) {
                     StarApp.getMyApplication().showWarnToast(R.string.mobile_input_verify_hint);
