@@ -164,7 +164,6 @@ public class SettingActivity extends BaseActivity {
 
     private void logOut() {
         FileController.getInstance().putLoginOut(UserDataController.getInstance().getYytToken().yytUid);
-        FileController.getInstance().logOut();
         UserDataController.getInstance().logOut();
         Intent intent = new Intent(this, LogInActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
