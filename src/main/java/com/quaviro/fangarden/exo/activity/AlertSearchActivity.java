@@ -32,7 +32,6 @@ public class AlertSearchActivity extends BaseActivity {
     private final ArrayList<UserModel> mAll = new ArrayList<UserModel>();
     private final ArrayList<UserModel> mShown = new ArrayList<UserModel>();
     private UserAdapter mAdapter;
-    private boolean mLoading;
     private boolean mNoMore;
 
     @Override
@@ -71,7 +70,6 @@ public class AlertSearchActivity extends BaseActivity {
                 finish();
             }
         });
-        mLoading = true;
         ctrlLoadingView(true);
         TaskHelper.downAttentionSearchList(this, mListener, 171, 0);
     }
@@ -100,7 +98,6 @@ public class AlertSearchActivity extends BaseActivity {
             return;
         }
         ctrlLoadingView(false);
-        mLoading = false;
         if (result != 0) {
             StarApp.getMyApplication().showErrorToast(entity);
             return;
@@ -119,7 +116,6 @@ public class AlertSearchActivity extends BaseActivity {
             StarApp.getMyApplication().showWarnToast(R.string.at_no_data);
         } else if (!mNoMore) {
             // The whole list is needed for the local search, so the pages are fetched in turn.
-            mLoading = true;
             TaskHelper.downAttentionSearchList(this, mListener, 172, mAll.size());
         }
     }
