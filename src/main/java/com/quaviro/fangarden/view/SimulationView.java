@@ -45,12 +45,6 @@ public class SimulationView extends View implements SensorEventListener {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         int w = mBall.getIntrinsicWidth();
         int h = mBall.getIntrinsicHeight();
