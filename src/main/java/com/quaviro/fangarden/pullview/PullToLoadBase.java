@@ -1,7 +1,6 @@
 package com.quaviro.fangarden.pullview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,8 +16,6 @@ import com.quaviro.fangarden.exo.R;
  * pulled up at its end. While pulling, the container itself scrolls: getScrollY() is negative for
  * a pull from the top and positive for one from the bottom, and stays so while the refresh runs,
  * so OnRefreshListener.onRefresh tells the two apart by its sign. onRefreshComplete scrolls back.
- * The mode attribute (pullDownFromTop, pullUpFromBottom, both) limits the directions; both by
- * default.
  */
 public abstract class PullToLoadBase<T extends View> extends LinearLayout {
 
@@ -33,7 +30,6 @@ public abstract class PullToLoadBase<T extends View> extends LinearLayout {
 
     static final int MODE_PULL_DOWN = 0x1;
     static final int MODE_PULL_UP = 0x2;
-    static final int MODE_BOTH = 0x3;
 
     private static final int STATE_PULL = 0;
     private static final int STATE_RELEASE = 1;
@@ -45,7 +41,6 @@ public abstract class PullToLoadBase<T extends View> extends LinearLayout {
 
     protected T mRefreshableView;
 
-    private int mMode = MODE_BOTH;
     private int mCurrentMode;
     private int mState = STATE_PULL;
     private boolean mIsBeingDragged = false;
@@ -69,11 +64,6 @@ public abstract class PullToLoadBase<T extends View> extends LinearLayout {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-            mMode = a.getInteger(R.styleable.PullToRefresh_mode, MODE_BOTH);
-            a.recycle();
-        }
 
         mRefreshableView = createRefreshableView(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -151,10 +141,10 @@ public abstract class PullToLoadBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - mLastY;
                 if (Math.abs(dy) > mTouchSlop) {
-                    if (dy > 0 && (mMode & MODE_PULL_DOWN) != 0 && isReadyForPullDown()) {
+                    if (dy > 0 && isReadyForPullDown()) {
                         mCurrentMode = MODE_PULL_DOWN;
                         mIsBeingDragged = true;
-                    } else if (dy < 0 && (mMode & MODE_PULL_UP) != 0 && isReadyForPullUp()) {
+                    } else if (dy < 0 && isReadyForPullUp()) {
                         mCurrentMode = MODE_PULL_UP;
                         mIsBeingDragged = true;
                     }
