@@ -16,10 +16,6 @@ public class AlarmClockItem {
         this.name = name;
     }
 
-    public String getPicUrl() {
-        return picUrl;
-    }
-
     public void setPicUrl(String picUrl) {
         this.picUrl = picUrl;
     }

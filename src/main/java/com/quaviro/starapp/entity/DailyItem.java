@@ -39,10 +39,6 @@ public class DailyItem {
         video = json.optString("video");
     }
 
-    public long getId() {
-        return id;
-    }
-
     public String getDatacode() {
         return datacode;
     }

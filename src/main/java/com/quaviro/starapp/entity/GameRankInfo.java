@@ -43,10 +43,6 @@ public class GameRankInfo {
         this.score = score;
     }
 
-    public boolean isPresent() {
-        return present;
-    }
-
     public void setPresent(boolean present) {
         this.present = present;
     }

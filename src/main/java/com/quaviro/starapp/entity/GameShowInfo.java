@@ -13,10 +13,6 @@ public class GameShowInfo {
     private String imgUrls;
     private int userNum;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

@@ -30,10 +30,6 @@ public class LivingInfo {
         return this;
     }
 
-    public long getLiveId() {
-        return liveId;
-    }
-
     public long getRoomId() {
         return roomId;
     }

@@ -26,28 +26,4 @@ public class MemberEntity {
             idCard = json.optString("idCard");
         }
     }
-
-    public long getUid() {
-        return uid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getTel() {
-        return tel;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getZip() {
-        return zip;
-    }
-
-    public String getIdCard() {
-        return idCard;
-    }
 }

@@ -26,16 +26,8 @@ public class MobileEntity {
         this.phone = phone;
     }
 
-    public int getNetResult() {
-        return netResult;
-    }
-
     public void setNetResult(int netResult) {
         this.netResult = netResult;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 
     public void setDesc(String desc) {

@@ -17,16 +17,8 @@ public class PaySaleItem {
         this.id = id;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {

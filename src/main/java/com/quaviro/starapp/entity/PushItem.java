@@ -128,24 +128,4 @@ public class PushItem {
     public String getAlert() {
         return alert;
     }
-
-    public String getSource() {
-        return source;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getUpdateStrategy() {
-        return updateStrategy;
-    }
 }

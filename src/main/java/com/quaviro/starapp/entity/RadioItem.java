@@ -33,10 +33,6 @@ public class RadioItem implements Serializable {
         return this;
     }
 
-    public long getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
@@ -47,13 +43,5 @@ public class RadioItem implements Serializable {
 
     public String getUrl() {
         return url;
-    }
-
-    public String getPicUrl() {
-        return picUrl;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 }

@@ -27,10 +27,6 @@ public class RechargeRecordModel {
         return this;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getRechargeTime() {
         return rechargeTime;
     }

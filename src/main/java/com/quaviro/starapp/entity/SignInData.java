@@ -50,10 +50,6 @@ public class SignInData {
         return credit;
     }
 
-    public String getLastSignDate() {
-        return lastSignDate;
-    }
-
     public String getPosterPic() {
         return posterPic;
     }

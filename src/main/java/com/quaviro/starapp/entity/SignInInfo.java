@@ -23,16 +23,4 @@ public class SignInInfo {
         info.allSignInCount = json.optInt("allSignInCount");
         return info;
     }
-
-    public int getContinueSignDays() {
-        return continueSignDays;
-    }
-
-    public String getLastSignDate() {
-        return lastSignDate;
-    }
-
-    public int getAllSignInCount() {
-        return allSignInCount;
-    }
 }

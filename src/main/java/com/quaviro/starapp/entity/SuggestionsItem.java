@@ -12,24 +12,12 @@ public class SuggestionsItem {
     private String title;
     private String url;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {

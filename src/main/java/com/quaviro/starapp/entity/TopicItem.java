@@ -28,16 +28,8 @@ public class TopicItem {
         return this;
     }
 
-    public long getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getImage() {

@@ -35,8 +35,4 @@ public class UpdateInfo {
     public String getDescription() {
         return description;
     }
-
-    public String getUpdateStrategy() {
-        return updateStrategy;
-    }
 }
