@@ -3,13 +3,11 @@ package com.quaviro.starapp.httputils;
 import android.content.Context;
 
 import com.quaviro.tools.utils.LogUtil;
+import com.quaviro.tools.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Disk cache of downloaded media (audio, GIF). Each entry is one file in the app's cache folder,
@@ -83,7 +81,7 @@ public class DownloadCache {
     }
 
     private File getFile(String key) {
-        return new File(mDir, hash(key) + extension(key));
+        return new File(mDir, StringUtils.getMD5(key) + extension(key));
     }
 
     /**
@@ -101,16 +99,5 @@ public class DownloadCache {
             return "";
         }
         return name.substring(dot).toLowerCase();
-    }
-
-    private static String hash(String key) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (NoSuchAlgorithmException e) {
-            return String.valueOf(key.hashCode());
-        } catch (IOException e) {
-            return String.valueOf(key.hashCode());
-        }
     }
 }
