@@ -1,6 +1,7 @@
 package com.quaviro.tools.openshare;
 
 import com.quaviro.starapp.entity.WeiboParam;
+import com.quaviro.tools.utils.Utils;
 
 /**
  * Keys of the share platforms, the share pictures the server names, and the weibo length count.
@@ -32,13 +33,6 @@ public class Config {
      * one. For example "ab中" counts 2. Null counts 0.
      */
     public static float getStringLength(String text) {
-        if (text == null) {
-            return 0;
-        }
-        float length = 0;
-        for (int i = 0; i < text.length(); i++) {
-            length += text.charAt(i) < 128 ? 0.5f : 1f;
-        }
-        return length;
+        return Utils.getTextNum(text);
     }
 }
