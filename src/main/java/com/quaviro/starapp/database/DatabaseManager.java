@@ -175,8 +175,7 @@ public class DatabaseManager {
         if (msgId == null) {
             return new ArrayList<MsgImages>();
         }
-        return mSession.getMsgImagesDao().queryBuilder()
-                .where(MsgImagesDao.Properties.MsgId.eq(msgId)).list();
+        return mSession.getMsgImagesDao()._queryMsgModel_ImagsMsgs(msgId);
     }
 
     private void deleteMsgImages(long msgId) {
