@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -34,8 +35,6 @@ import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.tools.androidpn.client.XmppUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -81,13 +80,17 @@ public class ChatTest extends AppTest {
         chat.findViewById(R.id.ib_discuss_add_photo).performClick();
         waitFor("the picture panel", () -> chat.findViewById(R.id.btn_select_pic) != null);
         chat.findViewById(R.id.btn_select_pic).performClick();
-        assertEquals(Intent.ACTION_GET_CONTENT, nextStarted().getAction());
-        chat.setCaptureResult(false, file("photo.png"), null, null);
+        Intent gallery = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/photo.png";
+        PostingTest.writePicture(picture, 120, 80);
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
         waitFor("the sent picture", () -> list.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.content_me_layout)
                 .findViewById(R.id.fl_chat_pic).getVisibility());
 
-        chat.setRecordResult(file("voice.aac"), 3);
+        chat.findViewById(R.id.ib_discuss_add_audio).performClick();
+        PostingTest.recordClip(chat.findViewById(R.id.iv_discuss_record));
         waitFor("the sent voice clip", () -> list.getAdapter().getCount() == 6);
         assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.content_me_layout)
                 .findViewById(R.id.ll_chat_audio).getVisibility());
@@ -327,14 +330,5 @@ public class ChatTest extends AppTest {
     /** A row of a list as the list shows it. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** A small file of the app's cache, as the camera or the recorder leaves one. */
-    private static String file(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {1, 2, 3, 4});
-        }
-        return file.getPath();
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,11 +21,8 @@ import com.quaviro.fangarden.multimedia.BaseAudioFragment;
 import com.quaviro.starapp.database.BoxInfoModel;
 import com.quaviro.starapp.entity.CommentItem;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,20 +74,8 @@ public class DiscussTest extends AppTest {
         MsgDiscussActivity detail = openDetail("fan@example.com", "garden123", "今天也在听新歌");
         waitFor("the comment bar", () -> detail.findViewById(R.id.ib_discuss_add_audio) != null);
         detail.findViewById(R.id.ib_discuss_add_audio).performClick();
-        View record = detail.findViewById(R.id.iv_discuss_record);
         assertEquals("按住录音", text(detail, R.id.iv_discuss_record));
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        // What the microphone gave, in the file the recorder writes: two seconds of ADTS AAC frames.
-        byte[] clip = new byte[16 * 16];
-        for (int i = 0; i < clip.length; i += 16) {
-            System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x02, 0x1f, (byte) 0xfc}, 0, clip, i, 7);
-        }
-        File[] recorded = new File(Environment.getExternalStorageDirectory(), "sampleapp/upload")
-                .listFiles((dir, name) -> name.endsWith(".aac"));
-        Files.write(recorded[recorded.length - 1].toPath(), clip);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-
+        byte[] clip = PostingTest.recordClip(detail.findViewById(R.id.iv_discuss_record));
         waitFor("the voice comment", () -> comments(detail).size() == 1);
         JSONObject voice = serverComments("5003").getJSONObject(0);
         assertEquals(2, voice.getInt("audioDuration"));

@@ -38,20 +38,21 @@ import com.quaviro.fangarden.exo.activity.LocationActivity;
 import com.quaviro.fangarden.exo.activity.UploadMsgActivity;
 import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 import com.quaviro.fangarden.multimedia.CapturePhotoControl;
-import com.quaviro.fangarden.multimedia.RecordAudioHelper;
+import com.quaviro.starapp.utils.SaveUtils;
 
 import backend.Held;
 
 import com.weibo.sdk.android.api.StatusesAPI;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -173,6 +174,25 @@ public class PostingTest extends AppTest {
         assertEquals(1, cut);
     }
 
+    /**
+     * Holds the record button for two seconds. What the microphone gave goes into the file the
+     * recorder writes: two seconds of AAC at 8 kHz, in ADTS frames of 1024 samples; returns it.
+     */
+    static byte[] recordClip(View record) throws IOException {
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        byte[] clip = new byte[16 * 16];
+        for (int i = 0; i < clip.length; i += 16) {
+            System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x02, 0x1f, (byte) 0xfc}, 0, clip, i, 7);
+        }
+        File[] recorded = new File(SaveUtils.createMediaPath(SaveUtils.MEDIA_TYPE_AUDIO_AAC)).getParentFile()
+                .listFiles((dir, name) -> name.endsWith(".aac"));
+        Arrays.sort(recorded);
+        Files.write(recorded[recorded.length - 1].toPath(), clip);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return clip;
+    }
+
     /** Saves the frame the crop screen that a screen just started offers, and hands the result back. */
     static void cropAsStarted(Activity post) {
         Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
@@ -203,18 +223,9 @@ public class PostingTest extends AppTest {
         post.findViewById(R.id.iv_add_sina).performClick();
         post.findViewById(R.id.iv_add_audio).performClick();
         idle();
-        View record = post.findViewById(R.id.iv_discuss_record);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        byte[] clip = recordClip(post.findViewById(R.id.iv_discuss_record));
         assertEquals("2" + post.getString(R.string.audio_unit),
                 ((TextView) post.findViewById(R.id.tv_record_time)).getText().toString());
-        // What the microphone gave: two seconds of AAC at 8 kHz, in ADTS frames of 1024 samples.
-        byte[] clip = new byte[16 * 16];
-        for (int i = 0; i < clip.length; i += 16) {
-            System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x02, 0x1f, (byte) 0xfc}, 0, clip, i, 7);
-        }
-        Files.write(Paths.get(RecordAudioHelper.RECORD_AUDIO_HELPER.getPath()), clip);
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         post.findViewById(R.id.iv_record_play).performClick();
