@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.igexin.slavesdk.MessageManager;
 import com.quaviro.fangarden.exo.activity.ChatContactsActivity;
@@ -142,6 +143,12 @@ public class ChatTest extends AppTest {
         assertEquals(MsgDiscussActivity.class.getName(), message.getComponent().getClassName());
         assertEquals(5003L, message.getLongExtra("CONTENT_ITEM_ID", 0));
         assertEquals("0", get("star/remind/unread_count", token()).getString("comment"));
+        // The notice names the message by its id only: the detail loads it.
+        Activity detail = open(message);
+        waitFor("the message by its id", () -> {
+            TextView header = (TextView) WallTest.visible(detail.findViewById(R.id.ll_item), R.id.tv_info_content);
+            return header != null && header.getText().toString().startsWith("今天也在听新歌");
+        });
 
         row(list, 0).findViewById(R.id.rl_content_layout).performLongClick();
         confirmDialog();

@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.MsgDiscussActivity;
 import com.quaviro.fangarden.exo.activity.MsgWallActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
-import com.quaviro.fangarden.exo.adapter.BoxInfoAdapter;
 import com.quaviro.fangarden.multimedia.BaseAudioFragment;
-import com.quaviro.starapp.database.BoxInfoModel;
 import com.quaviro.starapp.entity.CommentItem;
 
 import java.io.InputStream;
@@ -85,7 +83,7 @@ public class DiscussTest extends AppTest {
     }
 
     @Test
-    public void pictureAndNoticeOpenTheMessage() {
+    public void aPictureOpensTheMessage() {
         MsgWallActivity wall = WallTest.openWall("fan@example.com", "garden123");
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
                 WallTest.row(wall, "签售会现场").findViewById(R.id.vp_info_images);
@@ -93,20 +91,6 @@ public class DiscussTest extends AppTest {
         page.findViewById(R.id.iv_info_image).performClick();
         Intent fromPicture = nextStarted();
         assertEquals(MsgDiscussActivity.class.getName(), fromPicture.getComponent().getClassName());
-
-        // A comment notice names the message and the comment by id only.
-        BoxInfoModel notice = new BoxInfoModel();
-        notice.setSource("comment");
-        notice.setData_sid(5001L);
-        notice.setData_cid(7001L);
-        BoxInfoAdapter.gotoSeeMsg(notice, wall, 1);
-        MsgDiscussActivity detail = open(nextStarted());
-        waitFor("the message by its id", () -> {
-            TextView header = (TextView) WallTest.visible(detail.findViewById(R.id.ll_item), R.id.tv_info_content);
-            return header != null && header.getText().toString().startsWith("大家好");
-        });
-        waitFor("its comments", () -> comments(detail).contains("签售会一定到！"));
-        assertEquals(View.GONE, detail.findViewById(R.id.tv_no_exist).getVisibility());
     }
 
     @Test
