@@ -102,18 +102,17 @@ public class DiscussTest extends AppTest {
         waitFor("the new comment", () -> comments(detail).contains("我也去"));
         assertEquals("1分钟前", text(rowOf(detail, "我也去"), R.id.tv_info_time));
 
-        // A reply to 小叶's comment, with an @ picked as the search screen hands it back.
+        // A reply to 小叶's comment, with an @ of a followed user picked in the search screen.
         rowOf(detail, "签售会一定到！").findViewById(R.id.iv_item_reply).performClick();
         detail.findViewById(R.id.ib_discuss_add_alert).performClick();
-        shadowOf(detail).receiveResult(nextStarted(), Activity.RESULT_OK,
-                new Intent().putExtra("person_id", 1002L).putExtra("person_name", "小叶"));
+        PostingTest.pickFollowed(detail);
         EditText text = (EditText) detail.findViewById(R.id.et_discuss_text);
         text.append("一起");
         detail.findViewById(R.id.ib_discuss_send).performClick();
         waitFor("the reply", () -> comments(detail).size() == 4);
         JSONObject reply = serverComments("5001").getJSONObject(0);
         assertEquals(7001, reply.getJSONObject("replyComment").getLong("id"));
-        assertEquals(1002, reply.getJSONArray("mentions").getJSONObject(0).getLong("uid"));
+        assertEquals(1, reply.getJSONArray("mentions").getJSONObject(0).getLong("uid"));
 
         // Only one's own comments have a delete button; the server keeps the others' too.
         assertEquals(View.GONE, rowOf(detail, "签售会一定到！").findViewById(R.id.iv_item_delete).getVisibility());

@@ -193,6 +193,16 @@ public class PostingTest extends AppTest {
         return clip;
     }
 
+    /** Picks the one followed user in the search screen that a screen just started, and hands its result back. */
+    static void pickFollowed(Activity screen) {
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity people = open(search);
+        ListView list = (ListView) people.findViewById(R.id.lv_person_list);
+        waitFor("the followed users", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(search, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+    }
+
     /** Saves the frame the crop screen that a screen just started offers, and hands the result back. */
     static void cropAsStarted(Activity post) {
         Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
@@ -254,12 +264,7 @@ public class PostingTest extends AppTest {
         assertEquals(1, text.getText().getSpans(0, text.length(), ImageSpan.class).length);
 
         text.getText().append("@");
-        Intent search = shadowOf(post).getNextStartedActivityForResult().intent;
-        Activity people = open(search);
-        ListView list = (ListView) people.findViewById(R.id.lv_person_list);
-        waitFor("the followed users", () -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        shadowOf(post).receiveResult(search, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        pickFollowed(post);
         assertEquals("[微笑] @官方 ", text.getText().toString());
 
         int before = Held.messages(server).size();
