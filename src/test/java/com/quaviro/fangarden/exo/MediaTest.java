@@ -120,10 +120,12 @@ public class MediaTest extends AppTest {
         detail.findViewById(R.id.iv_collection).performClick();
         waitFor("the favourite", () -> "1".equals(text(page, R.id.iv_collection)));
 
+        int credit = server.user(1001).optInt("credit");
         detail.findViewById(R.id.iv_share).performClick();
         waitFor("the share panel", () -> detail.findViewById(R.id.btn_share_to_wall) != null);
         detail.findViewById(R.id.btn_share_to_wall).performClick();
         waitFor("the shared toast", () -> detail.getString(R.string.share_success).equals(toastText()));
+        assertEquals(credit + 2, server.user(1001).optInt("credit"));
 
         detail.findViewById(R.id.iv_daily_video_play).performClick();
         Intent play = nextStarted();

@@ -27,13 +27,13 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.EditDetailActivity;
 import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
+import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.MsgDiscussActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
 import com.quaviro.tools.openshare.EditSmallDialog;
-import com.quaviro.tools.openshare.ShareConfig;
-import com.weibo.sdk.android.MyAccessToken;
+import com.weibo.sdk.android.api.StatusesAPI;
 import com.quaviro.starapp.controller.UserDataController;
 
 import java.io.File;
@@ -275,12 +275,12 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void microblogEntryListsFriendsToInvite() {
-        Activity search = openSearch();
-        // What the microblog sign-in leaves behind.
-        MyAccessToken token = new MyAccessToken("weibo-token", "3600", "sina_1001");
-        ShareConfig.setSina_token(token);
-        UserDataController.getInstance().setWeiboToken(token, "sina_1001");
+    public void microblogEntryListsFriendsToInviteOnce() {
+        // Signed in through the microblog, whose account follows two microblog users; one of them has an account here.
+        open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class)).findViewById(R.id.iv_weibo_login).performClick();
+        Activity home = open(nextStarted());
+        home.findViewById(R.id.iv_home_go_search).performClick();
+        Activity search = open(nextStarted());
 
         search.findViewById(R.id.iv_weibo).performClick();
         Intent intent = nextStarted();
@@ -288,6 +288,16 @@ public class PeopleTest extends AppTest {
         Activity list = open(intent);
         waitFor("the friend to invite", () -> shows(list, "微博好友乙"));
         assertFalse(shows(list, "微博好友甲"));
+
+        ListView rows = ((PullToLoadListView) list.findViewById(R.id.search_list)).getRefreshableView();
+        int posts = StatusesAPI.POSTS.size();
+        rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        assertEquals(list.getString(R.string.invite_ok), toastText());
+        assertTrue(StatusesAPI.POSTS.get(posts).text.startsWith("@微博好友乙 " + list.getString(R.string.invite_friends)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(posts + 1, StatusesAPI.POSTS.size());
     }
 
     @Test

@@ -36,7 +36,6 @@ import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.LocationActivity;
 import com.quaviro.fangarden.exo.activity.UploadMsgActivity;
-import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 import com.quaviro.fangarden.multimedia.CapturePhotoControl;
 import com.quaviro.starapp.utils.SaveUtils;
 
@@ -434,11 +433,7 @@ public class PostingTest extends AppTest {
     /** Logs in as the seeded fan and opens the writer as the wall's write button does. */
     private static ActivityController<UploadMsgActivity> writer() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_yyt_name)).setText("fan@example.com");
-        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText("garden123");
-        login.findViewById(R.id.iv_login_ok).performClick();
-        nextStarted();
+        StartTest.logIn("fan@example.com", "garden123");
         return Robolectric.buildActivity(UploadMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UploadMsgActivity.class)).setup();
     }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,9 +14,6 @@ import android.widget.TextView;
 
 import backend.Held;
 
-import com.quaviro.fangarden.exo.activity.YytLoginActivity;
-import com.quaviro.fangarden.exo.adapter.InviteFriendsAdapter;
-import com.quaviro.starapp.acthelper.SearchWeiboListHelper;
 import com.quaviro.starapp.controller.FileController;
 import com.quaviro.fangarden.exo.fragment.FragmentHelper;
 import com.quaviro.tools.openshare.OpenShareFragment;
@@ -30,7 +25,6 @@ import com.renn.rennsdk.RennService;
 import com.renn.rennsdk.param.PutShareUrlParam;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.weibo.sdk.android.MyAccessToken;
-import com.weibo.sdk.android.WeiboAccount;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 import org.json.JSONObject;
@@ -49,11 +43,7 @@ public class ShareTest extends AppTest {
     /** Logged in as 1001; a screen with the share panel's place, as the message, news and image screens have. */
     @Before
     public void logInAndOpenAHost() {
-        YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_yyt_name)).setText("fan@example.com");
-        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText("garden123");
-        login.findViewById(R.id.iv_login_ok).performClick();
-        nextStarted();
+        StartTest.logIn("fan@example.com", "garden123");
         mHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout place = new FrameLayout(mHost);
         place.setId(R.id.ll_fragment_share);
@@ -155,20 +145,6 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void videoToTheWallPostsItThereWithCredit() {
-        int credit = server.user(1001).optInt("credit");
-        Bundle args = new Bundle();
-        args.putBoolean(OpenShareFragment.SHARE_VIDEO, true);
-        args.putBoolean(OpenShareFragment.SHARE_HAS_OWN, true);
-        OpenShareFragment share = showShare(new ShareEntity(402001, "新MV", "http://video.example/402001", "http://share.example/imageId/402001", true), args);
-
-        click(share, R.id.btn_share_to_wall);
-
-        assertEquals(mHost.getString(R.string.share_success), toastText());
-        assertEquals(credit + 2, server.user(1001).optInt("credit"));
-    }
-
-    @Test
     public void pictureToTheWallUploadsItAndPostsTheMessage() {
         String picture = server.baseUrl() + "media/shake_3.png";
         // The screen has shown the picture (YIYMainActivity's shaken picture), so it is on disk to upload.
@@ -187,29 +163,6 @@ public class ShareTest extends AppTest {
         JSONObject stored = Held.messages(server).get(before);
         assertEquals("我摇到了一张图", stored.optString("text"));
         assertTrue(stored.optString("middlePic").startsWith(server.baseUrl() + "media/"));
-    }
-
-    @Test
-    public void inviteAMicroblogFriendOnce() {
-        Bundle signIn = WeiboAccount.signIn("key");
-        ShareConfig.setSina_token(new MyAccessToken(signIn.getString("access_token"), signIn.getString("expires_in"),
-                signIn.getString("uid")));
-        SearchWeiboListHelper friends = new SearchWeiboListHelper((result, request, entity) -> { });
-        InviteFriendsAdapter adapter = new InviteFriendsAdapter(mHost, friends);
-        friends.setSina_uid(signIn.getString("uid"));
-        friends.loadSearchWeiboList(mHost, false, signIn.getString("access_token"));
-        waitFor("the microblog friends", () -> adapter.getCount() == 1);
-
-        View row = adapter.getView(0, null, new FrameLayout(mHost));
-        assertEquals("微博好友乙", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
-        ShadowToast.reset();
-        row.findViewById(R.id.iv_arrow).performClick();
-        assertEquals(mHost.getString(R.string.invite_ok), toastText());
-        assertTrue(StatusesAPI.POSTS.get(0).text.startsWith("@微博好友乙 " + mHost.getString(R.string.invite_friends)));
-
-        adapter.getView(0, row, null).findViewById(R.id.iv_arrow).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, StatusesAPI.POSTS.size());
     }
 
     private ShareEntity newsItem() {
