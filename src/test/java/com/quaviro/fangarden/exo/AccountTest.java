@@ -180,11 +180,10 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void aPasswordChangedElsewhereAsksToLogInAgainAtHome() {
+    public void aPasswordChangedElsewhereAsksToLogInAgainAtHome() throws Exception {
         Intent homeIntent = StartTest.logIn("fan@example.com", "garden123");
         // Another device logs in and sets the password again, which ends every other session.
-        String token = ask("account/login", null, "username=fan@example.com&password=garden123")
-                .replaceAll(".*\"access_token\":\"(\\w+)\".*", "$1");
+        String token = WallTest.token("fan@example.com", "garden123");
         ask("account/change/password", token, "password=garden123&newPassword=garden123");
 
         open(homeIntent);
@@ -253,12 +252,6 @@ public class AccountTest extends AppTest {
         android.widget.ExpandableListView list = help.findViewById(R.id.lv_text);
         assertEquals(4, list.getExpandableListAdapter().getGroupCount());
         assertNotNull(list.getExpandableListAdapter().getChild(0, 0));
-    }
-
-    /** Waits for a dialog of the type and clicks its button. */
-    private static void dialogButton(Class<?> type, int id) {
-        waitFor("the dialog", () -> type.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     private static void fillPasswords(Activity change, String old, String fresh) {

@@ -110,7 +110,7 @@ public class ChatTest extends AppTest {
         confirmDialog();
         waitFor("the cleared chat", () -> contacts.getAdapter().getCount() == 0);
         assertEquals(0, get("star/message/contacts?offset=0&size=20", token()).getJSONArray("contacts").length());
-        String other = get("account/login?username=13800000000&password=phone456", "").getString("access_token");
+        String other = WallTest.token("13800000000", "phone456");
         assertEquals(6, get("star/message/conversations?uid=1001&offset=0&size=20", other)
                 .getJSONArray("messages").length());
     }
@@ -238,7 +238,7 @@ public class ChatTest extends AppTest {
         openMessageCentre("admin@example.com", "admin789");
         waitFor("the XMPP push connection", XmppUtil::isXmppCon);
         assertTrue(ConfigUtils.PUSH_XMPP);
-        String other = get("account/login?username=13800000000&password=phone456", "").getString("access_token");
+        String other = WallTest.token("13800000000", "phone456");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -267,7 +267,7 @@ public class ChatTest extends AppTest {
         Activity home = open(StartTest.logIn("13800000000", "phone456"));
         waitFor("the XMPP push connection", XmppUtil::isXmppCon);
         assertEquals(View.GONE, home.findViewById(R.id.tv_home_go_msg_num).getVisibility());
-        String liker = get("account/login?username=admin@example.com&password=admin789", "").getString("access_token");
+        String liker = WallTest.token("admin@example.com", "admin789");
 
         get("star/statuses/like?sid=5002", liker);
         waitFor("home's badge", () -> home.findViewById(R.id.tv_home_go_msg_num).getVisibility() == View.VISIBLE);

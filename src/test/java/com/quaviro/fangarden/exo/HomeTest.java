@@ -37,7 +37,6 @@ import com.quaviro.tools.openshare.LotterAlertDialog;
 import com.quaviro.tools.openshare.ShareAlertDialog;
 
 import org.androidpn.client.ServiceManager;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,8 +122,7 @@ public class HomeTest extends AppTest {
         Activity home = open(StartTest.logIn("admin@example.com", "admin789"));
         waitFor("the XMPP push connection", XmppUtil::isXmppCon);
         assertEquals(View.GONE, home.findViewById(R.id.tv_home_go_msg_num).getVisibility());
-        String other = new JSONObject(ask("account/login?username=13800000000&password=phone456", null, null))
-                .getString("access_token");
+        String other = WallTest.token("13800000000", "phone456");
 
         ask("star/message/post?uid=1&text=hi", other, null);
         waitFor("the badge", () -> "1".equals(text(home, R.id.tv_home_go_msg_num))
@@ -139,7 +137,7 @@ public class HomeTest extends AppTest {
         waitFor("the order prompt", () -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
         assertFalse(HttpUtils_2.IS_ORDER);
         assertEquals("开通免流量服务，在联通网络下使用不耗流量，是否立即开通？",
-                text(ShadowDialog.getLatestDialog(), R.id.share_dlg_content));
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.share_dlg_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
         Intent order = nextStarted();
         assertEquals(FreeFlowWebViewActivity.class.getName(), order.getComponent().getClassName());
@@ -179,7 +177,7 @@ public class HomeTest extends AppTest {
         Activity home = open(homeIntent);
 
         waitFor("the login hint", () -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
-        assertEquals(home.getString(R.string.password_modified), text(ShadowDialog.getLatestDialog(), R.id.share_dlg_content));
+        assertEquals(home.getString(R.string.password_modified), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.share_dlg_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
         Intent login = nextStarted();
         assertEquals(YytLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -228,9 +226,5 @@ public class HomeTest extends AppTest {
         waitFor("the chat read", () -> PushController.getInstance().getUnreadCount() == 0);
         home.restart().start().resume();
         assertEquals(View.GONE, badge.getVisibility());
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

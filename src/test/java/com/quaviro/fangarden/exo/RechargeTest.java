@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +50,7 @@ public class RechargeTest extends AppTest {
         Activity wallet = Robolectric.buildActivity(PayActivity.class, new Intent(pay)).setup().get();
         shadowOf(recharge).receiveResult(pay, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
 
-        assertEquals("60饭票充值未完成，是否重新支付？", content(ShadowDialog.getLatestDialog()));
+        assertEquals("60饭票充值未完成，是否重新支付？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.share_dlg_content));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
         assertEquals(0, server.user(1001).optInt("fanTicket"));
         ShadowToast.reset();
@@ -70,7 +69,7 @@ public class RechargeTest extends AppTest {
         shadowOf(recharge).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("resultStatus", "9000"));
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareHintDialog);
-        assertEquals("60饭票充值成功", content(ShadowDialog.getLatestDialog()));
+        assertEquals("60饭票充值成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.share_dlg_content));
         recharge.findViewById(R.id.iv_title_left).performClick();
         assertEquals(60, shadowOf(recharge).getResultIntent().getIntExtra(RechargeActivity.TOTAL_FEE, 0));
         assertEquals(60, server.user(1001).optInt("fanTicket"));
@@ -103,7 +102,7 @@ public class RechargeTest extends AppTest {
         recharge.findViewById(R.id.tv_recharge_confirm).performClick();
 
         waitFor("the unpaid answer", () -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
-        assertEquals("60饭票充值未完成，是否重新支付？", content(ShadowDialog.getLatestDialog()));
+        assertEquals("60饭票充值未完成，是否重新支付？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.share_dlg_content));
         assertEquals(0, server.user(1001).optInt("fanTicket"));
     }
 
@@ -183,10 +182,4 @@ public class RechargeTest extends AppTest {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
-
-
-    private static String content(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.share_dlg_content)).getText().toString();
-    }
-
 }

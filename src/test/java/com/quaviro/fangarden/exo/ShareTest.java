@@ -185,10 +185,4 @@ public class ShareTest extends AppTest {
         ShadowToast.reset();
         share.getView().findViewById(id).performClick();
     }
-
-    /** Waits for a dialog of the type and clicks its button. */
-    private static void dialogButton(Class<?> type, int id) {
-        waitFor("the dialog", () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
 }
