@@ -238,7 +238,8 @@ public class PeopleTest extends AppTest {
         home.findViewById(R.id.iv_home_go_rank).performClick();
         Activity rank = open(nextStarted());
         ListView rows = (ListView) rank.findViewById(R.id.lv_rank);
-        waitFor("the ranking", () -> rows.getChildCount() == 2);
+        // The seeded fans lead; an account that another test of the class makes by microblog sign-in ranks below them.
+        waitFor("the ranking", () -> rows.getChildCount() >= 2);
 
         assertEquals("小花", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_tank_num)).getText().toString());
