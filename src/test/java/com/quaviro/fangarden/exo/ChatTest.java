@@ -13,10 +13,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.igexin.slavesdk.MessageManager;
 import com.quaviro.fangarden.exo.activity.ChatContactsActivity;
@@ -34,8 +36,6 @@ import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.tools.androidpn.client.XmppUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -81,13 +81,17 @@ public class ChatTest extends AppTest {
         chat.findViewById(R.id.ib_discuss_add_photo).performClick();
         waitFor("the picture panel", () -> chat.findViewById(R.id.btn_select_pic) != null);
         chat.findViewById(R.id.btn_select_pic).performClick();
-        assertEquals(Intent.ACTION_GET_CONTENT, nextStarted().getAction());
-        chat.setCaptureResult(false, file("photo.png"), null, null);
+        Intent gallery = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/photo.png";
+        PostingTest.writePicture(picture, 120, 80);
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
         waitFor("the sent picture", () -> list.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.content_me_layout)
                 .findViewById(R.id.fl_chat_pic).getVisibility());
 
-        chat.setRecordResult(file("voice.aac"), 3);
+        chat.findViewById(R.id.ib_discuss_add_audio).performClick();
+        PostingTest.recordClip(chat.findViewById(R.id.iv_discuss_record));
         waitFor("the sent voice clip", () -> list.getAdapter().getCount() == 6);
         assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.content_me_layout)
                 .findViewById(R.id.ll_chat_audio).getVisibility());
@@ -106,7 +110,7 @@ public class ChatTest extends AppTest {
         confirmDialog();
         waitFor("the cleared chat", () -> contacts.getAdapter().getCount() == 0);
         assertEquals(0, get("star/message/contacts?offset=0&size=20", token()).getJSONArray("contacts").length());
-        String other = get("account/login?username=13800000000&password=phone456", "").getString("access_token");
+        String other = WallTest.token("13800000000", "phone456");
         assertEquals(6, get("star/message/conversations?uid=1001&offset=0&size=20", other)
                 .getJSONArray("messages").length());
     }
@@ -139,6 +143,12 @@ public class ChatTest extends AppTest {
         assertEquals(MsgDiscussActivity.class.getName(), message.getComponent().getClassName());
         assertEquals(5003L, message.getLongExtra("CONTENT_ITEM_ID", 0));
         assertEquals("0", get("star/remind/unread_count", token()).getString("comment"));
+        // The notice names the message by its id only: the detail loads it.
+        Activity detail = open(message);
+        waitFor("the message by its id", () -> {
+            TextView header = (TextView) WallTest.visible(detail.findViewById(R.id.ll_item), R.id.tv_info_content);
+            return header != null && header.getText().toString().startsWith("今天也在听新歌");
+        });
 
         row(list, 0).findViewById(R.id.rl_content_layout).performLongClick();
         confirmDialog();
@@ -228,7 +238,7 @@ public class ChatTest extends AppTest {
         openMessageCentre("admin@example.com", "admin789");
         waitFor("the XMPP push connection", XmppUtil::isXmppCon);
         assertTrue(ConfigUtils.PUSH_XMPP);
-        String other = get("account/login?username=13800000000&password=phone456", "").getString("access_token");
+        String other = WallTest.token("13800000000", "phone456");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -257,7 +267,7 @@ public class ChatTest extends AppTest {
         Activity home = open(StartTest.logIn("13800000000", "phone456"));
         waitFor("the XMPP push connection", XmppUtil::isXmppCon);
         assertEquals(View.GONE, home.findViewById(R.id.tv_home_go_msg_num).getVisibility());
-        String liker = get("account/login?username=admin@example.com&password=admin789", "").getString("access_token");
+        String liker = WallTest.token("admin@example.com", "admin789");
 
         get("star/statuses/like?sid=5002", liker);
         waitFor("home's badge", () -> home.findViewById(R.id.tv_home_go_msg_num).getVisibility() == View.VISIBLE);
@@ -327,14 +337,5 @@ public class ChatTest extends AppTest {
     /** A row of a list as the list shows it. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** A small file of the app's cache, as the camera or the recorder leaves one. */
-    private static String file(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {1, 2, 3, 4});
-        }
-        return file.getPath();
     }
 }

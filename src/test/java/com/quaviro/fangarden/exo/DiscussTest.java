@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,16 +16,11 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.MsgDiscussActivity;
 import com.quaviro.fangarden.exo.activity.MsgWallActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
-import com.quaviro.fangarden.exo.adapter.BoxInfoAdapter;
 import com.quaviro.fangarden.multimedia.BaseAudioFragment;
-import com.quaviro.starapp.database.BoxInfoModel;
 import com.quaviro.starapp.entity.CommentItem;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,20 +72,8 @@ public class DiscussTest extends AppTest {
         MsgDiscussActivity detail = openDetail("fan@example.com", "garden123", "今天也在听新歌");
         waitFor("the comment bar", () -> detail.findViewById(R.id.ib_discuss_add_audio) != null);
         detail.findViewById(R.id.ib_discuss_add_audio).performClick();
-        View record = detail.findViewById(R.id.iv_discuss_record);
         assertEquals("按住录音", text(detail, R.id.iv_discuss_record));
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        // What the microphone gave, in the file the recorder writes: two seconds of ADTS AAC frames.
-        byte[] clip = new byte[16 * 16];
-        for (int i = 0; i < clip.length; i += 16) {
-            System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x02, 0x1f, (byte) 0xfc}, 0, clip, i, 7);
-        }
-        File[] recorded = new File(Environment.getExternalStorageDirectory(), "sampleapp/upload")
-                .listFiles((dir, name) -> name.endsWith(".aac"));
-        Files.write(recorded[recorded.length - 1].toPath(), clip);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-
+        byte[] clip = PostingTest.recordClip(detail.findViewById(R.id.iv_discuss_record));
         waitFor("the voice comment", () -> comments(detail).size() == 1);
         JSONObject voice = serverComments("5003").getJSONObject(0);
         assertEquals(2, voice.getInt("audioDuration"));
@@ -102,7 +83,7 @@ public class DiscussTest extends AppTest {
     }
 
     @Test
-    public void pictureAndNoticeOpenTheMessage() {
+    public void aPictureOpensTheMessage() {
         MsgWallActivity wall = WallTest.openWall("fan@example.com", "garden123");
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
                 WallTest.row(wall, "签售会现场").findViewById(R.id.vp_info_images);
@@ -110,20 +91,6 @@ public class DiscussTest extends AppTest {
         page.findViewById(R.id.iv_info_image).performClick();
         Intent fromPicture = nextStarted();
         assertEquals(MsgDiscussActivity.class.getName(), fromPicture.getComponent().getClassName());
-
-        // A comment notice names the message and the comment by id only.
-        BoxInfoModel notice = new BoxInfoModel();
-        notice.setSource("comment");
-        notice.setData_sid(5001L);
-        notice.setData_cid(7001L);
-        BoxInfoAdapter.gotoSeeMsg(notice, wall, 1);
-        MsgDiscussActivity detail = open(nextStarted());
-        waitFor("the message by its id", () -> {
-            TextView header = (TextView) WallTest.visible(detail.findViewById(R.id.ll_item), R.id.tv_info_content);
-            return header != null && header.getText().toString().startsWith("大家好");
-        });
-        waitFor("its comments", () -> comments(detail).contains("签售会一定到！"));
-        assertEquals(View.GONE, detail.findViewById(R.id.tv_no_exist).getVisibility());
     }
 
     @Test
@@ -135,18 +102,17 @@ public class DiscussTest extends AppTest {
         waitFor("the new comment", () -> comments(detail).contains("我也去"));
         assertEquals("1分钟前", text(rowOf(detail, "我也去"), R.id.tv_info_time));
 
-        // A reply to 小叶's comment, with an @ picked as the search screen hands it back.
+        // A reply to 小叶's comment, with an @ of a followed user picked in the search screen.
         rowOf(detail, "签售会一定到！").findViewById(R.id.iv_item_reply).performClick();
         detail.findViewById(R.id.ib_discuss_add_alert).performClick();
-        shadowOf(detail).receiveResult(nextStarted(), Activity.RESULT_OK,
-                new Intent().putExtra("person_id", 1002L).putExtra("person_name", "小叶"));
+        PostingTest.pickFollowed(detail);
         EditText text = (EditText) detail.findViewById(R.id.et_discuss_text);
         text.append("一起");
         detail.findViewById(R.id.ib_discuss_send).performClick();
         waitFor("the reply", () -> comments(detail).size() == 4);
         JSONObject reply = serverComments("5001").getJSONObject(0);
         assertEquals(7001, reply.getJSONObject("replyComment").getLong("id"));
-        assertEquals(1002, reply.getJSONArray("mentions").getJSONObject(0).getLong("uid"));
+        assertEquals(1, reply.getJSONArray("mentions").getJSONObject(0).getLong("uid"));
 
         // Only one's own comments have a delete button; the server keeps the others' too.
         assertEquals(View.GONE, rowOf(detail, "签售会一定到！").findViewById(R.id.iv_item_delete).getVisibility());

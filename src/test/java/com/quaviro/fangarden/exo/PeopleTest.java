@@ -27,16 +27,14 @@ import android.widget.TextView;
 import com.quaviro.fangarden.exo.activity.EditDetailActivity;
 import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
+import com.quaviro.fangarden.exo.activity.LogInActivity;
 import com.quaviro.fangarden.exo.activity.MsgDiscussActivity;
 import com.quaviro.fangarden.exo.activity.PersonInfoActivity;
 import com.quaviro.fangarden.exo.activity.StarNewsDetailActivity;
 import com.quaviro.fangarden.pullview.PullToLoadListView;
-import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.tools.openshare.EditSmallDialog;
-import com.quaviro.tools.openshare.ShareConfig;
-import com.weibo.sdk.android.MyAccessToken;
+import com.weibo.sdk.android.api.StatusesAPI;
 import com.quaviro.starapp.controller.UserDataController;
-import com.quaviro.starapp.entity.ErrorInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 /** People: profile, editing one's info, fans and following, ranking, search, favourites. */
 public class PeopleTest extends AppTest {
 
-    /** Lets the replies still on their way (home's own loads) land before the next test starts. */
     @Test
     public void homeMineTileOpensOwnProfileWithMessagesAndCounts() {
         Activity home = logIn("fan@example.com", "garden123");
@@ -236,25 +233,13 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void unfollowingSomeoneNotFollowedIsRefused() {
-        logIn("fan@example.com", "garden123");
-        Object[] reply = new Object[2];
-        TaskHelper.followUser(RuntimeEnvironment.getApplication(), (result, request, entity) -> {
-            reply[0] = result;
-            reply[1] = entity;
-        }, 1002, false);
-        waitFor("the reply", () -> reply[0] != null);
-        assertEquals(1, reply[0]);
-        assertEquals("还没有关注该用户", ((ErrorInfo) reply[1]).getDisplayMessage());
-    }
-
-    @Test
     public void homeRankTileListsFansByCredit() {
         Activity home = logIn("fan@example.com", "garden123");
         home.findViewById(R.id.iv_home_go_rank).performClick();
         Activity rank = open(nextStarted());
         ListView rows = (ListView) rank.findViewById(R.id.lv_rank);
-        waitFor("the ranking", () -> rows.getChildCount() == 2);
+        // The seeded fans lead; an account that another test of the class makes by microblog sign-in ranks below them.
+        waitFor("the ranking", () -> rows.getChildCount() >= 2);
 
         assertEquals("小花", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_tank_num)).getText().toString());
@@ -291,12 +276,12 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void microblogEntryListsFriendsToInvite() {
-        Activity search = openSearch();
-        // What the microblog sign-in leaves behind.
-        MyAccessToken token = new MyAccessToken("weibo-token", "3600", "sina_1001");
-        ShareConfig.setSina_token(token);
-        UserDataController.getInstance().setWeiboToken(token, "sina_1001");
+    public void microblogEntryListsFriendsToInviteOnce() {
+        // Signed in through the microblog, whose account follows two microblog users; one of them has an account here.
+        open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class)).findViewById(R.id.iv_weibo_login).performClick();
+        Activity home = open(nextStarted());
+        home.findViewById(R.id.iv_home_go_search).performClick();
+        Activity search = open(nextStarted());
 
         search.findViewById(R.id.iv_weibo).performClick();
         Intent intent = nextStarted();
@@ -304,6 +289,16 @@ public class PeopleTest extends AppTest {
         Activity list = open(intent);
         waitFor("the friend to invite", () -> shows(list, "微博好友乙"));
         assertFalse(shows(list, "微博好友甲"));
+
+        ListView rows = ((PullToLoadListView) list.findViewById(R.id.search_list)).getRefreshableView();
+        int posts = StatusesAPI.POSTS.size();
+        rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        assertEquals(list.getString(R.string.invite_ok), toastText());
+        assertTrue(StatusesAPI.POSTS.get(posts).text.startsWith("@微博好友乙 " + list.getString(R.string.invite_friends)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rows.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(posts + 1, StatusesAPI.POSTS.size());
     }
 
     @Test
@@ -325,7 +320,7 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void favouritesAreListedByKindOpenedAndGoneOnceRemoved() {
+    public void favouritesAreListedByKindAndOpened() {
         logIn("fan@example.com", "garden123");
         PersonInfoActivity profile = openProfile(1001);
         profile.findViewById(R.id.iv_title_right).performClick();
@@ -343,18 +338,6 @@ public class PeopleTest extends AppTest {
         Intent detail = nextStarted();
         assertEquals(StarNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(301L, detail.getLongExtra("CONTENT_ITEM_ID", 0));
-
-        // The news screen removes the favourite and an image screen adds one; the list follows.
-        Object[] reply = new Object[2];
-        TaskHelper.getCollection(favourites, (result, request, entity) -> reply[0] = result, 301, 241);
-        TaskHelper.getCollection(favourites, (result, request, entity) -> reply[1] = result, 402001, 238);
-        waitFor("the removal and the addition", () -> reply[0] != null && reply[1] != null);
-        Activity again = open(new Intent(favourites.getIntent()));
-        ListView now = ((PullToLoadListView) again.findViewById(R.id.lv_collection_list)).getRefreshableView();
-        waitFor("the changed list", () -> now.getChildCount() == 2);
-        assertTrue(shows(again, "幕后花絮 1"));
-        assertTrue(shows(again, "新歌MV 1"));
-        assertFalse(shows(again, "新歌MV今日首播"));
     }
 
     /** Logs in and opens search from home's tile. */

@@ -36,22 +36,22 @@ import android.widget.TextView;
 
 import com.quaviro.fangarden.exo.activity.LocationActivity;
 import com.quaviro.fangarden.exo.activity.UploadMsgActivity;
-import com.quaviro.fangarden.exo.activity.YytLoginActivity;
 import com.quaviro.fangarden.multimedia.CapturePhotoControl;
-import com.quaviro.fangarden.multimedia.RecordAudioHelper;
+import com.quaviro.starapp.utils.SaveUtils;
 
 import backend.Held;
 
 import com.weibo.sdk.android.api.StatusesAPI;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -173,6 +173,35 @@ public class PostingTest extends AppTest {
         assertEquals(1, cut);
     }
 
+    /**
+     * Holds the record button for two seconds. What the microphone gave goes into the file the
+     * recorder writes: two seconds of AAC at 8 kHz, in ADTS frames of 1024 samples; returns it.
+     */
+    static byte[] recordClip(View record) throws IOException {
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        byte[] clip = new byte[16 * 16];
+        for (int i = 0; i < clip.length; i += 16) {
+            System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x02, 0x1f, (byte) 0xfc}, 0, clip, i, 7);
+        }
+        File[] recorded = new File(SaveUtils.createMediaPath(SaveUtils.MEDIA_TYPE_AUDIO_AAC)).getParentFile()
+                .listFiles((dir, name) -> name.endsWith(".aac"));
+        Arrays.sort(recorded);
+        Files.write(recorded[recorded.length - 1].toPath(), clip);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return clip;
+    }
+
+    /** Picks the one followed user in the search screen that a screen just started, and hands its result back. */
+    static void pickFollowed(Activity screen) {
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity people = open(search);
+        ListView list = (ListView) people.findViewById(R.id.lv_person_list);
+        waitFor("the followed users", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(search, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+    }
+
     /** Saves the frame the crop screen that a screen just started offers, and hands the result back. */
     static void cropAsStarted(Activity post) {
         Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
@@ -203,18 +232,9 @@ public class PostingTest extends AppTest {
         post.findViewById(R.id.iv_add_sina).performClick();
         post.findViewById(R.id.iv_add_audio).performClick();
         idle();
-        View record = post.findViewById(R.id.iv_discuss_record);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        byte[] clip = recordClip(post.findViewById(R.id.iv_discuss_record));
         assertEquals("2" + post.getString(R.string.audio_unit),
                 ((TextView) post.findViewById(R.id.tv_record_time)).getText().toString());
-        // What the microphone gave: two seconds of AAC at 8 kHz, in ADTS frames of 1024 samples.
-        byte[] clip = new byte[16 * 16];
-        for (int i = 0; i < clip.length; i += 16) {
-            System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x02, 0x1f, (byte) 0xfc}, 0, clip, i, 7);
-        }
-        Files.write(Paths.get(RecordAudioHelper.RECORD_AUDIO_HELPER.getPath()), clip);
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         post.findViewById(R.id.iv_record_play).performClick();
@@ -243,12 +263,7 @@ public class PostingTest extends AppTest {
         assertEquals(1, text.getText().getSpans(0, text.length(), ImageSpan.class).length);
 
         text.getText().append("@");
-        Intent search = shadowOf(post).getNextStartedActivityForResult().intent;
-        Activity people = open(search);
-        ListView list = (ListView) people.findViewById(R.id.lv_person_list);
-        waitFor("the followed users", () -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        shadowOf(post).receiveResult(search, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        pickFollowed(post);
         assertEquals("[微笑] @官方 ", text.getText().toString());
 
         int before = Held.messages(server).size();
@@ -418,11 +433,7 @@ public class PostingTest extends AppTest {
     /** Logs in as the seeded fan and opens the writer as the wall's write button does. */
     private static ActivityController<UploadMsgActivity> writer() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        YytLoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), YytLoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_yyt_name)).setText("fan@example.com");
-        ((EditText) login.findViewById(R.id.et_yyt_pwd)).setText("garden123");
-        login.findViewById(R.id.iv_login_ok).performClick();
-        nextStarted();
+        StartTest.logIn("fan@example.com", "garden123");
         return Robolectric.buildActivity(UploadMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UploadMsgActivity.class)).setup();
     }
