@@ -333,7 +333,7 @@ public class PeopleTest extends AppTest {
         favourites.findViewById(R.id.tv_title_mid).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_see_news).performClick();
-        waitFor("the news alone", () -> !shows(favourites, "幕后花絮 1"));
+        waitFor("the news alone", () -> rows.getChildCount() == 1 && !shows(favourites, "幕后花絮 1"));
         rows.getChildAt(0).findViewById(R.id.collec_layout).performClick();
         Intent detail = nextStarted();
         assertEquals(StarNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
