@@ -251,7 +251,7 @@ public class CabinetTest extends AppTest {
         return open(intent);
     }
 
-    private static YIYMainActivity openShake() {
+    static YIYMainActivity openShake() {
         return openShake("fan@example.com", "garden123");
     }
 
@@ -267,7 +267,7 @@ public class CabinetTest extends AppTest {
     }
 
     /** Shakes the phone: strong swings of the accelerometer, as the sensor service reports them. */
-    private static void shake(Activity activity) {
+    static void shake(Activity activity) {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         for (int i = 0; i < 5; i++) {
