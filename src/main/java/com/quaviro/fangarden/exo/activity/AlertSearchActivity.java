@@ -77,7 +77,8 @@ public class AlertSearchActivity extends BaseActivity {
     private void filter(String key) {
         mShown.clear();
         for (UserModel user : mAll) {
-            if (Utils.isEmpty(key) || (user.getNickName() != null && user.getNickName().contains(key))) {
+            if (Utils.isEmpty(key) || (user.getNickName() != null && user.getNickName().contains(key))
+                    || (!Utils.isEmpty(user.getRemark()) && user.getRemark().contains(key))) {
                 mShown.add(user);
             }
         }
