@@ -30,6 +30,7 @@ import com.quaviro.starapp.controller.UserDataController;
 import com.quaviro.starapp.database.UserModel;
 import com.quaviro.starapp.httputils.DeviceInfoUtilsV1;
 import com.quaviro.starapp.utils.LoadUtils;
+import com.quaviro.starapp.utils.UtilsHelper;
 import com.quaviro.tools.live.LiveListActivity;
 import com.quaviro.tools.openshare.BaseDialog;
 import com.quaviro.tools.openshare.ShareAlertDialog;
@@ -344,6 +345,11 @@ public class CabinetActivity extends BaseFragmentActivity implements DailyShowFr
             mBitmap.recycle();
             mBitmap = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
+        if(mProgressDlg != null){
+            mProgressDlg.dismiss();
+            mProgressDlg = null;
+        }
         super.onDestroy();
     }
 
@@ -429,7 +435,7 @@ public class CabinetActivity extends BaseFragmentActivity implements DailyShowFr
                     File resFile = new File(new StringBuilder(filePath).append(".").
                             append("game_resource").toString());
                     if(resFile.exists()){
-                        resFile.delete();
+                        UtilsHelper.delFolder(resFile.getPath());
                     }
                     LoadUtils.unZip(new StringBuilder(filePath).append(fileName).toString(),
                             new StringBuilder(filePath).append(".").append("game_resource").toString(), mHandler);
