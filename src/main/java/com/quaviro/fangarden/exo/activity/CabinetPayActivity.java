@@ -68,8 +68,12 @@ public class CabinetPayActivity extends BaseActivity{
             mSaleItem = getPayModel(jsonStr) ;
         }
 
-        mPriceText.setText(mSaleItem.getPrice());
         mLoadingDialog.dismiss();
+        if (mSaleItem == null) {
+            finish();
+            return;
+        }
+        mPriceText.setText(mSaleItem.getPrice());
     }
 
     private void initView() {
@@ -133,7 +137,7 @@ public class CabinetPayActivity extends BaseActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        if (mWapFlag){
+        if (mWapFlag && mPayOrderItem != null){
             mLoadingDialog.showDialog();
             // Cleared before the query so the status check runs only once per return from the web
             // page.
@@ -166,6 +170,7 @@ public class CabinetPayActivity extends BaseActivity{
                     startActivity(intent);
                 }
             } else{
+                mWapFlag = false ;
                 StarApp.getMyApplication().showErrorToast(obj);
             }
         } else if(requestType == 89) {
