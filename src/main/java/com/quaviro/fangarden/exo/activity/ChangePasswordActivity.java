@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		String originalPwd = et_originalPwd.getText().toString();
 		String newPwd = et_newPwd.getText().toString();
 		String againPwd = et_againPwd.getText().toString();
-		if (Utils.isEmpty(originalPwd) && Utils.isEmpty(newPwd) && Utils.isEmpty(againPwd)) {
+		if (Utils.isEmpty(originalPwd) || Utils.isEmpty(newPwd) || Utils.isEmpty(againPwd)) {
 			// 需要输入所有的密码信息
 			StarApp.getMyApplication().showWarnToast(getString(R.string.input_correct_pwd));
 		} else if(StringUtils.checkPsw(originalPwd)&& StringUtils.checkPsw(newPwd) && StringUtils.checkPsw(againPwd)){
