@@ -130,6 +130,10 @@ public class CollectionActivity extends BaseActivity implements AbsListView.OnSc
         // Releases the adapter and helper and detaches the refresh listener, so a late pull cannot
         // reach the released helper.
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mMenuView != null && mMenuView.isShowing()) {
+            mMenuView.dismiss();
+        }
         if (mAdapter != null) {
             mAdapter.release();
             mAdapter = null;
@@ -301,14 +305,14 @@ public class CollectionActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     /**
-     * A null or empty list shows ll_content_none, and the adapter is notified only when the list
-     * has items.
+     * A null or empty list shows ll_content_none, and the adapter is notified in both cases.
      */
     private void updateDate() {
         if (mHelper != null) {
             ArrayList<CollectionInfo> list = mHelper.getList();
             if (list == null || list.size() == 0) {
                 ViewUtils.setViewState(findViewById(R.id.ll_content_none), View.VISIBLE);
+                mAdapter.notifyDataSetChanged();
             } else {
                 ViewUtils.setViewState(findViewById(R.id.ll_content_none), View.GONE);
                 mAdapter.notifyDataSetChanged();
