@@ -573,6 +573,15 @@ public class EditMyInfoActivity extends BaseFragmentActivity implements
                 findViewById(R.id.tv_person_remark_btn)
                         .setBackgroundResource(R.drawable.change_selector);
             }
+            // A followed user's remark row is shown once the user data is available.
+            if (!mController.isSelf(mUserId)
+                    && ViewUtils.parseBool(userInfo.getFollowing())) {
+                mUserInfo = userInfo;
+                findViewById(R.id.rl_person_remark).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_remark_line).setVisibility(View.VISIBLE);
+                ViewUtils.setClickListener(
+                        findViewById(R.id.tv_person_remark_btn), this);
+            }
 
             // Artists get a text title, and everyone else gets the person-detail title image.
             if (ViewUtils.parseBool(userInfo.getIsArtist())) {
