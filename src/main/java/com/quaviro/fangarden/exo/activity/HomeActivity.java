@@ -122,12 +122,14 @@ public class HomeActivity extends BaseFragmentActivity implements DailyShowFragm
         {
             Message msg = signHandler.obtainMessage();
             msg.recycle();
+            signHandler.removeCallbacksAndMessages(null);
             signHandler = null;
         }
         if (mHandler != null)
         {
             Message msg = mHandler.obtainMessage();
             msg.recycle();
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
@@ -433,13 +435,15 @@ public class HomeActivity extends BaseFragmentActivity implements DailyShowFragm
                             if (!Utils.isEmpty(myUser.getPosterPic()))
                             {
                                 String lastSingDate = myUser.getLastSignDate();
-                                if (lastSingDate.equals(today))
+                                if (today.equals(lastSingDate))
                                 {
                                     LogUtil.i("打卡");
                                     posterPic = myUser.getPosterPic();
                                     lotteryUrl = myUser.getUrl();
                                     type = myUser.getSignType();
-                                    signHandler.sendEmptyMessage(0);
+                                    Handler handler = signHandler;
+                                    if (handler != null)
+                                        handler.sendEmptyMessage(0);
                                 }
                             }
                         }
