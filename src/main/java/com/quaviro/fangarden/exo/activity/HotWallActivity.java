@@ -155,7 +155,10 @@ public class HotWallActivity extends BaseFragmentActivity implements OpenShareFr
 					intent1.putExtra(HOT_TYPE, HOT_YESTADY);
 					
 					//截止日期减1
-					intent1.putExtra(HOT_DATE, getSysTime() - 1);
+					Calendar yest = Calendar.getInstance();
+					yest.add(Calendar.DAY_OF_MONTH, -1);
+					intent1.putExtra(HOT_DATE, yest.get(Calendar.YEAR) * 10000
+							+ (yest.get(Calendar.MONTH) + 1) * 100 + yest.get(Calendar.DAY_OF_MONTH));
 					
 					startActivity(intent1);
 				}
