@@ -137,7 +137,7 @@ public class LocationActivity extends MapActivity implements View.OnClickListene
 		}
 
 		// With no network, the dialog shown just above is dismissed at once. Otherwise, in this
-		// class only updateMapDisplay dismisses it.
+		// class updateMapDisplay or the answer to a place search dismisses it.
 		if (mLoadingDialog != null && !UtilsHelper.isNetValid()) {
 			mLoadingDialog.dismiss();
 		}
@@ -228,6 +228,9 @@ public class LocationActivity extends MapActivity implements View.OnClickListene
 			if (iError == 0 && res != null) {
 				ArrayList<LocationInfo> items = LocationInfo.getList(res);
 				mAdapter.addItems(items, true);
+			}
+			if (mLoadingDialog != null) {
+				mLoadingDialog.dismiss();
 			}
 		}
 
