@@ -904,13 +904,13 @@ public class MsgWallActivity extends HasHeaderPicActivity implements OpenShareFr
 			String mWallBgImgPath = mUserInfo.getWallBgImage();
 			if (Utils.isEmpty(mImgPath)) {
 				if (!Utils.isEmpty(mWallBgImgPath)) {
-					FileController.getInstance().loadImage(mBackView, mImgPath, 0, false);
+					FileController.getInstance().loadImage(mBackView, mWallBgImgPath, 0, false);
 					FileController.getInstance().saveImgPath(3, mWallBgImgPath);
 					mImgPath = mWallBgImgPath;
 				}
 			} else {
 				if (!Utils.isEmpty(mWallBgImgPath)) {
-					FileController.getInstance().loadImage(mBackView, mImgPath, 0, false);
+					FileController.getInstance().loadImage(mBackView, mWallBgImgPath, 0, false);
 					FileController.getInstance().saveImgPath(3, mWallBgImgPath);
 					mImgPath = mWallBgImgPath;
 				}
@@ -921,7 +921,7 @@ public class MsgWallActivity extends HasHeaderPicActivity implements OpenShareFr
 	@Override
 	protected void processTaskFinish(int result, int cookie, Object entity) {
 		super.processTaskFinish(result, cookie, entity);
-		if (result == 0) {
+		if (result == 0 || result == 1) {
 			// Cookie 179 reloads the suggestions bar from the wall adapter.
 			if (cookie == 179) {
 				if (mAdapter != null) {
@@ -976,7 +976,7 @@ public class MsgWallActivity extends HasHeaderPicActivity implements OpenShareFr
 				}
 				updateAdapter();
 			}
-			// Only cookies 21, 27 and 67 reveal the list; every other successful cookie just hides
+			// Only cookies 21, 27 and 67 reveal the list; every other cookie just hides
 			// the loading view.
 			if (cookie == 21 || cookie == 27 || cookie == 67) {
 				showListView(true);
@@ -986,7 +986,7 @@ public class MsgWallActivity extends HasHeaderPicActivity implements OpenShareFr
 			// Cookie 122 carries an ImageSingleModel whose video URL is played in the frame above
 			// the list. An already visible video switches source at once. Otherwise the frame
 			// animates in first, and loading starts when that animation ends.
-			if (cookie == 122) {
+			if (cookie == 122 && result == 0) {
 				final ImageSingleModel images = (ImageSingleModel) entity;
 				final Uri uri = Uri.parse(images.getVideoUrl());
 				MVInfo mvInfo = new MVInfo();
@@ -1181,8 +1181,9 @@ public class MsgWallActivity extends HasHeaderPicActivity implements OpenShareFr
 			View contentView = mListView.findViewWithTag(item.getMsg().getMsgId());
 			// Positions outside the visible range get a null view, so the adapter does not update
 			// a row now showing another item. The list has a header, hence first visible - 1. E.g.
-			// with rows 5 to 10 visible, position 3 gets null and position 4 gets the found view.
-			if (mListView.getFirstVisiblePosition() - 1 > position || position > mListView.getLastVisiblePosition()) {
+			// with rows 5 to 10 visible, positions 3 and 10 get null and positions 4 to 9 get the
+			// found view.
+			if (mListView.getFirstVisiblePosition() - 1 > position || position > mListView.getLastVisiblePosition() - 1) {
 				getAdapter().processlikeOk(item, position, null);
 			} else {
 				getAdapter().processlikeOk(item, position, contentView);
