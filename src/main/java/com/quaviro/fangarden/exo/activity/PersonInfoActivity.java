@@ -317,6 +317,7 @@ public class PersonInfoActivity extends HasHeaderPicActivity implements OpenShar
 		// Without it a loading dialog covers the first fetch, and processGetUser then builds the
 		// toolbar and message list.
 		if (mUserInfo != null) {// 取得用户详情
+			updateUserModel();
 			mController.loadUserInfo(this, mListener, mUserId, true);
 			getMsgList();
 		} else {
@@ -566,7 +567,7 @@ public class PersonInfoActivity extends HasHeaderPicActivity implements OpenShar
 			// Only a row inside the visible range is passed on; off-screen positions pass null so
 			// the adapter never touches a recycled view. The minus one allows for the header row
 			// from initListView, which shifts list positions one past adapter positions.
-			if (mListView.getFirstVisiblePosition() - 1 > position || position > mListView.getLastVisiblePosition()) {
+			if (mListView.getFirstVisiblePosition() - 1 > position || position > mListView.getLastVisiblePosition() - 1) {
 				view = null;
 			}
 			mAdapter.processlikeOk(msgItem, position, view);
