@@ -304,6 +304,17 @@ public class RechargeActivity extends BaseActivity {
 					isAlipay = false;
 					RechargeActivity.ticketAmount_Local = ticketAmount_Local_mobilepay;
 				}
+				ArrayList<String> prices = isAlipay ? aliPrices : mobilePrices;
+				if (ticketAmount_Local != null && ticketAmount_Local.length > 0 && prices != null && prices.size() > 0) {
+					mTicketIndex = 0;
+					mTicketPrice = prices.get(0);
+					mTicketAmount = Integer.parseInt(ticketAmount_Local[0].replace(getString(R.string.recharge_mealticket), ""));
+					if (paycodes != null && paycodes.size() != 0) {
+						mPaycode = paycodes.get(0);
+					}
+					ViewUtils.setTextView(mRechargeAmountView, ticketAmount_Local[0]);
+					ViewUtils.setTextView(mRechargeMoneyView, prices.get(0) + getString(R.string.recharge_yuan));
+				}
 				
 			}
 		});
@@ -317,7 +328,8 @@ public class RechargeActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				if(mTicketIndex != which){
 					mTicketIndex = which;
-					mTicketPrice = aliPrices.get(which);
+					ArrayList<String> prices = isAlipay ? aliPrices : mobilePrices;
+					mTicketPrice = prices.get(which);
 					mTicketAmount = Integer.parseInt(ticketAmount_Local[which].replace(getString(R.string.recharge_mealticket), ""));
 					if (hasSimCard) {
 						if (which > paycodes.size() - 1) {
@@ -330,7 +342,7 @@ public class RechargeActivity extends BaseActivity {
 						}
 					}
 					ViewUtils.setTextView(mRechargeAmountView, ticketAmount_Local[which]);
-					ViewUtils.setTextView(mRechargeMoneyView, aliPrices.get(which) + getString(R.string.recharge_yuan));
+					ViewUtils.setTextView(mRechargeMoneyView, prices.get(which) + getString(R.string.recharge_yuan));
 				}
 				RechargeActivity.this.dialog.dismiss();
 			}
