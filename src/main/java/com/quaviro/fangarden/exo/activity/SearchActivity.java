@@ -97,6 +97,12 @@ public class SearchActivity extends BaseActivity {
         mHelper.setITaskListener(mListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHelper.setITaskListener(null);
+        super.onDestroy();
+    }
+
     private void showHistory() {
         mHistory = FileController.getInstance().getSearchText();
         if (mHistory != null) {
