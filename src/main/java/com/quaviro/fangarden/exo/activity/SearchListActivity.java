@@ -241,6 +241,9 @@ public class SearchListActivity extends BaseActivity {
                 mSearchAdapter.notifyDataSetChanged();
             }
         } else {
+            if (request == 147) {
+                mLoadingDialog.dismiss();
+            }
         	StarApp.getMyApplication().showErrorToast(entity);
         }
         mPullView.onRefreshComplete();
@@ -341,6 +344,11 @@ public class SearchListActivity extends BaseActivity {
                 searchKeywords.setText(searchTextContent);
                 break;
             case 21: // 交流区表示（21）
+            	 // The trailing 其他 row has no entry of its own in mFanclubs; it stands for the
+            	 // appended default club.
+            	 if (which >= mFanclubs.size()) {
+            		 which = mFanclubs.size() - 1;
+            	 }
             	 ViewUtils.setTextView(findViewById(R.id.tv_title), mFanclubs.get(which));
                  searchKeywords.setText(mFanclubs.get(which));
                  searchTextContent = String.valueOf(FileController.getInstance().getFanclubId(mFanclubs.get(which)));
