@@ -154,6 +154,7 @@ public abstract class StarBaseDetailActivity extends BaseFragmentActivity implem
 		
 	}
 	protected void processCommentList(int code,int taskId){
+		((View)mCmFooterText.getParent()).setVisibility(View.VISIBLE);
 		if(code == 0){
 			if(mAdapter.getCount() == 0){
 				mCmFooterText.setText(getString(R.string.no_discuss));
