@@ -47,13 +47,14 @@ public class StarImageDetailActivity extends StarBaseDetailActivity implements O
             LogUtil.i("影像：" + dataId);
             if (!Utils.isEmpty(dataId)) {
                 mFromUrl = true;
-                // If parsing fails, mImageId keeps its default of 0 but mFromUrl is still true.
+                // If parsing fails, the screen closes.
                 try {
                     mImageId = Long.parseLong(dataId);
                     Log.e("", "id = " + mImageId);
                     LogUtil.i("id=" + mImageId);
                 } catch (Exception e) {
                     LogUtil.i(e.getMessage());
+                    finish();
                 }
             }
         } else if (intent.hasExtra("CONTENT_ITEM_ID")) {
