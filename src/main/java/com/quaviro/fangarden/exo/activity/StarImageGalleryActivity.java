@@ -350,7 +350,7 @@ public class StarImageGalleryActivity extends BaseFragmentActivity implements Vi
             // The list is replaced only on success. The flag is cleared either way, so a failed
             // load can be retried on the next page change.
             if (requestCode == 121) {
-                if (state == 0 && mAdapter != null) {
+                if (state == 0 && mAdapter != null && mIsImgOrViedo == null) {
                     mList = mController.cloneImageList(mPid);
                     mAdapter.notifyDataSetChanged();
                 }
