@@ -104,8 +104,8 @@ public class StarImageListActivity extends BaseActivity {
             switch (id) {
                 case 109:
                     // Id 109 answers the package request made when no title was passed in. It
-                    // fills in the title, count and column layout, then loads the plain image
-                    // list.
+                    // fills in the title, count and column layout, then loads the list for the
+                    // current mode.
                     ImagePackageModel packageModel = (ImagePackageModel)obj;
                     if (packageModel != null) {
                         ViewUtils.setTextView(findViewById(R.id.tv_title_mid),
@@ -124,7 +124,23 @@ public class StarImageListActivity extends BaseActivity {
                         } else {
                             mGridView.setNumColumns(3);
                         }
-                        mController.loadImageList(this, mListener, mPid, mIsImg);
+                        if (null != mIsImgOrViedo) {
+                            if (mIsImgOrViedo.equals(RELATED_NEWS_IMAGES)) {
+                                mController.loadRelatedNewsImageList(this, mListener, mPid, mIsImg,
+                                        mIsPackageId, yytToken);
+                            } else if (mIsImgOrViedo.equals(RELATED_NEWS_VIDEOS)) {
+                                mController.loadRelatedNewsVideoList(this, mListener, mPid, mIsImg,
+                                        mIsPackageId, yytToken);
+                            } else if (mIsImgOrViedo.equals(RELATED_ROUTE_IMAGES)) {
+                                mController.loadRelatedRouteImageList(this, mListener, mPid, mIsImg,
+                                        mIsPackageId, yytToken);
+                            } else if (mIsImgOrViedo.equals(RELATED_ROUTE_VIDEOS)) {
+                                mController.loadRelatedRouteVideoList(this, mListener, mPid, mIsImg,
+                                        mIsPackageId, yytToken);
+                            }
+                        } else {
+                            mController.loadImageList(this, mListener, mPid, mIsImg);
+                        }
                     }
                     break;
                 case 119:
