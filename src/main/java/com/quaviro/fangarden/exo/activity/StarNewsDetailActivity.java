@@ -43,8 +43,7 @@ public class StarNewsDetailActivity extends StarBaseDetailActivity implements Op
                     ConfigUtils.SCHEME_MSG_INFO_NEWS);
             LogUtil.i("新闻："+dataId);
             if (!Utils.isEmpty(dataId)) {
-                // The URL flag is set before parsing. A non-numeric id still counts as a URL
-                // launch and leaves mItemId at 0.
+                // The URL flag is set before parsing. A non-numeric id closes the screen.
                 mFromUrl=true;
                 try {
                     mItemId = Long.parseLong(dataId);
@@ -52,6 +51,7 @@ public class StarNewsDetailActivity extends StarBaseDetailActivity implements Op
                     LogUtil.i("id="+mItemId);
                 } catch (Exception e) {
                     LogUtil.i(e.getMessage());
+                    finish();
                 }
             }
         } else if(intent.hasExtra("CONTENT_ITEM")){
@@ -110,7 +110,7 @@ public class StarNewsDetailActivity extends StarBaseDetailActivity implements Op
                 StarDataController.getInstance().loadNewsDetail(this, mListener,
                         mItemId);
             } else {
-                updateHeaderView(mItem);
+                updateHeaderView(item);
             }
         }
 
@@ -118,8 +118,9 @@ public class StarNewsDetailActivity extends StarBaseDetailActivity implements Op
 
     @Override
     protected void afterInitView() {
-        // A passed model is shown at once, and a fetch runs only when its content is empty and
-        // nothing is cached. With only an id above zero, it fetches if the item is not cached.
+        // A passed model, or the cached item when the model has no content, is shown at once, and
+        // a fetch runs only when nothing is cached. With only an id above zero, the cached item is
+        // shown, or fetched when there is none.
         super.afterInitView();
         if (mItem != null) {
             if (Utils.isEmpty(mItem.getContent())) {
@@ -128,6 +129,8 @@ public class StarNewsDetailActivity extends StarBaseDetailActivity implements Op
                 if (item == null) {
                     StarDataController.getInstance().loadNewsDetail(this,
                             mListener, mItemId);
+                } else {
+                    mItem = item;
                 }
             }
             updateHeaderView(mItem);
@@ -137,6 +140,8 @@ public class StarNewsDetailActivity extends StarBaseDetailActivity implements Op
             if (item == null) {
                 StarDataController.getInstance().loadNewsDetail(this, mListener,
                         mItemId);
+            } else {
+                updateHeaderView(item);
             }
         }
     }
