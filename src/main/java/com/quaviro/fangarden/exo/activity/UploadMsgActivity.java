@@ -313,6 +313,7 @@ public class UploadMsgActivity extends BaseFragmentActivity implements CapturePh
         LogUtil.i("deleteInfo");
         if (mPopupType == SHOW_LOACTION) {
             mTaskHelper.setLocationInfo(null);
+            pos = null;
             setLocationInfo();
         }
     }
