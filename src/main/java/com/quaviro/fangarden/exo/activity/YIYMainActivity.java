@@ -61,6 +61,7 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
      */
     public void onResume() {
         super.onResume();
+        mPaused = false;
         if (mNeedResumeSimulate) {
             startSimulation();
         }
@@ -71,6 +72,7 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
 
     public void onPause() {
         super.onPause();
+        mPaused = true;
         // Sensor listening stops on every pause, but mNeedResumeSimulate is left as it is so
         // onResume can restart it.
         stopSimulation();
@@ -100,6 +102,8 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
     private boolean                mInSimulation       = false;                                                             // 是否处于模拟中
 
     private boolean                mNeedResumeSimulate = false;                                                             // 恢复时是否需要模拟
+
+    private boolean                mPaused             = false;
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
@@ -495,6 +499,9 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
                         if (bitmap != null) {
                             FileController.getInstance().saveCPBitmap(bitmap, mListener);
                         }
+                        else {
+                            mLoadingDialog.dismiss();
+                        }
                     }
                     break;
                 case R.id.iv_yiy_cp_btn_share:
@@ -678,7 +685,12 @@ public class YIYMainActivity extends BaseFragmentActivity implements YIYBtnFragm
                     @Override
                     public void run() {
                         changeTextHint();
-                        startSimulation(); // 开启模拟摇一摇
+                        if (mPaused) {
+                            mNeedResumeSimulate = true;
+                        }
+                        else {
+                            startSimulation(); // 开启模拟摇一摇
+                        }
                     }
                 }, 2000);
             }
