@@ -398,8 +398,13 @@ public abstract class AbstractMsgAdapter extends BaseAdapter {
 				case R.id.bt_info_videoplay :
 					notifyDataSetChanged();
 					if (mItem.getDisplayModel().getExtData() != null) {
-						// Same rule here: extData must parse as a long.
-						long packageId = Long.parseLong(mItem.getDisplayModel().getExtData());
+						// Same rule here: extData must parse as a long, otherwise nothing opens.
+						long packageId;
+						try {
+							packageId = Long.parseLong(mItem.getDisplayModel().getExtData());
+						} catch (NumberFormatException e) {
+							break;
+						}
 						TaskHelper.loadImageDetail(packageId, mContext, mListener);
 					}
 					break;
@@ -536,11 +541,15 @@ public abstract class AbstractMsgAdapter extends BaseAdapter {
 						|| extraSource.equals("TRACE")
 						|| extraSource.equals("VIDEO")
 						|| extraSource.equals("NEWS")) {
-					// extData must be a decimal number, because Long.parseLong throws on anything
-					// else. Empty extData opens nothing.
+					// extData must be a decimal number. Empty or other extData opens nothing.
 					String strId = item.getDisplayModel().getExtData();
 					if (!Utils.isEmpty(strId)) {
-						long id = Long.parseLong(strId);
+						long id;
+						try {
+							id = Long.parseLong(strId);
+						} catch (NumberFormatException e) {
+							return;
+						}
 						if (extraSource.equals("IMAGE")) {
 							Intent intent = new Intent(mContext, StarImageListActivity.class);
 							intent.putExtra("package_id", id);
