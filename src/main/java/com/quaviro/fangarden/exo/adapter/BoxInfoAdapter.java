@@ -130,8 +130,8 @@ public class BoxInfoAdapter extends BaseAdapter {
         @Override
         public boolean onLongClick(View v) {
             showAlartHint(mBoxModel);
-            // Returning false leaves the long press unconsumed after the dialog is shown.
-            return false;
+            // Returning true consumes the long press so no click follows the dialog.
+            return true;
         }
     }
 
