@@ -39,6 +39,8 @@ public class CandyGameAdapter extends PagerAdapter {
             String imgs_str = mData.getImgUrls();
             if (!Utils.isEmpty(imgs_str)) {
                 imgs = imgs_str.split(",");
+            } else {
+                imgs = null;
             }
             if (imgs != null) {
                 LogUtil.i("长度:" + imgs.length);
@@ -81,7 +83,7 @@ public class CandyGameAdapter extends PagerAdapter {
         // The placeholder shows until the image loads.
         holder.imageView.setBackgroundResource(R.drawable.about_icon);
 
-        FileController.getInstance().loadImage(holder.imageView, "http://203.0.113.10/proxy/img1.cdn.example/img/artistApp/140228/0/C4240144767D812B75FD95AAB4460F4A_0x0.jpeg", 7);
+        FileController.getInstance().loadImage(holder.imageView, imgs[position], 7);
         ((ViewPager) container).addView(view, 0);
         // destroyItem gets this view back and removes it from the pager.
         return view;
