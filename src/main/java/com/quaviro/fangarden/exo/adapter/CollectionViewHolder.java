@@ -71,10 +71,15 @@ public class CollectionViewHolder {
 
     /**
      * Each block applies only when the type matches and its item is non-null. Fields that are
-     * empty or zero are not written.
+     * empty or zero are left blank.
      */
     public void showData(CollectionAdapter adapter, Context context, int position, LayoutInflater inflater,
             CollectionInfo collectionInfo, String sourceType) {
+        mTitleView.setText("");
+        mTimeView.setText("");
+        mNameView.setText("");
+        mdesView.setText("");
+        mPicView.setImageDrawable(null);
         if ("Video".equals(collectionInfo.getType())
                 && collectionInfo.getVideoItem() != null) {
 
@@ -121,7 +126,7 @@ public class CollectionViewHolder {
                 ViewUtils.setTextView(mTimeView,
                         MsgViewHolder.displayTM(collectionInfo.getCreateAt()));
             }
-            if (!Utils.isEmpty(collectionInfo.getNewsItem().getSource())) {
+            if (!Utils.isEmpty(collectionInfo.getNewsItem().getSubContent())) {
                 ViewUtils.setTextView(mNameView, collectionInfo.getNewsItem()
                         .getSubContent());
             }
@@ -228,7 +233,7 @@ public class CollectionViewHolder {
                 // and overlays it with the "see more" shade. Example: 10 images show tiles 0 to 6,
                 // and tile 6 is shaded. Once the row is expanded, all 10 are added and none are
                 // shaded.
-                if (i == 6 && showShade(position)) {
+                if (i == 6 && arrayList.size() > 7 && showShade(position)) {
                     textView.setVisibility(View.VISIBLE);
                     break;
                 }
