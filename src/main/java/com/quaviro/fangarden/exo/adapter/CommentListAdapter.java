@@ -426,7 +426,9 @@ public class CommentListAdapter extends BaseAdapter {
                             mListener);
                     // Tells the audio helper about the deleted comment's audio right after the
                     // request is sent, without waiting for the result.
-                    mHelper.onDelete(mItem.getAudioInfo());
+                    if (mHelper != null) {
+                        mHelper.onDelete(mItem.getAudioInfo());
+                    }
                 }
             }
             return true;
