@@ -2,6 +2,7 @@ package com.quaviro.fangarden.exo.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,7 @@ public class GameRankAdapter extends BaseAdapter {
 
 		// rank num
 		private TextView mRankNum;
+		private float mRankNumTextSize;
 	}
 
 	@Override
@@ -96,6 +98,7 @@ public class GameRankAdapter extends BaseAdapter {
 					.findViewById(R.id.ll_person_layout);
 			holder.mRankNum = (TextView) convertView
 					.findViewById(R.id.tv_tank_num);
+			holder.mRankNumTextSize = holder.mRankNum.getTextSize();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -106,6 +109,8 @@ public class GameRankAdapter extends BaseAdapter {
 			if (info != null) {
 				if (!Utils.isEmpty(info.getUserName())) {
 					holder.mName.setText(info.getUserName());
+				} else {
+					holder.mName.setText("");
 				}
 				holder.mIntro.setText(mContext.getString(R.string.game_score)
 						+ info.getScore());
@@ -127,7 +132,9 @@ public class GameRankAdapter extends BaseAdapter {
 			// Position 99 shows "100", the first three-digit rank, so it gets the smaller text
 			// size.
 			if (position == 99) {
-				holder.mRankNum.setTextSize(mContext.getResources().getDimension(R.dimen.text_size_12));
+				holder.mRankNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_12));
+			} else {
+				holder.mRankNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.mRankNumTextSize);
 			}
 			// Ranks are one-based: position 0 shows "1".
 			holder.mRankNum.setText(position + 1 + "");
