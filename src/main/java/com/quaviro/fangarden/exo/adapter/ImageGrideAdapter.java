@@ -92,6 +92,7 @@ public class ImageGrideAdapter extends BaseAdapter {
 			// The tag lets the callback see whether a recycled view has moved on to another image
 			// before its bitmap arrives.
 			holder.mImageView.setTag(item.imagePath);
+			holder.mImageView.setVisibility(View.VISIBLE);
 			cache.displayBmp(holder.mImageView, item.thumbnailPath,item.imagePath, callback);
 			// Selection is rebuilt from getDrr() on every bind. When getDrr() is empty the loop
 			// does not run, and isSelected keeps its earlier value, including picks made in this
@@ -102,7 +103,7 @@ public class ImageGrideAdapter extends BaseAdapter {
 					item.isSelected = true;
 					break;
 				}else{
-					item.isSelected = false;
+					item.isSelected = map.containsKey(item.imagePath);
 				}
 			}
 			
@@ -118,8 +119,11 @@ public class ImageGrideAdapter extends BaseAdapter {
 					String path = mList.get(position).imagePath;
 					if (item.isSelected) {
 						item.isSelected = false;
-						map.remove(path);
-						selTotal--;
+						if (map.remove(path) != null) {
+							selTotal--;
+						} else {
+							mControl.getDrr().remove(path);
+						}
 						holder.mSelView.setBackgroundResource(R.drawable.location_no);
 						// Deselecting also removes the path from the control's bitmap map and its
 						// path map.
@@ -156,14 +160,13 @@ public class ImageGrideAdapter extends BaseAdapter {
 
 			if (imageView != null && bitmap != null) {
 				String url = (String) params[0];
-				// The bitmap is set only if the view still shows this url. A mismatch hides the
-				// view.
+				// The bitmap is set only if the view still shows this url. A mismatch leaves the
+				// view as it is.
 				if (url != null && url.equals((String) imageView.getTag())) {
 					imageView.setImageBitmap(bitmap);
 					Log.e(TAG, "callback, bmp match");
 				} else {
 					Log.e(TAG, "callback, bmp not match,url:" + url);
-					imageView.setVisibility(View.GONE);
 				}
 			} else {
 				// No bitmap arrived, so the image is hidden.
