@@ -102,7 +102,7 @@ public class ImagesPagerAdapter extends PagerAdapter {
 		ViewUtils.setClickListener(img_icon_show, listener);
 		ViewUtils.setClickListener(image, listener);
 
-		((ViewPager) container).addView(v, position);
+		((ViewPager) container).addView(v);
 
 		return v;
 	}
