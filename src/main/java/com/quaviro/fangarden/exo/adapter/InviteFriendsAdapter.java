@@ -98,6 +98,8 @@ public class InviteFriendsAdapter extends BaseAdapter
         // 用户名
         if( !Utils.isEmpty(user.getOpenUserName())){
             mViewHolder.mOpenName.setText(user.getOpenUserName());
+        } else {
+            mViewHolder.mOpenName.setText("");
         }
         // 头像
         if( !Utils.isEmpty(user.getOpenAvatar())){
@@ -112,6 +114,8 @@ public class InviteFriendsAdapter extends BaseAdapter
             } else {
                 mViewHolder.mArrow.setBackgroundResource(R.drawable.invite_friends_selector);
             }
+        } else {
+            mViewHolder.mArrow.setBackgroundResource(R.drawable.invite_friends_selector);
         }
 
         //邀请按钮点击
