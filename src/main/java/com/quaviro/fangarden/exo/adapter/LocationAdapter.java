@@ -56,6 +56,8 @@ public class LocationAdapter extends BaseAdapter implements AdapterView.OnItemCl
             mSelected = 0;
             notifyDataSetChanged();
             mContext.updateMapDisplay(getItem(0));
+        }else{
+            notifyDataSetChanged();
         }
     }
 
