@@ -37,6 +37,7 @@ public class MsgAudioItemHelper extends BaseAudioHelper implements ITaskListener
     private Context mContext;
     private TelephonyManager mTelephony;
     private boolean mInPhone = false;
+    private OnPhoneStateListener mPhoneListener;
 
     //当前播放的音频信息
     private AudioInfo mAudioInfo;
@@ -48,6 +49,7 @@ public class MsgAudioItemHelper extends BaseAudioHelper implements ITaskListener
 
         OnPhoneStateListener listener = new OnPhoneStateListener();
         mTelephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneListener = listener;
     }
 
     /**
@@ -61,6 +63,7 @@ public class MsgAudioItemHelper extends BaseAudioHelper implements ITaskListener
 
         OnPhoneStateListener listener = new OnPhoneStateListener();
         mTelephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneListener = listener;
     }
 
     /**
@@ -119,6 +122,9 @@ public class MsgAudioItemHelper extends BaseAudioHelper implements ITaskListener
                             StarApp.getMyApplication().showNetNoneToast();
                             return;
                         }
+                        mController.prepare(mAudioPath);
+                        updatePausePlay();
+                        return;
                     }
                 }
                 doPauseResume();
@@ -145,7 +151,8 @@ public class MsgAudioItemHelper extends BaseAudioHelper implements ITaskListener
 
     public void onDelete(AudioInfo audioInfo){
         if(isPlayingUrl(audioInfo)){
-            release();
+            super.release();
+            ViewHelper.sendAudioBroadCast(mContext, false);
         }
     }
 
@@ -333,7 +340,7 @@ public class MsgAudioItemHelper extends BaseAudioHelper implements ITaskListener
         // Broadcasts the stopped state and unregisters the call state listener.
         ViewHelper.sendAudioBroadCast(mContext, false);
         if(mTelephony != null){
-            mTelephony.listen(null, PhoneStateListener.LISTEN_NONE);
+            mTelephony.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
             mTelephony = null;
         }
     }
