@@ -221,6 +221,8 @@ public class MsgViewHolder {
 
         }else {
             mImages.setVisibility(View.GONE);
+            mRelativeLayout.setVisibility(View.GONE);
+            mPlayVideoBtn.setVisibility(View.GONE);
         }
     }
 
