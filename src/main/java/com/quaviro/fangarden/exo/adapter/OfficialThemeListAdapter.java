@@ -129,6 +129,7 @@ public class OfficialThemeListAdapter extends BaseAdapter {
 				return;
 			}
 
+			mChoicedView.setVisibility(View.GONE);
 			String themeUrl = item.getThemeUrl();
 			if (!Utils.isEmpty(themeUrl)) {
 				FileController.getInstance().loadImage(mThemeView, themeUrl, 0, false);
