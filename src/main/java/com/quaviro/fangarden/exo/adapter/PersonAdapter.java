@@ -3,6 +3,7 @@ package com.quaviro.fangarden.exo.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,7 @@ public class PersonAdapter extends BaseAdapter
 			viewHolder.mPersonLayout = (LinearLayout) convertView
 					.findViewById(R.id.ll_person_layout);
 			viewHolder.mRankNum = (TextView)convertView.findViewById(R.id.tv_tank_num);
+			viewHolder.mRankTextSize = viewHolder.mRankNum.getTextSize();
 			viewHolder.mVerify = convertView.findViewById(R.id.iv_user_verify);
 
 			convertView.setTag(viewHolder);
@@ -109,6 +111,7 @@ public class PersonAdapter extends BaseAdapter
 			{
 				// The intro shows the hint text plus the credit as an integer, e.g. "<hint> 250"
 				// for a credit of 250.
+				ViewUtils.setViewState(viewHolder.mIntro, View.VISIBLE);
 				viewHolder.mIntro.setText(new StringBuilder(vipHint).append(ViewUtils.parseInt(mUserModel.getWebCredit())).toString());
 			}
 			else
@@ -199,8 +202,16 @@ public class PersonAdapter extends BaseAdapter
 				// size.
 				if(position == 99)
 				{
-					viewHolder.mRankNum.setTextSize(mContext.getResources().getDimension(R.dimen.text_size_12));
+					viewHolder.mRankNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_12));
 				}
+				else
+				{
+					viewHolder.mRankNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.mRankTextSize);
+				}
+			}
+			else
+			{
+				ViewUtils.setViewState(viewHolder.mRankNum, View.GONE);
 			}
 			// A new listener is made on every bind so a recycled row never acts on the user it
 			// showed before.
@@ -248,6 +259,7 @@ public class PersonAdapter extends BaseAdapter
 		public TextView mIntro;
 		public LinearLayout mPersonLayout;
 		private TextView mRankNum;
+		private float mRankTextSize;
 		private View mVerify;
 	}
 
