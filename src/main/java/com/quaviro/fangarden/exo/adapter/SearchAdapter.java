@@ -54,7 +54,7 @@ public class SearchAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// The history array counts only when no helper was given and it has at least one entry.
-		return (mDataHelper == null && (searchText != null && searchText.length > 0))?searchText.length:mDataHelper.getAdapterDataSize();
+		return (mDataHelper == null && (searchText != null && searchText.length > 0))?searchText.length:(mDataHelper == null ? 0 : mDataHelper.getAdapterDataSize());
 	}
 
 	@Override
