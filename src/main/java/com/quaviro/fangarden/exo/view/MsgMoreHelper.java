@@ -42,6 +42,7 @@ public class MsgMoreHelper implements ITaskListener {
     private FragmentManager mFragManager;
     private MsgModel mContent;
     private MsgItem mItem;
+    private MsgItem mLikeItem;
     private Handler mHandler;
     public TextView mLike;
     private int mLikePos = -1;
@@ -99,6 +100,7 @@ public class MsgMoreHelper implements ITaskListener {
                         // view and position.
                         mLike = (TextView) v;
                         mLikePos = pos;
+                        mLikeItem = mItem;
                         mInLiking = true;
                         // Toggles the like: a message not yet liked sends like, a liked one sends
                         // unlike.
@@ -206,12 +208,13 @@ public class MsgMoreHelper implements ITaskListener {
     private void processlikeOk(boolean isLike){
         // The liked flag is set first. PersonInfoActivity and MsgWallActivity redraw from mItem
         // and mLikePos, while other screens animate the stored like view directly.
-        mContent.setLiked(isLike);
+        final MsgModel likeContent = mLikeItem.getDisplayModel();
+        likeContent.setLiked(isLike);
         if (mContext instanceof PersonInfoActivity) {
-            ((PersonInfoActivity) mContext).processlikeOk(mItem,mLikePos);
+            ((PersonInfoActivity) mContext).processlikeOk(mLikeItem,mLikePos);
 
         } else if (mContext instanceof MsgWallActivity) {
-            ((MsgWallActivity) mContext).processlikeOk(mItem,mLikePos);
+            ((MsgWallActivity) mContext).processlikeOk(mLikeItem,mLikePos);
             
         }else{
             // Expects the like view's grandparent to contain the animation image views.
@@ -225,9 +228,10 @@ public class MsgMoreHelper implements ITaskListener {
                 }
                 // After 300 ms the icon switches to liked and the frame animation background is
                 // cleared.
+                final TextView likeView = mLike;
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        mLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.wall_btn_like_selector, 0, 0, 0);
+                        likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.wall_btn_like_selector, 0, 0, 0);
                         imageAnim.setBackgroundDrawable(null);
                     }
                 }, 300);
@@ -247,7 +251,7 @@ public class MsgMoreHelper implements ITaskListener {
                     }
                 }, 600);
             }
-            ViewUtils.setTextView(mLike, mContent.getLikeNum());
+            ViewUtils.setTextView(mLike, likeContent.getLikeNum());
             } 
     }
      
@@ -314,6 +318,7 @@ public class MsgMoreHelper implements ITaskListener {
         mContent=null;
         mLoginHelper=null;
         mLike=null;
+        mLikeItem=null;
     }
     
     /**
