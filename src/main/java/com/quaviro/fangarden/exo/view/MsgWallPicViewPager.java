@@ -45,15 +45,19 @@ public class MsgWallPicViewPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int startX = 0;
-		int startY = 0;
-		int endY = 0;
-		int endX = 0;
+		int startX = (int) xDown;
+		int startY = (int) yDown;
+		int endY = startY;
+		int endX = startX;
 		switch (ev.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			startX = (int) ev.getX();
-			startY = (int) ev.getY();
+			xDown = ev.getX();
+			yDown = ev.getY();
+			startX = (int) xDown;
+			startY = (int) yDown;
+			endX = startX;
+			endY = startY;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
