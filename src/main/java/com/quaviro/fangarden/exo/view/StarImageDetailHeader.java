@@ -224,7 +224,6 @@ public class StarImageDetailHeader extends LinearLayout implements View.OnClickL
                 bundle.putBoolean("Share_Has_Own", true);
                 bundle.putBoolean("Share_Video", true);
                 mShareFragment.setArguments(bundle);
-                entity = new ShareEntity(mItem.getId(), "", shareStr, ConfigUtils.getWxShareUrl(String.valueOf(mItem.getId()), "imageId"), mItem.getMiddleImage(), "", true);
             }
         }
 
@@ -255,10 +254,16 @@ public class StarImageDetailHeader extends LinearLayout implements View.OnClickL
     @Override
     public void onTaskFinish(final int code, final int type, Object arg0) {
         // Task callbacks are posted through mHandler so that all view, item and flag updates run
-        // on the handler's thread; the handler must still be set when a task finishes.
+        // on the handler's thread; results arriving after destroy() are dropped.
+        if (mHandler == null) {
+            return;
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mHandler == null) {
+                    return;
+                }
                 // 点赞
                 if (type == 215) {
                     if (code == 0) {
