@@ -479,10 +479,9 @@ public class CapturePhotoFragment extends Fragment implements OnClickListener {
                     mControl.getDrr().add(mResizeParams.path);
                     mControl.getBitmapMap().put(mResizeParams.path, VatarBitmap);
                     LogUtil.i("sendNewInfo:" + mResizeParams.path + "," + mResizeParams.sampleSize);
-                    // Crop info is keyed by the temp path here, while the list entry uses the
-                    // resized path.
+                    // Crop info is keyed by the resized path, the same path as the list entry.
                     if (mPoint != null) {
-                        mControl.setPointSize(mHelper.getTempPath(), mPoint.left, mPoint.top, mPoint.width(), mPoint.height());
+                        mControl.setPointSize(mResizeParams.path, mPoint.left, mPoint.top, mPoint.width(), mPoint.height());
                     }
                 } else {
 
@@ -493,9 +492,9 @@ public class CapturePhotoFragment extends Fragment implements OnClickListener {
                         path = mControl.getDrr().get(size - 1);
                         mControl.getBitmapMap().put(path, VatarBitmap);
 
-                    }
-                    if (mPoint != null) {
-                        mControl.setPointSize(path, mPoint.left, mPoint.top, mPoint.width(), mPoint.height());
+                        if (mPoint != null) {
+                            mControl.setPointSize(path, mPoint.left, mPoint.top, mPoint.width(), mPoint.height());
+                        }
                     }
                 }
             }
