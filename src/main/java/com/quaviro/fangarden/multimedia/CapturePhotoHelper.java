@@ -595,14 +595,23 @@ public class CapturePhotoHelper {
         }
 
         if (bmp != null) {
+            OutputStream out = null;
             try {
                 // A write failure is only logged, and the cropped bitmap is still returned.
-                OutputStream out = new FileOutputStream(mTempPath);
+                out = new FileOutputStream(mTempPath);
                 if (out != null) {
                     bmp.compress(ImageCache.DEFAULT_COMPRESS_FORMAT, 75, out);
                 }
             } catch (Exception e) {
                 LogUtil.i("写入SD卡抛异常");
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        LogUtil.i("写入SD卡抛异常");
+                    }
+                }
             }
         }
         LogUtil.i("-----bmp---------:" + bmp);
