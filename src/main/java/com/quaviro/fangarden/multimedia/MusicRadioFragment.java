@@ -75,6 +75,8 @@ public class MusicRadioFragment extends Fragment implements View.OnClickListener
                 mPausedByOther = false;
                 mPlayer.start();
                 updatePlayState();
+                mHandler.removeCallbacks(mTimeUpdater);
+                mHandler.post(mTimeUpdater);
             }
         }
     };
