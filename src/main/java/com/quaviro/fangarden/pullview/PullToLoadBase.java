@@ -186,6 +186,11 @@ public abstract class PullToLoadBase<T extends View> extends LinearLayout {
     }
 
     private void pullEvent() {
+        if (mScrollRunnable != null) {
+            mScrollRunnable.stop();
+            mScrollRunnable = null;
+            finishScroll();
+        }
         int scrollY;
         if (mCurrentMode == MODE_PULL_DOWN) {
             scrollY = Math.round(Math.min(mInitialY - mLastY, 0) / FRICTION);
