@@ -28,7 +28,7 @@ public class ChatHelper implements ITaskListener {
     private static final int MESSAGE_INSERT = 1;
     private static final int MESSAGE_UPDATE = 2;
     private DatabaseManager mDB;
-    private List<ChatModel> mDBChatList = new ArrayList<ChatModel>();
+    private List<ChatModel> mDBChatList = null;
 
     public ChatHelper() {
     }
