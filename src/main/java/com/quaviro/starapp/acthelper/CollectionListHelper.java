@@ -39,9 +39,9 @@ public class CollectionListHelper implements ITaskListener {
 		String category = choicType(isFirst);
 		if(category != null){
 			if(isFirst){
-				TaskHelper.getCollectionList(mContext, this, 0, category, 244);
+				TaskHelper.getCollectionList(mContext, typedListener(type), 0, category, 244);
 			}else{
-				TaskHelper.getCollectionList(mContext, this, 0, category, 245);
+				TaskHelper.getCollectionList(mContext, typedListener(type), 0, category, 245);
 			}
 		}
 	}
@@ -53,7 +53,27 @@ public class CollectionListHelper implements ITaskListener {
 	public void loadMoreList(int type){
 		this.mType = type;
 		String category = choicType(true);
-		TaskHelper.getCollectionList(mContext, this, mOffset, category, 246);
+		TaskHelper.getCollectionList(mContext, typedListener(type), mOffset, category, 246);
+	}
+	
+	/**
+	 * Stores a response under the type it was requested for, then restores the selected type.
+	 */
+	private ITaskListener typedListener(final int type){
+		return new ITaskListener(){
+			@Override
+			public void onTaskFinish(int result, int requestCode, Object data) {
+				int current = mType;
+				mType = type;
+				if(result == 0){
+					storeResult(requestCode, data);
+				}
+				mType = current;
+				if(actListener != null){
+					actListener.onTaskFinish(result, requestCode, data);
+				}
+			}
+		};
 	}
 	
 	/**
@@ -269,15 +289,21 @@ public class CollectionListHelper implements ITaskListener {
 		// 244 and 245 replace the list, and anything else (246) merges. Null data is ignored, and
 		// the listener is told in every case.
 		if(result == 0){
-			ArrayList<CollectionInfo> dataList = (ArrayList<CollectionInfo>) data;
-			if(requestCode == 244 || requestCode == 245){
-				if(dataList != null){
-					updateList(dataList);
-				}
-			}else{
-				insertList(dataList);
-			}
+			storeResult(requestCode, data);
 		}
-		actListener.onTaskFinish(result, requestCode, data);
+		if(actListener != null){
+			actListener.onTaskFinish(result, requestCode, data);
+		}
+	}
+	
+	private void storeResult(int requestCode, Object data){
+		ArrayList<CollectionInfo> dataList = (ArrayList<CollectionInfo>) data;
+		if(requestCode == 244 || requestCode == 245){
+			if(dataList != null){
+				updateList(dataList);
+			}
+		}else{
+			insertList(dataList);
+		}
 	}
 }
