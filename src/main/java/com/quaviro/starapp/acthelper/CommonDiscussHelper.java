@@ -42,6 +42,8 @@ public class CommonDiscussHelper implements ITaskListener {
 	public void switchItem(long id){
 		this.mId = id;
 		mCurMaxId = 0;
+		if(mDiscussList != null)
+			mDiscussList.clear();
 	}
 	
 	public void clearData(){
@@ -83,7 +85,9 @@ public class CommonDiscussHelper implements ITaskListener {
 		// the comment with the cached content and reply id and an empty alertId.
 		if(requestCode == 54){
 			if(result == 1){
-				mActListener.onTaskFinish(result, mParams.getUrl_send(), data);
+				if(mActListener != null){
+					mActListener.onTaskFinish(result, mParams.getUrl_send(), data);
+				}
 			}else{
 				String pid = (String)data;
 				TaskHelper.sendDiscuss(null, mActListener, mParams.getUrl_send(), mParams.id_name, mId, pid, mContent, "", mReplyId);
@@ -96,8 +100,8 @@ public class CommonDiscussHelper implements ITaskListener {
 				if(mDiscussList != null){
 					mDiscussList.clear();
 				}
-				// The list is replaced by the server's list reference, which may be null.
-				mDiscussList = dataList;
+				// The list is replaced by the server's list reference, or an empty list when it is null.
+				mDiscussList = dataList != null ? dataList : new ArrayList<CommentItem>();
 				if(mDiscussList != null && mDiscussList.size() > 0){
 					if(mParams.isMsg){
 						// Paging cursor: for messages it is the last item's id, otherwise the
@@ -131,7 +135,9 @@ public class CommonDiscussHelper implements ITaskListener {
 					}
 				}
 			}
-			mActListener.onTaskFinish(result, requestCode, data);
+			if(mActListener != null){
+				mActListener.onTaskFinish(result, requestCode, data);
+			}
 		}else if(requestCode == mParams.getUrl_delete()){
 			if(result == 0 && data != null){
 				long cid = (Long)data;
@@ -150,7 +156,9 @@ public class CommonDiscussHelper implements ITaskListener {
 				mDeleteListener.onTaskFinish(result, requestCode, data);
 			}
 		}else if(requestCode == mParams.getUrl_show()){
-			mActListener.onTaskFinish(result, requestCode, data);
+			if(mActListener != null){
+				mActListener.onTaskFinish(result, requestCode, data);
+			}
 		}
 	}
 	
