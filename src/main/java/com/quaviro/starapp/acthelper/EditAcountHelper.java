@@ -122,10 +122,10 @@ public class EditAcountHelper implements ITaskListener {
 						mInfo = info;
 						TaskHelper.uploadFile(mContext, this, mOldPath, false);
 					} else {
-						if (mInfo.avatar == null || mInfo.bgImage == null) {
+						if (mInfo.avatar == null && mInfo.bgImage == null) {
 							return;
-						} else if (mInfo.avatar.equals(path)
-								|| mInfo.bgImage.equals(path)) {
+						} else if (path.equals(mInfo.avatar)
+								|| path.equals(mInfo.bgImage)) {
 							TaskHelper.uploadFile(mContext, this, mOldPath,
 									false);
 						} else {
