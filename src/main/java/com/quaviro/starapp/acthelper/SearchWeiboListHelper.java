@@ -32,7 +32,7 @@ public class SearchWeiboListHelper implements ITaskListener {
      * @param key       搜索关键字
      */
     public void loadSearchWeiboList(Context context, boolean isReplace, String key) {
-        // The offset is reset at once; the list itself is replaced only by a non-empty type 159
+        // The offset is reset at once; the list itself is replaced by a successful type 159
         // response.
         mSearchOffset = 0;
         TaskHelper.downSearchWeiboList(context, this, 159, mSearchOffset, key, getSina_uid(), false);
@@ -94,8 +94,12 @@ public class SearchWeiboListHelper implements ITaskListener {
         LogUtil.i("33333333333333 entity:" + objData);
         if (errorCode == 0) {
             ArrayList<OpenUserModel> items = (ArrayList<OpenUserModel>) objData;
-            // A null or empty result keeps the previous list and offset; the listener still
-            // receives the raw data.
+            // A null or empty type 159 result empties the list; any other null or empty result
+            // keeps the previous list and offset. The listener still receives the raw data.
+            if (type == 159 && (items == null || items.size() == 0)) {
+                allList = new ArrayList<OpenUserModel>();
+                mSearchOffset = 0;
+            }
             if (items != null && items.size() > 0) {
                 switch (type) {
                     case 159:
