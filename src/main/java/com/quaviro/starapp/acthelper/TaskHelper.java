@@ -906,6 +906,7 @@ public class TaskHelper {
 
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, listener);
+        addTask(context, task);
         return true;
     }
 
@@ -922,6 +923,7 @@ public class TaskHelper {
 
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, listener);
+        addTask(context, task);
         return true;
     }
 
@@ -941,6 +943,7 @@ public class TaskHelper {
 
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, listener);
+        addTask(context, task);
         return true;
     }
 
