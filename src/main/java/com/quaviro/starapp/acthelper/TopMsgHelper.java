@@ -18,6 +18,7 @@ public class TopMsgHelper implements ITaskListener {
 
     private static final long DEFAULT_ADMIN = 20647046l;
     private static long topUserId = 0;
+    private boolean adminRetried = false;
     /**
      * Takes characters 3 and 4 of the app id; an id shorter than 5 characters throws during class
      * initialisation.
@@ -32,6 +33,7 @@ public class TopMsgHelper implements ITaskListener {
      */
     public void initTopMsg() {
         //管理员ID加载
+        adminRetried = false;
         loadAdminId();
         //加载微博分享图片地址
         TaskHelper.getWeiBoSharePic(StarAppMain.mContext, this);
@@ -93,12 +95,18 @@ public class TopMsgHelper implements ITaskListener {
                             setAdminId(Long.parseLong(strAdmin));
                         }
                     } catch (NumberFormatException e) {
-                        loadAdminId();
+                        if (!adminRetried) {
+                            adminRetried = true;
+                            loadAdminId();
+                        }
                     }
 
                 }
             } else {
-                loadAdminId();
+                if (!adminRetried) {
+                    adminRetried = true;
+                    loadAdminId();
+                }
             }
         } else if (type == 186) {
             if (errorCode == 0) {
