@@ -24,7 +24,7 @@ public class MsgWallController {
      * 10 seconds in milliseconds, 10 × 1000 = 10000.
      */
     public static final long  USER_UNCOUNT_DELAY = 10*1000;
-    private static MsgWallController mInstance = null;
+    private static volatile MsgWallController mInstance = null;
     private List<SuggestionsItem> mSuggestionsList = null;
     /**
      * Set as soon as a list is given, even a null one.
