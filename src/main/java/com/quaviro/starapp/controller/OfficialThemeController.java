@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class OfficialThemeController {
 
-    private static OfficialThemeController mInstance =null;
+    private static volatile OfficialThemeController mInstance =null;
     private ArrayList<OfficialThemeItem> mThemeList = new ArrayList<OfficialThemeItem>();
     private long mMaxId = 0;
     private DatabaseManager mDB;
