@@ -19,7 +19,7 @@ public class RadioListController {
 
     private static final String RADIO_FILE = "radio_list";
 
-    private static RadioListController mInstance = null;
+    private static volatile RadioListController mInstance = null;
 
     private ArrayList<RadioItem> mRadioList = new ArrayList<RadioItem>();
 
@@ -62,8 +62,10 @@ public class RadioListController {
             return false;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             mRadioList = (ArrayList<RadioItem>) in.readObject();
             mFromFile = true;
         } catch (Exception e) {
@@ -71,6 +73,7 @@ public class RadioListController {
             mRadioList = new ArrayList<RadioItem>();
         } finally {
             close(in);
+            close(fileIn);
         }
         return !mRadioList.isEmpty();
     }
