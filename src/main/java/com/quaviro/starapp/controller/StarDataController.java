@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class StarDataController {
 
-    private static StarDataController mInstance;
+    private static volatile StarDataController mInstance;
 
     /**
      * This is the shared DatabaseManager, used for traces and for package item updates.
@@ -801,6 +801,7 @@ public class StarDataController {
                 helper.setIsImg(isImg);
                 helper.setmIsPackageId(mIsPackageId);
                 helper.setYytToken(yytToken);
+                mRelateNewsImgMap.put(traceId, helper);
                 helper.loadRelatedNewsImageList(context, listener);
             }
         }
@@ -816,6 +817,7 @@ public class StarDataController {
                 helper.setIsImg(isImg);
                 helper.setmIsPackageId(mIsPackageId);
                 helper.setYytToken(yytToken);
+                mRelateNewsVideoMap.put(newsId, helper);
                 helper.loadRelatedNewsVideoList(context, listener);
             }
         }
@@ -831,6 +833,7 @@ public class StarDataController {
                 helper.setIsImg(isImg);
                 helper.setmIsPackageId(mIsPackageId);
                 helper.setYytToken(yytToken);
+                mRouteRelateImgMap.put(traceId, helper);
                 helper.loadRelatedRouteImageList(context, listener);
             }
         }
@@ -846,6 +849,7 @@ public class StarDataController {
                 helper.setIsImg(isImg);
                 helper.setmIsPackageId(mIsPackageId);
                 helper.setYytToken(yytToken);
+                mRouteRelateVideoMap.put(traceId, helper);
                 helper.loadRelatedRouteVideoList(context, listener);
             }
         }
