@@ -37,7 +37,7 @@ public class UserDataController {
      */
     private static final int SELF_MSG_TYPE = 3;
 
-    private static UserDataController mInstance = null;
+    private static volatile UserDataController mInstance = null;
 
     /**
      * Never null: an empty YytAuthInfo (uid 0, no token) when nobody is signed in.
