@@ -100,7 +100,10 @@ public class MsgListHelper {
         
         if(null != mMsgList)
         {
-            mMsgList.clear();
+            synchronized (mMsgList)
+            {
+                mMsgList.clear();
+            }
         }
     }
 
@@ -388,6 +391,7 @@ public class MsgListHelper {
                 {
                     LogUtil.i("remove msg 2:" + oid);
                     iter.remove();
+                    mDB.deleteItem(item.getMsg().getMsgId());
                     mDB.deleteItem(mid);
                     mDB.deleteItem(oid);
                     continue;
@@ -400,6 +404,7 @@ public class MsgListHelper {
                     continue;
                 }
             }      
+            mMaxId = mMsgList.isEmpty() ? 0 : mMsgList.get(mMsgList.size() - 1).getMsg().getMsgId();
         }
 
     }
