@@ -187,7 +187,9 @@ public class MsgNodeDao extends AbstractDao<MsgNode, Long> {
         int offset = getAllColumns().length;
 
         MsgModel msg = loadCurrentOther(daoSession.getMsgModelDao(), cursor, offset);
-        entity.setMsg(msg);
+        if (msg != null) {
+            entity.setMsg(msg);
+        }
         offset += daoSession.getMsgModelDao().getAllColumns().length;
 
         MsgModel org_msg = loadCurrentOther(daoSession.getMsgModelDao(), cursor, offset);
