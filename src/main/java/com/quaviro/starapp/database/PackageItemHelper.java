@@ -152,7 +152,7 @@ public class PackageItemHelper implements ITaskListener {
 
         ImageSingleModel old = mImagesMap.get(img.getId());
         if (old != null) {
-            if(img.getPid() != null)img.setPid(img.getPid());
+            if(img.getPid() == null)img.setPid(old.getPid());
         }
         // The fetched item is marked complete, takes over the cached entry's position and is
         // written to the database.
