@@ -138,9 +138,6 @@ public class AccountUpdateInfo {
 			if (!Utils.isEmpty(wallBgImage)) {
 				model.setWallBgImage(wallBgImage);
 			}
-			if (!Utils.isEmpty(wallBgImageId)) {
-				model.setWallBgImage(wallBgImageId);
-			}
 			if (fanTicket != 0) {
 				model.setFanTicket(fanTicket);
 			}
