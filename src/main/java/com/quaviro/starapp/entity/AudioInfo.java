@@ -85,7 +85,7 @@ public class AudioInfo implements Serializable{
     public boolean equals(Object o) {
         if(o!=null&&o instanceof AudioInfo){
             AudioInfo temp= (AudioInfo) o;
-            if(temp.getRelatedId()==relatedId&&temp.getAudioUrl().equals(audioUrl)){
+            if(temp.getRelatedId()==relatedId&&(temp.getAudioUrl()==null?audioUrl==null:temp.getAudioUrl().equals(audioUrl))){
                 return true;
             }
         }
