@@ -61,6 +61,7 @@ public class LocationInfo implements Serializable
             {
                 LogUtil.e(e.getMessage());
             }
+            throw new IllegalArgumentException(e);
         }
     }
     
