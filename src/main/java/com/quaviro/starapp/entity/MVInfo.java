@@ -41,7 +41,7 @@ public class MVInfo implements Serializable
                 String temp = url.substring(url.indexOf("br=") + 3,url.length());
                 LogUtil.i("temp:" + temp);
                 int index = temp.indexOf("&");
-                bitrate = temp.substring(0,index);
+                bitrate = index >= 0 ? temp.substring(0,index) : temp;
                 LogUtil.i("bitrate:" + bitrate);
             }
         }
