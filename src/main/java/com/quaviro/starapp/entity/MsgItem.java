@@ -83,14 +83,20 @@ public class MsgItem  implements Serializable
     
     /**
      * Uses the model that is displayed (the original for a repost). Returns null when that model
-     * has no location text.
+     * has no location text or coordinates that do not parse.
      */
     public LocationInfo getLocation()
     {
         MsgModel model = getDisplayModel();
         if(model != null && !Utils.isEmpty(model.getGeo_location()))
         {
-            return new LocationInfo(model.getGeo_location(), model.getGeo_lat(), model.getGeo_lng());
+            try
+            {
+                return new LocationInfo(model.getGeo_location(), model.getGeo_lat(), model.getGeo_lng());
+            }
+            catch(IllegalArgumentException e)
+            {
+            }
         }
         return null;
     }
@@ -253,6 +259,10 @@ public class MsgItem  implements Serializable
                     imagesList.add(img);
                 }
             }
+            else
+            {
+                imagesList = null;
+            }
             model.setImageMsgs(imagesList);
             model.setTotalCount(jsonObject.optInt("credit"));
             
@@ -308,7 +318,10 @@ public class MsgItem  implements Serializable
                 this.mAudioInfo.setAudioUrl("");
                 // The related id is always the outer message's id, even when the audio comes from
                 // the original.
-                this.mAudioInfo.setRelatedId(getMsg().getMsgId());
+                if(getMsg() != null)
+                {
+                    this.mAudioInfo.setRelatedId(getMsg().getMsgId());
+                }
                 return mAudioInfo;
             }
             else
