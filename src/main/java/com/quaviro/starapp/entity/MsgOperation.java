@@ -28,11 +28,15 @@ public class MsgOperation
     public void parseItem(MsgItem item)
     {
         mId = item.getNode().getMsgId();
-        // A message without an original leaves oId unchanged, so a reused object keeps the earlier
+        // A message without an original sets oId to 0, so a reused object keeps no earlier
         // value.
         if(item.getNode().getOrg_msgId() != null)
         {
             oId = item.getNode().getOrg_msgId();
+        }
+        else
+        {
+            oId = 0;
         }
         userId = item.getMsg().getUserId();
     }
