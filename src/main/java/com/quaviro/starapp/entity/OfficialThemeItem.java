@@ -53,6 +53,12 @@ public class OfficialThemeItem
     	return themeUrl;
     }
     
+    @Override
+    public int hashCode()
+    {
+    	return themeUrl == null ? 0 : themeUrl.hashCode();
+    }
+    
     /**
      * Only the URL decides equality, and id and name are ignored. Two items with a null URL are
      * equal.
