@@ -201,7 +201,7 @@ public class OpenUserModel
     	boolean flag = false;
     	if(null != item && item instanceof OpenUserModel)
     	{
-    		if(((OpenUserModel)item).getOpenId().equals(this.getOpenId()))
+    		if(((OpenUserModel)item).getOpenId() == null ? this.getOpenId() == null : ((OpenUserModel)item).getOpenId().equals(this.getOpenId()))
     		{
     			flag = true;
     		}
