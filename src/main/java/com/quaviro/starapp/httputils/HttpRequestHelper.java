@@ -33,7 +33,7 @@ import org.json.JSONException;
  */
 public class HttpRequestHelper {
     
-    private static HttpRequestHelper mInstance = null;
+    private static volatile HttpRequestHelper mInstance = null;
 
     public static final String NET_NONE = "net_none";
     public static final String NET_EMPTY_DATA = "net_empty_data";
@@ -87,9 +87,11 @@ public class HttpRequestHelper {
      * object's clients are now null.
      */
     public void release() {
-        mAsyncClient = null;
-        mSynClient = null;
-        mInstance = null;
+        synchronized (HttpRequestHelper.class) {
+            mAsyncClient = null;
+            mSynClient = null;
+            mInstance = null;
+        }
     }
 
     /**
@@ -151,9 +153,9 @@ public class HttpRequestHelper {
     /***************************************** Multipart 资源上传 **********************************************/
     public String syncHttpRequest(MultipartEntity mpEntity, String urlServer, String authValue) throws ClientProtocolException, IOException, JSONException {
         // Multipart upload on a new DefaultHttpClient per call, with the same headers as other
-        // requests. Returns the body as UTF-8 text, "" when the response has no entity, or null on
-        // protocol or I/O errors.
-        HttpClient httpclient;
+        // requests. Returns the body as UTF-8 text, "" when the response has no entity, or NET_FAILED
+        // on protocol or I/O errors.
+        HttpClient httpclient = null;
         HttpPost httppost;
         try {
             httpclient = new DefaultHttpClient();
@@ -174,15 +176,18 @@ public class HttpRequestHelper {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            // 关闭连接和释放资源
-            httpclient.getConnectionManager().shutdown();
             return result;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            return null;
+            return NET_FAILED;
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return NET_FAILED;
+        } finally {
+            // 关闭连接和释放资源
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 
