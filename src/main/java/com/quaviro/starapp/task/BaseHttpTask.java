@@ -117,21 +117,25 @@ public class BaseHttpTask extends AsyncTask<ITaskListener, Integer, Integer> {
                 if (!UtilsHelper.isNetValid()) {
                     mResult = HttpRequestHelper.NET_NONE;
                     setListnerResult(false);
+                    return 0;
                 }
             }
             if (UtilsHelper.isNetValid()) {
                 String httpResult = null;
                 // URL type 52 goes through the multipart upload with mEntity. A caught exception
-                // leaves httpResult null, which is then handled as empty data.
+                // sets httpResult to NET_FAILED, which is then handled as a network failure.
                 if (mUtils.mUrlType == 52) {
                     try {
                         httpResult = HttpRequestHelper.getInstance().syncHttpRequest(mUtils.mEntity, mUtils.mUrl, mUtils.mAuthValue);
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        httpResult = HttpRequestHelper.NET_FAILED;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        httpResult = HttpRequestHelper.NET_FAILED;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        httpResult = HttpRequestHelper.NET_FAILED;
                     }
                 } else {
                     httpResult = HttpRequestHelper.getInstance().syncHttpRequest(mUtils.mUrl, mUtils.mAuthValue, mUtils.mParams, mUtils.isPost);
