@@ -51,7 +51,7 @@ public class DownLoadTask {
             // goes through that HTTP proxy. Otherwise, including on Wi-Fi, it connects directly.
             ConnectivityManager conMag = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo type = conMag.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (type.getState() == NetworkInfo.State.CONNECTED) {
+            if (type != null && type.getState() == NetworkInfo.State.CONNECTED) {
                 String proxyHost = android.net.Proxy.getDefaultHost();
                 int proxyPort = android.net.Proxy.getDefaultPort();
                 if (!Utils.isEmpty(proxyHost)) {
