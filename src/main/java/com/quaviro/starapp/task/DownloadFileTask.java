@@ -33,7 +33,7 @@ public class DownloadFileTask {
             mListener = listener;
             mRealUrl = mUrl;
             if (mUrl.startsWith(SAVE_PREFIX)) {
-                mRealUrl = mUrl.replace(SAVE_PREFIX, "");
+                mRealUrl = mUrl.substring(SAVE_PREFIX.length());
             }
             LogUtil.i("mRealUrl:" + mRealUrl);
             HttpRequestHelper.getInstance().addGetRequest(null, mRealUrl, null, null, new FileHandler());
