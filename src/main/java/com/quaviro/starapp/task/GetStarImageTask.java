@@ -57,6 +57,8 @@ public class GetStarImageTask extends BaseHttpTask {
 		// mRelatedId.
 		if (mUtils.mUrlType == 122) {
 			ImageSingleModel item = ResultParser.parseImageModel(json);
+			if (item == null)
+				return false;
 			mResult = item;
 		} else {
 			
