@@ -113,6 +113,9 @@ public class UploadFileTask extends AsyncTask<ITaskListener, Void, Void> {
 			HttpRequestHelper.getInstance().addPostRequest(mContext, utils.mUrl, utils.mAuthValue, utils.mParams, new MyJsonHttpResponseHandler());
 		} catch (IOException e) {
 			LogUtil.i(e.getMessage());
+			if (mListener != null) {
+				mListener.onTaskFinish(1, mUploadType, "upload_failed");
+			}
 		}
 	}
 
@@ -162,6 +165,7 @@ public class UploadFileTask extends AsyncTask<ITaskListener, Void, Void> {
 		            info.fromJson(response);
 		            mResult = info;
                     mListener.onTaskFinish(1, mUploadType, mResult);
+                    return;
 		        } else {
 		            // An unrecognised reply reports failure and returns before the success
 		            // callback.
