@@ -71,6 +71,9 @@ public class UploadWallBgImageTask extends AsyncTask<ITaskListener, Void, Void> 
             HttpRequestHelper.getInstance().addPostRequest(mContext, utils.mUrl, utils.mAuthValue, utils.mParams, new MyJsonHttpResponseHandler());
         } catch (IOException e) {
             LogUtil.i(e.getMessage());
+            if (mListener != null) {
+                mListener.onTaskFinish(1, mUploadType, "upload_failed");
+            }
         }
     }
     
@@ -94,6 +97,7 @@ public class UploadWallBgImageTask extends AsyncTask<ITaskListener, Void, Void> 
                     info.fromJson(response);
                     mResult = info;
                     mListener.onTaskFinish(1, mUploadType, mResult);
+                    return;
                 } else {
                     // Any other reply reports failure with upload_failed and skips the success
                     // callback.
