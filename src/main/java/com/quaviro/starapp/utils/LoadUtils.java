@@ -106,6 +106,10 @@ public class LoadUtils {
 
             });
         } catch (Exception e) {
+            LogUtil.e("loadFile error:" + e.getMessage());
+            Message failMsg = new Message();
+            failMsg.what = LOAD_FAIL;
+            handler.sendMessage(failMsg);
         }
     }
 
@@ -121,12 +125,14 @@ public class LoadUtils {
         Message msg = null;
         int size = 1024;
         byte[] buf = new byte[size];
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(unZipfileName, "utf-8");
+            zipFile = new ZipFile(unZipfileName, "utf-8");
 
             msg = new Message();
 
             if (!checkSpaceAndSD(msg)) {
+                handler.sendMessage(msg);
                 return;
             }
 
@@ -150,16 +156,19 @@ public class LoadUtils {
                 }
 
                 InputStream instream = zipFile.getInputStream(entry);
-
-                FileOutputStream fileout = new FileOutputStream(file);
-
-                int i = 0;
-                while ((i = instream.read(buf)) > 0) {
-                    fileout.write(buf, 0, i);
+                try {
+                    FileOutputStream fileout = new FileOutputStream(file);
+                    try {
+                        int i = 0;
+                        while ((i = instream.read(buf)) > 0) {
+                            fileout.write(buf, 0, i);
+                        }
+                    } finally {
+                        fileout.close();
+                    }
+                } finally {
+                    instream.close();
                 }
-
-                fileout.close();
-                instream.close();
             }
             zipFile.close();
             LogUtil.e("解压文件成功...........");
@@ -172,6 +181,14 @@ public class LoadUtils {
             }
             msg.what = UNZIP_FAIL;
             handler.sendMessage(msg);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    LogUtil.e("close zip error:" + e.getMessage());
+                }
+            }
         }
     }
 
