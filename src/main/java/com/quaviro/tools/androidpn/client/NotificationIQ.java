@@ -3,6 +3,7 @@ package com.quaviro.tools.androidpn.client;
 import android.util.Log;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * The notification IQ packet. XM PP server发送过来的数据
@@ -56,7 +57,7 @@ public class NotificationIQ extends IQ {
 		buf.append("<").append("notification").append(" xmlns=\"")
 				.append("androidpn:iq:notification").append("\">");
 		if (alert != null) {
-			buf.append("<alert>").append(alert).append("</alert>");
+			buf.append("<alert>").append(StringUtils.escapeForXML(alert)).append("</alert>");
 		}
 		// The returned string ends with a space after the closing tag.
 		buf.append("</").append("notification").append("> ");
