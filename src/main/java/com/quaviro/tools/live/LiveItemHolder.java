@@ -35,9 +35,11 @@ public class LiveItemHolder {
      * icon and leaves the status background as it was.
      */
     public void displayItem(LiveItem item) {
-        // With no picture URL, nothing is loaded into the image view.
+        // With no picture URL, the image view is cleared.
         if (!Utils.isEmpty(item.getPicUrl())) {
             FileController.getInstance().loadImage(mImageView, item.getPicUrl(), 3);
+        } else {
+            mImageView.setImageDrawable(null);
         }
         // "2": live now, "0": finished, "1": not started yet
         if (item.getStatues().equals("2")) {
