@@ -244,6 +244,7 @@ public class OpenShareFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         mLoadingDialog = null;
         if (mShareHandler != null) {
+            mShareHandler.removeCallbacksAndMessages(null);
             Message msg = mShareHandler.obtainMessage();
             msg.recycle();
             mShareHandler = null;
@@ -317,6 +318,7 @@ public class OpenShareFragment extends Fragment implements View.OnClickListener,
                 }
             } else if (mShareBitmap != null) {
                 if (mShareBitmap.isRecycled()) {
+                    mLoadingDialog.dismiss();
                     StarApp.getMyApplication().showWarnToast(R.string.yiy_cp_bitmap_error);
                 } else {
                     // Tencent and WeChat take the bitmap in the entity directly; other targets go
@@ -334,6 +336,8 @@ public class OpenShareFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                 }
+            } else {
+                mLoadingDialog.dismiss();
             }
 
         } else {
