@@ -55,6 +55,7 @@ import com.quaviro.tools.utils.ViewUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -270,7 +271,7 @@ public class OpenShareHelper implements ITaskListener{
 		case 1:
 
 			mSinaAccessToken = ShareConfig.getSina_token();
-			if(!mSinaAccessToken.isSessionValid()){
+			if(mSinaAccessToken == null || !mSinaAccessToken.isSessionValid()){
 				authorize(1);
 			}else{
 				// These values go into fields so that onTaskFinish can finish the post if the
@@ -661,7 +662,9 @@ public class OpenShareHelper implements ITaskListener{
 				LogUtil.i("result:"+result.getError_message());
 				LogUtil.i("result:"+result.getObj());
 				if(result.isExpires()){
-					mHandler.sendEmptyMessageDelayed(1105, 50);
+					if (mHandler != null) {
+						mHandler.sendEmptyMessageDelayed(1105, 50);
+					}
 					logout(2);
 					authorize(2);
 				}else{
@@ -670,11 +673,11 @@ public class OpenShareHelper implements ITaskListener{
 						if (mHandler != null) {
 							mHandler.sendEmptyMessageDelayed(1103, 50);
 						}
-					}else{
+					}else if (mHandler != null) {
 						mHandler.sendEmptyMessageDelayed(1104, 50);
 					}
 				}
-			}else{
+			}else if (mHandler != null) {
 				mHandler.sendEmptyMessageDelayed(1104, 50);
 			}
 		}
@@ -784,12 +787,14 @@ public class OpenShareHelper implements ITaskListener{
 					// thumbnail.
 					try {
 						URL url = new URL(mShareEntity.getThumbnailPic());
-						Bitmap bmp = BitmapFactory.decodeStream(url.openStream()); 
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						if(bmp != null && !bmp.isRecycled()){
-							bmp.recycle();
+						Bitmap bmp = loadBitmap(url); 
+						if (bmp != null) {
+							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+							if(!bmp.isRecycled()){
+								bmp.recycle();
+							}
+							wxMsg.setThumbImage(thumbBmp);
 						}
-						wxMsg.setThumbImage(thumbBmp);
 					} catch (MalformedURLException e) {
 						LogUtil.e(""+e);
 					} catch (IOException e) {
@@ -855,12 +860,14 @@ public class OpenShareHelper implements ITaskListener{
 					wxMsg.mediaObject = webpage;
 					try {
 						URL url = new URL(mShareEntity.getVideoPic());
-						Bitmap bmp = BitmapFactory.decodeStream(url.openStream()); 
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						if(bmp != null && !bmp.isRecycled()){
-							bmp.recycle();
+						Bitmap bmp = loadBitmap(url); 
+						if (bmp != null) {
+							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+							if(!bmp.isRecycled()){
+								bmp.recycle();
+							}
+							wxMsg.setThumbImage(thumbBmp);
 						}
-						wxMsg.setThumbImage(thumbBmp);
 					} catch (MalformedURLException e) {
 						LogUtil.e(""+e);
 					} catch (IOException e) {
@@ -878,12 +885,14 @@ public class OpenShareHelper implements ITaskListener{
 					wxMsg.mediaObject = webpage;
 					try {
 						URL url = new URL(Config.WX_SHARE_URL);
-						Bitmap bmp = BitmapFactory.decodeStream(url.openStream()); 
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						if(bmp != null && !bmp.isRecycled()){
-							bmp.recycle();
+						Bitmap bmp = loadBitmap(url); 
+						if (bmp != null) {
+							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+							if(!bmp.isRecycled()){
+								bmp.recycle();
+							}
+							wxMsg.setThumbImage(thumbBmp);
 						}
-						wxMsg.setThumbImage(thumbBmp);
 					} catch (MalformedURLException e) {
 						LogUtil.e(""+e);
 					} catch (IOException e) {
@@ -930,6 +939,15 @@ public class OpenShareHelper implements ITaskListener{
 		return (type == null || msgId==0) ? String.valueOf(System.currentTimeMillis()) : type +"_" + msgId +"_"+ System.currentTimeMillis(); 
 	} 
 
+	private Bitmap loadBitmap(URL url) throws IOException {
+		InputStream in = url.openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
 	class RenRenCallBack implements RennExecutor.CallBack{
 
 		private long dataid;
@@ -963,7 +981,9 @@ public class OpenShareHelper implements ITaskListener{
 		@Override
 		public void onSuccess(RennResponse arg0) {
 			mShareStatistics.addShareCredit(dataid);
-			mHandler.sendEmptyMessageDelayed(1103, 50);
+			if (mHandler != null) {
+				mHandler.sendEmptyMessageDelayed(1103, 50);
+			}
 		}
 
 
@@ -975,7 +995,7 @@ public class OpenShareHelper implements ITaskListener{
 	 */
 	public void inviteUser(String content){
 		mSinaAccessToken = ShareConfig.getSina_token();
-		if(!mSinaAccessToken.isSessionValid()){
+		if(mSinaAccessToken == null || !mSinaAccessToken.isSessionValid()){
 			authorize(1);
 		}else{
 			sinaAPI = new StatusesAPI(mSinaAccessToken.getSinaToken());  
