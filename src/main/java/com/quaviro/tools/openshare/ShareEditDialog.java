@@ -81,7 +81,7 @@ public class ShareEditDialog extends BaseDialog
                 {
                     // Re-checked on every edit: empty input disables save and switches to the
                     // reminder background.
-                    if (Utils.isEmpty(getShareContent()))
+                    if (Utils.isEmpty(getShareContent().trim()))
                     {
                         mBtnRight.setEnabled(false);
                         mBtnRight.setBackgroundResource(R.drawable.dlg_save_remind_btn_selector);
