@@ -339,6 +339,18 @@ public class PostingTest extends AppTest {
         assertEquals("北京市朝阳区工人体育场北路 工人体育场", text(list.getAdapter().getView(0, null, list), R.id.tv_pos_info));
     }
 
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void placeSearchFindingNothingClosesTheSpinner() {
+        Activity map = open(new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class));
+        ((EditText) map.findViewById(R.id.et_search_text)).setText("游泳馆");
+        map.findViewById(R.id.iv_search_btn).performClick();
+
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor("the spinner to close", () -> !loading.isShowing());
+    }
+
     /** The host's geocoder: the known places whose name holds the name searched for. */
     @Implements(Geocoder.class)
     public static class HostGeocoder {
