@@ -273,6 +273,9 @@ public class CandyGameActivity extends BaseActivity {
         if (mPullView != null) {
             mPullView.setOnRefreshListener((PullToLoadBase.OnRefreshListener) null);
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
     
