@@ -39,8 +39,7 @@ public class StarRouteDetailActivity extends StarBaseDetailActivity implements
             			ConfigUtils.SCHEME_MSG_INFO_TRACE);
             	LogUtil.i("踪迹："+dataId);
             	if (!Utils.isEmpty(dataId)) {
-            		// Set before parsing. A bad id still counts as a URL launch, and the helper is
-            		// built with id 0.
+            		// Set before parsing. A bad id closes the screen.
             		mFromUrl=true;
             		try {
             			mItemId = Long.parseLong(dataId);
@@ -48,6 +47,7 @@ public class StarRouteDetailActivity extends StarBaseDetailActivity implements
             			LogUtil.i("id="+mItemId);
             		} catch (Exception e) {
             			LogUtil.i(e.getMessage());
+            			finish();
             		}
             	}
             	mTaskHelper = new TraceDetailHelper(mListener, mItemId);
