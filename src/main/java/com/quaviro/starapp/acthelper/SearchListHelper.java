@@ -154,9 +154,11 @@ public class SearchListHelper implements ITaskListener {
             }
         }
         LogUtil.i("返回的条数" + mSearchOffset);
-        // setITaskListener must have run before any response arrives; this is called for every
-        // type and error code.
-        actListener.onTaskFinish(errorCode, type, objData);
+        // Called for every type and error code, unless the search screen has closed and cleared
+        // the listener.
+        if (actListener != null) {
+            actListener.onTaskFinish(errorCode, type, objData);
+        }
     }
 
     public ArrayList<UserModel> getAllList() {
