@@ -320,6 +320,22 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    public void fanClubChooserTakesItsTrailingOtherRow() {
+        Activity search = openSearch();
+        search.findViewById(R.id.rl_special).performClick();
+        Intent intent = nextStarted();
+        assertEquals(21, intent.getIntExtra("type", 0));
+        Activity list = open(intent);
+
+        list.findViewById(R.id.rl_special).performClick();
+        waitFor("the fan clubs", () -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        CharSequence[] rows = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertEquals("其他", rows[rows.length - 1].toString());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(rows.length - 1);
+        assertEquals("其他", text(list, R.id.search_keywords));
+    }
+
+    @Test
     public void favouritesAreListedByKindAndOpened() {
         logIn("fan@example.com", "garden123");
         PersonInfoActivity profile = openProfile(1001);
