@@ -88,6 +88,14 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    public void theStarsProfileHasNoFollowBarWhenOpenedAgain() {
+        logIn("fan@example.com", "garden123");
+        assertEquals(View.GONE, openProfile(1).findViewById(R.id.rl_person_toolbar).getVisibility());
+        // Opened again, the star's info is known at once.
+        assertEquals(View.GONE, openProfile(1).findViewById(R.id.rl_person_toolbar).getVisibility());
+    }
+
+    @Test
     public void newBackgroundFromAPictureIsUploadedAndShown() throws IOException {
         logInWithStorage();
         PersonInfoActivity profile = openProfile(1001);
