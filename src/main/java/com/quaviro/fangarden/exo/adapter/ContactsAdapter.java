@@ -154,9 +154,8 @@ public class ContactsAdapter extends BaseAdapter {
         public boolean onLongClick(View v) {
             LogUtil.i("model:" + mModel.getUid());
             showAlartHint(mModel);
-             // Returning false leaves the long press unconsumed, so releasing the finger can also
-             // fire the click that opens the chat.
-             return false;
+             // Returning true consumes the long press so no click follows the dialog.
+             return true;
         }
     }
     
