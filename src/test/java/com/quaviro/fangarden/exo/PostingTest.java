@@ -341,13 +341,19 @@ public class PostingTest extends AppTest {
 
     @Test
     @Config(shadows = HostGeocoder.class)
-    public void placeSearchFindingNothingClosesTheSpinner() {
+    public void placeSearchFindingNothingEmptiesTheListAndClosesTheSpinner() {
         Activity map = open(new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class));
+        ListView list = (ListView) map.findViewById(R.id.lv_locations);
+        ((EditText) map.findViewById(R.id.et_search_text)).setText("体育场");
+        map.findViewById(R.id.iv_search_btn).performClick();
+        waitFor("the place found", () -> list.getChildCount() == 1);
+
+        // A name that no place has: the place found before leaves the list, and the spinner closes.
         ((EditText) map.findViewById(R.id.et_search_text)).setText("游泳馆");
         map.findViewById(R.id.iv_search_btn).performClick();
-
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
+        waitFor("the emptied list", () -> list.getChildCount() == 0);
         waitFor("the spinner to close", () -> !loading.isShowing());
     }
 
