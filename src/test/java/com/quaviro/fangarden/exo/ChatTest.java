@@ -15,7 +15,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +41,7 @@ import com.quaviro.tools.androidpn.client.XmppUtil;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.androidpn.client.ServiceManager;
 import org.json.JSONObject;
@@ -170,6 +174,25 @@ public class ChatTest extends AppTest {
         Intent person = nextStarted();
         assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(1002L, person.getLongExtra("person_id", 0));
+    }
+
+    @Test
+    public void longPressOnANoticeOnlyAsksToDeleteIt() {
+        MsgTogetherActivity centre = openMessageCentre("fan@example.com", "garden123");
+        ChatContactsActivity follows = openNotices(centre, R.id.rl_msg_attention, "Attention");
+        ListView list = ((PullToLoadListView) follows.findViewById(R.id.lv_chat_contacts)).getRefreshableView();
+        waitFor("the new follower's row", () -> list.getChildCount() > list.getHeaderViewsCount());
+        View content = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rl_content_layout);
+
+        // The finger is held past the long-press time, then lifted.
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        content.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
