@@ -124,10 +124,13 @@ public class MsgDiscussHelper extends CommonDiscussHelper
 				// 加载微博详情
 				updateItem();
 			}
-			mActListener.onTaskFinish(result, requestId, item);
+			if (mActListener != null)
+			{
+				mActListener.onTaskFinish(result, requestId, item);
+			}
 
 		}
-		else if (156 == requestId)
+		else if (156 == requestId && mActListener != null)
 		{
 			mActListener.onTaskFinish(result, requestId, item);
 		}
