@@ -111,7 +111,9 @@ public class TraceDetailHelper extends CommonDiscussHelper {
                 if (mContent == null) {
                     // Returns early, so on a parse failure the listener gets only this status-1
                     // call and not the final one.
-                    mActListener.onTaskFinish(1, url, null);
+                    if (mActListener != null) {
+                        mActListener.onTaskFinish(1, url, null);
+                    }
                     return;
                 }
                 // performDate must hold epoch milliseconds; a non-numeric value throws
@@ -174,7 +176,9 @@ public class TraceDetailHelper extends CommonDiscussHelper {
             mInCollecing = false;
         }
         // Runs after local state changes, so the listener already sees the updated counts.
-        mActListener.onTaskFinish(statusCode, url, result);
+        if (mActListener != null) {
+            mActListener.onTaskFinish(statusCode, url, result);
+        }
     }
 
 }
