@@ -50,8 +50,8 @@ public class SearchListHelper implements ITaskListener {
      * @param searchUidType 搜索的类别
      */
     public void loadSearchList(Context context, boolean isReplace, String key, int searchUidType) {
-        // The offset is reset at once, but the list is replaced only when a non-empty result
-        // arrives, whatever isReplace says.
+        // The offset is reset at once; the list is replaced by a successful first-page result,
+        // whatever isReplace says.
         mSearchOffset = 0;
         // Weibo search uses tasks 159/160 and sina_uid; all other types use 157/158 and send
         // searchUidType.
@@ -126,8 +126,12 @@ public class SearchListHelper implements ITaskListener {
     public void onTaskFinish(int errorCode, int type, Object objData) {
         if (errorCode == 0) {
             ArrayList<UserModel> items = (ArrayList<UserModel>) objData;
-            // A null or empty result leaves both the list and the offset unchanged, so an empty
-            // search keeps showing the previous results.
+            // A null or empty first page (157, 159) empties the list; any other null or empty
+            // result leaves both the list and the offset unchanged.
+            if ((type == 157 || type == 159) && (items == null || items.size() == 0)) {
+                allList = new ArrayList<UserModel>();
+                mSearchOffset = 0;
+            }
             if (items != null && items.size() > 0) {
                 switch (type) {
                     case 157:
