@@ -284,6 +284,19 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    public void aSearchWithNoMatchesDropsTheEarlierResults() {
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search_text)).setText("官");
+        search.findViewById(R.id.iv_search_btn).performClick();
+        waitFor("the found user", () -> shows(search, "官方"));
+
+        ((EditText) search.findViewById(R.id.et_search_text)).setText("无此人");
+        search.findViewById(R.id.iv_search_btn).performClick();
+        waitFor("the empty result", () -> search.getString(R.string.no_data).equals(toastText()));
+        assertFalse(shows(search, "官方"));
+    }
+
+    @Test
     public void microblogEntryListsFriendsToInviteOnce() {
         // Signed in through the microblog, whose account follows two microblog users; one of them has an account here.
         open(new Intent(RuntimeEnvironment.getApplication(), LogInActivity.class)).findViewById(R.id.iv_weibo_login).performClick();
