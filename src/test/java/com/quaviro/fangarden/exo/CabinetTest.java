@@ -83,6 +83,22 @@ public class CabinetTest extends AppTest {
     }
 
     @Test
+    public void dailyVideoWhoseBitrateEndsItsAddressPlays() throws Exception {
+        server.announce().put("audio", "").put("video", "/media/daily.mp4?videoId=7&br=3");
+        try {
+            CabinetActivity cabinet = openCabinet();
+            cabinet.findViewById(R.id.iv_cabinet_daily).performClick();
+            waitFor("the video", () -> cabinet.findViewById(R.id.fl_daily_video) != null
+                    && cabinet.findViewById(R.id.fl_daily_video).getVisibility() == View.VISIBLE);
+            cabinet.findViewById(R.id.iv_daily_video_play).performClick();
+            VideoPlayerActivity player = open(nextStarted());
+            assertEquals("今天的行程：下午三点签售会", text(player, R.id.tv_title));
+        } finally {
+            server.announce().put("video", "");
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shakeFindsAStarCoupleAndSavesIt() {
         YIYMainActivity shake = openShake();
