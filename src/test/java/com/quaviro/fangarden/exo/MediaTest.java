@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,8 +38,10 @@ import pl.droidsonroids.gif.GifDrawable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The star's images and videos: packages, image lists, gallery, image detail, viewer, player. */
 public class MediaTest extends AppTest {
@@ -197,6 +202,23 @@ public class MediaTest extends AppTest {
                 .putExtra(ImageShowActivity.IMAGE_URL, server.baseUrl() + "media/dance.gif"));
         View gif = viewer.findViewById(R.id.gv_gif_show);
         assertEquals(View.VISIBLE, gif.getVisibility());
+        waitFor("the gif", () -> gif.getBackground() instanceof GifDrawable);
+    }
+
+    @Test
+    public void viewerShowsAGifOnATabletWithoutMobileData() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A Wi-Fi-only tablet: online through Wi-Fi, with no mobile radio at all.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setActiveNetworkInfo(wifi);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ImageShowActivity viewer = open(new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class)
+                .putExtra(ImageShowActivity.IMAGE_URL, server.baseUrl() + "media/tablet.gif"));
+        View gif = viewer.findViewById(R.id.gv_gif_show);
         waitFor("the gif", () -> gif.getBackground() instanceof GifDrawable);
     }
 
