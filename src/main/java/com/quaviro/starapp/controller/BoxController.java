@@ -15,7 +15,7 @@ import java.util.List;
  * next load.
  */
 public class BoxController {
-    private static BoxController mInstance = null;
+    private static volatile BoxController mInstance = null;
 
 
     private List<ContactModel> mContacts = null;
