@@ -13,7 +13,7 @@ public class PushController {
     private static final String PREFS_PUSH = "push_setting";
     private static final String SOUND_ON = "sound_on";
 
-    private static PushController mInstance = null;
+    private static volatile PushController mInstance = null;
 
     /**
      * Unread private messages, and the unread notices by kind.
