@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class CandyGameController {
 
-	private static CandyGameController mInstance =null;
+	private static volatile CandyGameController mInstance =null;
 	private ArrayList<GameRankInfo> mGameRankInfos;
 	private  int mOffset = 0;
 	private GameShowInfo mGameShowInfo;
