@@ -45,7 +45,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 public class FileController {
-	private static FileController mInstance;
+	private static volatile FileController mInstance;
 	private SharedPreferences mPreferences;
 	private SharedPreferences mOfficialThemePreferences;
 	private SharedPreferences mWeiboSP;
@@ -1236,7 +1236,7 @@ public class FileController {
 					if(mDownloadCache.existDiskCache(mUrl)) {
 						// Cached audio is reported under its plain url, with the alarm prefix
 						// removed. The GIF branch reports the url unchanged.
-						mUrl = mUrl.replace(DownloadFileTask.SAVE_PREFIX, "");
+						mUrl = mUrl.startsWith(DownloadFileTask.SAVE_PREFIX) ? mUrl.substring(DownloadFileTask.SAVE_PREFIX.length()) : mUrl;
 			    		mListener.onTaskFinish(0, 55, mUrl);
 					}
 					else if(UtilsHelper.isNetValid()){
