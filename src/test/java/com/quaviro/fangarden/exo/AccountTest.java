@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue C: microblog sign-in, register, reset and change password, phone binding, settings, log out. */
+/** Microblog sign-in, register, reset and change password, phone binding, settings, log out. */
 public class AccountTest extends AppTest {
 
     @Test

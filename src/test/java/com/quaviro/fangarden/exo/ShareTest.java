@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue O: sharing to the microblog, the social network, the messenger and the wall, with share credit. */
+/** Sharing to the microblog, the social network, the messenger and the wall, with share credit. */
 public class ShareTest extends AppTest {
 
     @Before
