@@ -491,7 +491,7 @@ public class CapturePhotoHelper {
 
         String path = null;
         for (int i = 0; i < mControl.getDrr().size(); i++) {
-            path = (String) mControl.getDrr().get(mControl.getDrr().size() - 1);
+            path = mControl.getDrr().get(mControl.getDrr().size() - 1);
         }
         // 重新申请拍照的路径
         initPath();

@@ -144,7 +144,7 @@ public class MsgDiscussHelper extends CommonDiscussHelper
 		{
 			if (mMsgType == 3)
 			{
-				UserDataController.getInstance().updateItem((MsgItem) mCurItem);
+				UserDataController.getInstance().updateItem(mCurItem);
 			}
 			else if (mMsgType == 6 || mMsgType == 7)
 			{
@@ -152,7 +152,7 @@ public class MsgDiscussHelper extends CommonDiscussHelper
 			}
 			else
 			{
-				MsgWallController.getInstance().updateItem((MsgItem) mCurItem, mMsgType);
+				MsgWallController.getInstance().updateItem(mCurItem, mMsgType);
 			}
 		}
 	}

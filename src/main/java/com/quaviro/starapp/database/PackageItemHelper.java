@@ -61,7 +61,7 @@ public class PackageItemHelper implements ITaskListener {
                 mImagesMap.put(image.getId(), image);
             }
             imgs.clear();
-            mOffset = (int) (mImagesMap != null ? mImagesMap.size() : 0);
+            mOffset = mImagesMap != null ? mImagesMap.size() : 0;
         }
     }
 

@@ -187,7 +187,7 @@ public class StarImageListActivity extends BaseActivity {
         ViewUtils.setViewState(findViewById(R.id.iv_title_right), View.INVISIBLE);
         ViewUtils.setClickListener(findViewById(R.id.iv_title_left), this);
         if (mLoadingView == null) {
-            mLoadingView = (View)findViewById(R.id.rl_loading);
+            mLoadingView = findViewById(R.id.rl_loading);
         }
         String name = null;
         Intent intent = this.getIntent();

@@ -57,7 +57,7 @@ public class StarNewsActivity extends BaseActivity {
         mPullView.onRefreshComplete();
         // initialize never looks the loading view up, so it is found here before it is hidden.
         if (mLoadingView == null) {
-            mLoadingView = (View)findViewById(R.id.rl_loading);
+            mLoadingView = findViewById(R.id.rl_loading);
         }
         ctrlLoadingView(false);
     }

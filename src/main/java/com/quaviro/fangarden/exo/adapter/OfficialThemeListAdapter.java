@@ -81,7 +81,7 @@ public class OfficialThemeListAdapter extends BaseAdapter {
 		OfficialThemeItem item = null;
 		// No data or an index past the end gives null.
 		if (mData != null && mData.size() > position) {
-			item = (OfficialThemeItem) mData.get(position);
+			item = mData.get(position);
 		}
 		return item;
 	}
