@@ -787,12 +787,8 @@ public class OpenShareHelper implements ITaskListener{
 					// thumbnail.
 					try {
 						URL url = new URL(mShareEntity.getThumbnailPic());
-						Bitmap bmp = loadBitmap(url); 
-						if (bmp != null) {
-							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-							if(!bmp.isRecycled()){
-								bmp.recycle();
-							}
+						Bitmap thumbBmp = loadThumb(url); 
+						if (thumbBmp != null) {
 							wxMsg.setThumbImage(thumbBmp);
 						}
 					} catch (MalformedURLException e) {
@@ -860,12 +856,8 @@ public class OpenShareHelper implements ITaskListener{
 					wxMsg.mediaObject = webpage;
 					try {
 						URL url = new URL(mShareEntity.getVideoPic());
-						Bitmap bmp = loadBitmap(url); 
-						if (bmp != null) {
-							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-							if(!bmp.isRecycled()){
-								bmp.recycle();
-							}
+						Bitmap thumbBmp = loadThumb(url); 
+						if (thumbBmp != null) {
 							wxMsg.setThumbImage(thumbBmp);
 						}
 					} catch (MalformedURLException e) {
@@ -885,12 +877,8 @@ public class OpenShareHelper implements ITaskListener{
 					wxMsg.mediaObject = webpage;
 					try {
 						URL url = new URL(Config.WX_SHARE_URL);
-						Bitmap bmp = loadBitmap(url); 
-						if (bmp != null) {
-							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-							if(!bmp.isRecycled()){
-								bmp.recycle();
-							}
+						Bitmap thumbBmp = loadThumb(url); 
+						if (thumbBmp != null) {
 							wxMsg.setThumbImage(thumbBmp);
 						}
 					} catch (MalformedURLException e) {
@@ -939,13 +927,23 @@ public class OpenShareHelper implements ITaskListener{
 		return (type == null || msgId==0) ? String.valueOf(System.currentTimeMillis()) : type +"_" + msgId +"_"+ System.currentTimeMillis(); 
 	} 
 
-	private Bitmap loadBitmap(URL url) throws IOException {
+	/** The picture at the url scaled to 150x150, or null when it can't be decoded. */
+	private Bitmap loadThumb(URL url) throws IOException {
 		InputStream in = url.openStream();
+		Bitmap bmp;
 		try {
-			return BitmapFactory.decodeStream(in);
+			bmp = BitmapFactory.decodeStream(in);
 		} finally {
 			in.close();
 		}
+		if (bmp == null) {
+			return null;
+		}
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+		if(!bmp.isRecycled()){
+			bmp.recycle();
+		}
+		return thumbBmp;
 	}
 
 	class RenRenCallBack implements RennExecutor.CallBack{
