@@ -199,7 +199,7 @@ public class CabinetTest extends AppTest {
     }
 
     @Test
-    public void alarmClockListsTheStarsVoicesSetsOneAndCancelsIt() {
+    public void alarmClockListsTheStarsVoicesSetsOneAndCancelsIt() throws Exception {
         CabinetActivity cabinet = openCabinet();
         cabinet.findViewById(R.id.iv_cabinet_clock).performClick();
         Intent intent = nextStarted();
@@ -215,7 +215,12 @@ public class CabinetTest extends AppTest {
         assertEquals("闹铃已设好，将在 07:00 响起", toastText());
         AlarmManager alarmService = (AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmService).getNextScheduledAlarm();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(alarm.operation).getSavedIntent().getAction());
+        Intent ring = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, ring.getAction());
+        // The player is another app: it is granted a content address, as a file address may not leave the app.
+        assertEquals("content", ring.getData().getScheme());
+        assertTrue((ring.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(alarms.getContentResolver().openInputStream(ring.getData()).read() != -1);
 
         shadowOf(list).performItemClick(0);
 

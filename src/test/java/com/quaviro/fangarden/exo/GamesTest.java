@@ -19,6 +19,8 @@ import com.quaviro.tools.live.LiveRoomActivity;
 import com.quaviro.tools.live.LivingWatchActivity;
 
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +38,7 @@ public class GamesTest extends AppTest {
     }
 
     @Test
-    public void candyGameNotInstalledShowsInfoRankingAndOffersTheDownload() {
+    public void candyGameNotInstalledShowsInfoRankingAndOffersTheDownload() throws Exception {
         CandyGameActivity game = openCandyGame();
         waitFor("the game info", () -> "疯狂糖果".equals(text(game, R.id.game_name)));
         assertEquals(R.drawable.game_load_btn_selector, backgroundOf(game, R.id.iv_arrow));
@@ -48,7 +50,10 @@ public class GamesTest extends AppTest {
         game.findViewById(R.id.iv_arrow).performClick();
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertTrue(install.getData().getPath().endsWith("/yinyuetai/game/candycrazy.apk"));
+        // The package stays in the app's own folder; the installer is granted a content address to it.
+        assertTrue(new File(game.getCacheDir(), "game/candycrazy.apk").length() > 0);
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(game.getContentResolver().openInputStream(install.getData()).read() != -1);
     }
 
     @Test

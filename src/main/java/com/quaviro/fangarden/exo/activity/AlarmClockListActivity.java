@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +17,7 @@ import com.quaviro.fangarden.exo.StarApp;
 import com.quaviro.starapp.acthelper.TaskHelper;
 import com.quaviro.starapp.controller.FileController;
 import com.quaviro.starapp.entity.AlarmClockItem;
+import com.quaviro.starapp.utils.FileShareProvider;
 import com.quaviro.tools.utils.ViewUtils;
 
 import java.io.File;
@@ -118,7 +118,8 @@ public class AlarmClockListActivity extends BaseActivity {
         if (path == null) {
             return null;
         }
-        Intent ring = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "audio/*");
+        Intent ring = new Intent(Intent.ACTION_VIEW).setDataAndType(FileShareProvider.getUri(this, new File(path)), "audio/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return PendingIntent.getActivity(this, position, ring, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 

@@ -58,7 +58,8 @@ public class CandyGameActivity extends BaseActivity {
     private TextView                      descriptionView;
     private TextView                      rankView;
     private TextView                      rankNumView;
-    String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinyuetai/game/";
+    /** The game's package is downloaded into the app's own cache folder, which no other app may write. */
+    String filePath;
     private String gameVersionName;
     private String curGameVersionName;
     public static String PACKAGENAME = "com.taitong.candycrazy";
@@ -67,6 +68,7 @@ public class CandyGameActivity extends BaseActivity {
     @Override
     protected void initialize(Bundle savedInstanceState) {
         setContentView(R.layout.act_candy_game);
+        filePath = getCacheDir().getAbsolutePath() + "/game/";
         init();
         setOnClick();
         updateView();
@@ -210,7 +212,7 @@ public class CandyGameActivity extends BaseActivity {
             case R.id.iv_arrow:
                 if(gameVersionName != null && !gameVersionName.equals(curGameVersionName)){
                     if (!Utils.isEmpty(gameUrl)) {
-                        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinyuetai/game/";
+                        String filePath = getCacheDir().getAbsolutePath() + "/game/";
                         download(gameUrl,filePath);
                     }
                 }else{
