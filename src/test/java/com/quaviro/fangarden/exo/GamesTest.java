@@ -1,12 +1,15 @@
 package com.quaviro.fangarden.exo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The candy game, the native mini game's data and the live rooms. */
@@ -47,6 +52,13 @@ public class GamesTest extends AppTest {
         game.findViewById(R.id.iv_game_rank).performClick();
         waitFor("the ranking", () -> "Top2".equals(text(game, R.id.tv_game_rank)));
 
+        // Back on the description, the reloaded info shows the two screenshots once.
+        ((android.widget.TextView) game.findViewById(R.id.game_name)).setText("");
+        game.findViewById(R.id.iv_game_des).performClick();
+        waitFor("the game info again", () -> "疯狂糖果".equals(text(game, R.id.game_name)));
+        assertEquals(2, ((android.widget.LinearLayout) game.findViewById(R.id.layout)).getChildCount());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         game.findViewById(R.id.iv_arrow).performClick();
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -54,6 +66,20 @@ public class GamesTest extends AppTest {
         assertTrue(new File(game.getCacheDir(), "game/candycrazy.apk").length() > 0);
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(game.getContentResolver().openInputStream(install.getData()).read() != -1);
+    }
+
+    @Test
+    public void candyGameDownloadWaitsForTheSdCard() {
+        CandyGameActivity game = openCandyGame();
+        waitFor("the game info", () -> "疯狂糖果".equals(text(game, R.id.game_name)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ShadowToast.reset();
+        Dialog shown = ShadowDialog.getLatestDialog();
+
+        game.findViewById(R.id.iv_arrow).performClick();
+
+        assertEquals(game.getString(R.string.no_sdcard), toastText());
+        assertSame("no download dialog", shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

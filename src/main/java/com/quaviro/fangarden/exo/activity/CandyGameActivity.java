@@ -315,9 +315,11 @@ public class CandyGameActivity extends BaseActivity {
     private void download(final String path,final String loadPath) {
         if (!ViewUtils.checkHasSpace()) {
             sendMessage(2, 0);
+            return;
         }
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             sendMessage(1, 0);
+            return;
         }
         showDialog();
         new Thread(new Runnable() {
@@ -396,6 +398,7 @@ public class CandyGameActivity extends BaseActivity {
     int ivHeight = 0;
     
     private void setView(String[] imgurls) {
+        ((LinearLayout)findViewById(R.id.layout)).removeAllViews();
         for (int i = 0; i < imgurls.length; i++) {
             convertView = LayoutInflater.from(this).inflate(R.layout.vw_game_show,null);
             ImageView imageView = ((ImageView) convertView.findViewById(R.id.imageview));
