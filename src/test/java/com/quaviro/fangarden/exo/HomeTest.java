@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -158,6 +159,15 @@ public class HomeTest extends AppTest {
         encryptPhone.setAccessible(true);
         assertTrue(ask(script.group(1) + encryptPhone.invoke(jsObj, script.group(2)), null, null).contains("暂时无法开通"));
         assertTrue(ask("product/status", token, null).contains("\"productStatus\":\"0\""));
+
+        // The page's confirm dialog (jsObj.displayDialog, type 2) is answered on the UI thread, not the bridge's.
+        Method displayDialog = jsObj.getClass().getMethod("displayDialog", String.class, String.class, int.class);
+        displayDialog.setAccessible(true);
+        FutureTask<Object> bridge = new FutureTask<>(() -> displayDialog.invoke(jsObj, "暂时无法开通", "someAction", 2));
+        new Thread(bridge).start();
+        bridge.get();
+        assertEquals(server.baseUrl() + view, loadedUrl(page, R.id.order_webview));
+        waitFor("the dialog's answer", () -> "javascript:dialogConfirmCallback('someAction')".equals(loadedUrl(page, R.id.order_webview)));
     }
 
     @Test

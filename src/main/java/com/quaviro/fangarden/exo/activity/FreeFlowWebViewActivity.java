@@ -385,7 +385,13 @@ public class FreeFlowWebViewActivity extends BaseActivity implements View.OnClic
                     // Only type 2 answers the page, by calling dialogConfirmCallback with the
                     // escaped action. String.valueOf turns a null action into "null". Other types
                     // are only logged.
-                    mWebView.loadUrl("javascript:dialogConfirmCallback('" + escapeJsString(String.valueOf(action)) + "')");
+                    // The bridge runs off the UI thread, so the answer is posted to the WebView.
+                    mWebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.loadUrl("javascript:dialogConfirmCallback('" + escapeJsString(String.valueOf(action)) + "')");
+                        }
+                    });
                     break;
 
                 default:
