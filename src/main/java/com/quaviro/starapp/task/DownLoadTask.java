@@ -71,8 +71,8 @@ public class DownLoadTask {
             urlconn.setReadTimeout(HTTP_SO_TIMEOUT);
             urlconn.setInstanceFollowRedirects(true);
             urlconn.connect();
-            // Only 200 and 206 are accepted. Any other status caches nothing and returns without
-            // calling the listener.
+            // Only 200 and 206 are accepted. Any other status caches nothing and is reported as a
+            // failure.
             if (urlconn.getResponseCode() == HttpURLConnection.HTTP_OK || urlconn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 // This is -1 when the server sends no length. It is only logged, so a missing
                 // length does not stop the download.
@@ -100,6 +100,8 @@ public class DownLoadTask {
                 // failure partway through stores nothing.
                 mDownloadCache.addFileToCache(mUrl, ret);
                 listener.onTaskFinish(0, 56, mUrl);
+            } else {
+                listener.onTaskFinish(1, 56, mUrl);
             }
         } catch (MalformedURLException e) {
             LogUtil.e(String.valueOf(e.getMessage()));

@@ -31,7 +31,11 @@ import com.quaviro.fangarden.pullview.PullToLoadBase;
 import com.quaviro.fangarden.pullview.PullToLoadGridView;
 import com.quaviro.tools.openshare.ShareEditDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import pl.droidsonroids.gif.GifDrawable;
@@ -220,6 +224,26 @@ public class MediaTest extends AppTest {
                 .putExtra(ImageShowActivity.IMAGE_URL, server.baseUrl() + "media/tablet.gif"));
         View gif = viewer.findViewById(R.id.gv_gif_show);
         waitFor("the gif", () -> gif.getBackground() instanceof GifDrawable);
+    }
+
+    @Test
+    public void viewerSaysSoWhenAGifIsGone() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A file server that no longer has the GIF.
+        HttpServer gone = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gone.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        gone.start();
+        try {
+            ImageShowActivity viewer = open(new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class)
+                    .putExtra(ImageShowActivity.IMAGE_URL,
+                            "http://127.0.0.1:" + gone.getAddress().getPort() + "/media/gone.gif"));
+            waitFor("the failure toast", () -> viewer.getString(R.string.pic_save_failed).equals(toastText()));
+        } finally {
+            gone.stop(0);
+        }
     }
 
     @Test
