@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaviro.fangarden.exo.activity.CollectionActivity;
 import com.quaviro.fangarden.exo.activity.EditDetailActivity;
 import com.quaviro.fangarden.exo.activity.EditMyInfoActivity;
 import com.quaviro.fangarden.exo.activity.HomeActivity;
@@ -39,6 +40,9 @@ import com.quaviro.starapp.controller.UserDataController;
 import java.io.File;
 import java.io.IOException;
 
+import backend.Favourites;
+
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -375,6 +379,24 @@ public class PeopleTest extends AppTest {
         Intent detail = nextStarted();
         assertEquals(StarNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(301L, detail.getLongExtra("CONTENT_ITEM_ID", 0));
+    }
+
+    @Test
+    public void anExpandedPictureRowStaysOpenWhenItsRowIsReused() throws JSONException {
+        Favourites.addPictures(server, 1002, 403, 8);
+        logIn("13800000000", "phone456");
+        openProfile(1002).findViewById(R.id.iv_title_right).performClick();
+        CollectionActivity favourites = open(nextStarted());
+        ListView rows = ((PullToLoadListView) favourites.findViewById(R.id.lv_collection_list)).getRefreshableView();
+        waitFor("the picture row", () -> rows.getChildCount() == 1);
+        ViewGroup strip = rows.getChildAt(0).findViewById(R.id.ll_image_layout);
+        assertEquals(7, strip.getChildCount());
+        strip.getChildAt(6).findViewById(R.id.textview_shade).performClick();
+
+        // A scrolled list binds the position again with another row view.
+        strip = favourites.mAdapter.getView(0, null, rows).findViewById(R.id.ll_image_layout);
+        assertEquals(8, strip.getChildCount());
+        assertEquals(View.GONE, strip.getChildAt(6).findViewById(R.id.textview_shade).getVisibility());
     }
 
     /** Logs in and opens search from home's tile. */

@@ -16,8 +16,10 @@ import com.quaviro.starapp.entity.CollectionInfo;
 import com.quaviro.starapp.task.ITaskListener;
 import com.quaviro.tools.utils.ViewUtils;
 
+import java.util.ArrayList;
+
 /**
- * Holds no data of its own. The count and items come from CollectionListHelper.
+ * Holds no items of its own. The count and items come from CollectionListHelper.
  */
 public class CollectionAdapter extends BaseAdapter {
 
@@ -25,6 +27,8 @@ public class CollectionAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private CollectionListHelper mHelper;
 	private String sourceType;
+	/** Positions, stored as strings, whose image strip was expanded; every row's holder uses it. */
+	final ArrayList<String> expandedPositions = new ArrayList<String>();
 
 	public CollectionAdapter(Context cotnext,CollectionListHelper helper) {
 		this.mContext = cotnext;

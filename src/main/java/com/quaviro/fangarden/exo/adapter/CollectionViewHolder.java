@@ -39,9 +39,10 @@ public class CollectionViewHolder {
 	public RelativeLayout mRlLayout;
 	/**
 	 * Adapter positions, stored as strings, whose image strip was expanded by tapping the shade.
-	 * showShade reads them.
+	 * It is the adapter's list, taken on each showData, so the state stays with the position
+	 * when holders are recycled. showShade reads them.
 	 */
-	private ArrayList<String> arrayList = new ArrayList<String>();
+	private ArrayList<String> arrayList;
 	private int tempP = 5;
     private int left =0;
     private int right =0;
@@ -75,6 +76,7 @@ public class CollectionViewHolder {
      */
     public void showData(CollectionAdapter adapter, Context context, int position, LayoutInflater inflater,
             CollectionInfo collectionInfo, String sourceType) {
+        arrayList = adapter.expandedPositions;
         mTitleView.setText("");
         mTimeView.setText("");
         mNameView.setText("");
