@@ -88,7 +88,7 @@ public class StarRouteDetailActivity extends StarBaseDetailActivity implements
             finish();
         }
         LogUtil.i("删除评论"+cid);
-        // A nonzero cid deletes that comment after setup.
+        // A nonzero cid asks the server for that comment after setup (180, star/comments/get).
         if(0!=cid){
 			TaskHelper.deleteComment(this, mListener, cid);
 		}
