@@ -95,8 +95,9 @@ public class WallTest extends AppTest {
         PeopleTest.pickPicture(wall, R.id.tv_person_back);
         waitFor("the kept background", () -> server.user(1001).optString("wallBgImage").startsWith("/media/upload_"));
         waitFor("the new background", () -> PeopleTest.showsPicture(wall.findViewById(R.id.iv_person_back)));
-        assertEquals(server.baseUrl() + server.user(1001).getString("wallBgImage").substring(1),
-                UserDataController.getInstance().getSelfInfo().getWallBgImage());
+        // The update's answer reaches the user's own info on its own turn of the main thread.
+        String kept = server.baseUrl() + server.user(1001).getString("wallBgImage").substring(1);
+        waitFor("the user's own info", () -> kept.equals(UserDataController.getInstance().getSelfInfo().getWallBgImage()));
     }
 
     @Test
