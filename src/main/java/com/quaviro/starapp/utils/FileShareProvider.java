@@ -34,16 +34,16 @@ public class FileShareProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File root = getContext().getCacheDir();
+        File file = new File(root, uri.getPath());
         try {
-            File root = getContext().getCacheDir().getCanonicalFile();
-            File file = new File(root, uri.getPath()).getCanonicalFile();
-            if (!file.getPath().startsWith(root.getPath() + File.separator)) {
-                throw new FileNotFoundException(uri.toString());
+            if (file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             }
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (IOException e) {
-            throw new FileNotFoundException(e.getMessage());
+            // Refused below, as a file that is not there.
         }
+        throw new FileNotFoundException(uri.toString());
     }
 
     @Override
